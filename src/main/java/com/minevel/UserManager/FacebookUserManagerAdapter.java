@@ -1,0 +1,203 @@
+package com.minevel.UserManager;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.minevel.GenericViews.GenericViewController;
+import com.minevel.Main.GlobalSettings;
+import com.minevel.Utilities.ImageManager;
+import com.minevel.Utilities.ImageUtilities;
+import com.minevel.Utilities.UtilitiesClass;
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.lang.ref.SoftReference;
+import java.net.MalformedURLException;
+import java.util.HashMap;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * "fid" is both this adapter's uid key and the key of its share API key in shareParams.
+ */
+public class FacebookUserManagerAdapter extends UserManagerAdapter{
+	public String uidName(){
+		return "fid";
+	}
+	public String descriptiveImage() {
+		return "facebook.png";
+	}
+	public String userProfileText() {
+		return "User Facebook profile";
+	}
+	public String loginText() {
+		return "Login with Facebook";
+	}
+	public String logoutText() {
+		return "Logout of Facebook";
+	}
+	public String shareText() {
+		return "Facebook";
+	}
+	public void login() {
+		// With a valid session, this skips the dialog and reports login finished directly.
+		if(!GlobalSettings.userManager.facebook.isSessionValid())
+			GlobalSettings.userManager.facebook.authorize(GenericViewController.parentActivity, new String[] {"publish_stream", "publish_checkins", "photo_upload", "email"}, Integer.parseInt(String.valueOf(GlobalSettings.appId) + "1") , new Facebook.DialogListener() {
+			    public void onComplete(Bundle values) {
+			    	// Token and expiry are stored as strings under these keys; logout sets both to
+			    	// null.
+			    	GlobalSettings.sharedPreferences.edit().putString("FBAccessTokenKey", values.getString("access_token")).commit();
+			   	 	GlobalSettings.sharedPreferences.edit().putString("FBExpirationDateKey", values.getString("expires_in")).commit();
+			   	// The profile fetch runs off the UI thread and calls loginFinished itself.
+			   	new getUserData().execute();
+			   	 
+			    }
+
+			    public void onFacebookError(FacebookError e) {
+			    	UtilitiesClass.DebugLog("FACEBOOK ERROR: FB ERROR. MSG: " + e.getMessage() + ", CAUSE: " + e.getCause());
+			    	}
+			    
+			    public void onError(DialogError e) {
+			    	UtilitiesClass.DebugLog("ERROR: AUTH ERROR. MSG: " + e.getMessage() + ", CAUSE: " + e.getCause());
+			    }
+
+			    public void onCancel(){
+			    	UtilitiesClass.DebugLog("CANCELLED: AUTH CANCELLED");
+			    }
+			});
+		else
+			loginFinished();
+	}
+	
+	public void share(HashMap<String, Object> shareItem) {
+		Bundle params = new Bundle();
+		// Requires a "fid" entry in shareParams.
+		params.putString("api_key", GlobalSettings.shareParams.get("fid").toString());
+		// Title falls back to the URL, so an item needs at least one of title or url.
+		if(shareItem.get("title") != null)
+			params.putString("name", TextUtils.htmlEncode(shareItem.get("title").toString()));
+		else
+	         params.putString("name", shareItem.get("url").toString());
+		if(shareItem.get("text") != null)
+	         params.putString("description", TextUtils.htmlEncode(shareItem.get("text").toString()));
+		else
+			params.putString("description", "");
+	     if(shareItem.get("url") != null)
+	         params.putString("link", shareItem.get("url").toString());
+	    try {
+        JSONObject actionsJSON = new JSONObject();
+		     actionsJSON.put("name", "Get " + GlobalSettings.appName);
+		     actionsJSON.put("link", (GlobalSettings.appUrl.startsWith("http")) ? GlobalSettings.appUrl : "http://" + GlobalSettings.appUrl);
+		     params.putString("actions", actionsJSON.toString());
+	    } catch (JSONException e) {
+	    }
+	    // Image, params and item ID, in that order; shareTask reads them by position.
+	    new shareTask().execute(shareItem.get("itemimage"), params, shareItem.get("itemid"));
+	}
+	/**
+	 * Runs the Facebook requests off the UI thread.
+	 */
+	private class shareTask extends AsyncTask<Object, Void, Void> {
+		protected Void doInBackground(Object... objects) {
+			try {
+	    		if(objects[0] != null){
+	    			// A non-URL image is loaded and uploaded to me/photos; a URL goes to me/feed
+	    			// as "picture".
+	    			if(!((String) objects[0]).startsWith("http://") && !((String) objects[0]).startsWith("https://")){
+	    				try {
+	    					// Local image: load it and upload the bytes as a photo
+	    					((Bundle)objects[1]).putByteArray("source", ImageUtilities.convertBitmaptoBlob((Bitmap) ((SoftReference<?>) new ImageUtilities().new imageNamed().execute(GenericViewController.parentActivity, new ImageManager.ImageRequest((String) objects[0])).get()).get()));
+		    	        } catch (InterruptedException e) {
+		    	            e.printStackTrace();
+		    	        } catch (ExecutionException e) {
+		    	            e.printStackTrace();
+		    	        }
+		    			// If loading the image failed, the photo request still goes out without
+		    			// "source".
+		    			GlobalSettings.userManager.facebook.request("me/photos",(Bundle)objects[1],"POST");
+	    			}else{
+		    			((Bundle)objects[1]).putString("picture", (String)objects[0]);
+		    			GlobalSettings.userManager.facebook.request("me/feed",(Bundle)objects[1],"POST");
+	    			}
+	    		}else
+	    			GlobalSettings.userManager.facebook.request("me/feed",(Bundle)objects[1],"POST");
+	    		UtilitiesClass.DebugLog("share params: " + objects[1].toString());
+	    		// The shareditem action and the toast follow any request that didn't throw; an IO
+	    		// error skips both.
+	    		HashMap<String, Object> xAction = new HashMap<String,Object>();
+	    		xAction.put("act", "shareditem");
+	    		xAction.put("itemId", objects[2]);
+	    		GlobalSettings.xActionManager.postXActionWithData(xAction, GlobalSettings.currentView, false);
+			    						GenericViewController.parentActivity.runOnUiThread(new Runnable() {
+			    							public void run() {
+			                    				Toast.makeText(GenericViewController.parentActivity, "Shared on Facebook", Toast.LENGTH_SHORT).show();
+			    							}
+			    						});
+			} catch (FileNotFoundException e) {
+			    UtilitiesClass.DebugLog("FB FNFEX: " + e.getMessage());
+		    } catch (MalformedURLException e) {
+		    	UtilitiesClass.DebugLog("FB MALFORMED URL: " + e.getMessage());
+			} catch (IOException e) {
+		    	UtilitiesClass.DebugLog("FB IOEX: " + e.getMessage());
+			}
+			return null;
+		}
+	}
+	public void logout() {
+		try {
+			GlobalSettings.userManager.facebook.logout(GenericViewController.parentActivity);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	    // Cleared even when the logout request throws.
+	    GlobalSettings.sharedPreferences.edit().putString("FBAccessTokenKey", null).commit();
+	    GlobalSettings.sharedPreferences.edit().putString("FBExpirationDateKey", null).commit();
+		logoutFinished();
+	}
+	
+	/**
+	 * optString returns "" for absent or empty fields, so those are left out of userData.
+	 */
+	public class getUserData extends AsyncTask<Void, Void, Void> {
+		protected Void doInBackground(Void... voids) {
+			try {
+				JSONObject result = new JSONObject(GlobalSettings.userManager.facebook.request("me"));
+				UtilitiesClass.DebugLog("Data received from Facebook: " + result.toString());
+				if(!result.optString("email").equals(""))
+					userData.put("e", result.getString("email"));
+				if(!result.optString("link").equals(""))
+					userData.put("furl", result.getString("link"));
+				// The id sets both the uid and a large profile picture URL.
+				if(!result.optString("id").equals("")){
+					userData.put("pic", "http://graph.facebook.com/" + result.getString("id") + "/picture?type=large");
+					FacebookUserManagerAdapter.this.setUid(result.getString("id"));
+				}
+				// The name is stored only when both parts are present.
+				if(!result.optString("first_name").equals("") && !result.optString("last_name").equals(""))
+					userData.put("name", result.getString("first_name") + " " + result.getString("last_name"));
+				if(!result.optString("gender").equals(""))
+					userData.put("gender", result.getString("gender"));
+		
+				// Reached only on success; a JSON or IO failure calls neither this nor
+				// loginFailedWithError.
+				loginFinished();
+		    } catch (MalformedURLException e) { 
+		    	loginFailedWithError(e.getMessage());
+			} catch (JSONException e) {
+			} catch (IOException e) {
+		}
+			return null;
+		}
+	}
+
+}
