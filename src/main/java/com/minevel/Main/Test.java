@@ -15,6 +15,7 @@ public class Test extends GenericViewController {
 	
 	public Test(MainActivity activity, Intent launchIntent) {
 		super(activity,launchIntent);
+		viewType = launchIntent.getStringExtra("viewType");
 	}
 
 	@Override

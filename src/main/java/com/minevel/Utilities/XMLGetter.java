@@ -1,7 +1,6 @@
 package com.minevel.Utilities;
 
 import android.content.Context;
-import android.util.Xml;
 
 import com.minevel.Main.GlobalSettings;
 
@@ -17,6 +16,7 @@ import java.util.HashMap;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Fetches documents (GET, multipart POST or assets) and parses the app's XML documents into
@@ -46,7 +46,7 @@ public class XMLGetter {
 		ArrayList<Frame> frames = new ArrayList<Frame>();
 
 		try {
-			XmlPullParser parser = Xml.newPullParser();
+			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 			parser.setInput(new StringReader(xml));
 
 			int event = parser.getEventType();
