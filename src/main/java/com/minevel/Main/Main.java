@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 
+import com.facebook.android.Facebook;
 import com.minevel.Dolphin.R;
 import com.minevel.GenericViews.TabBarViewController;
 import com.minevel.UserManager.UserManager;
@@ -13,9 +14,12 @@ import com.minevel.Utilities.DataBaseHelper;
 import com.minevel.Utilities.DiskLruCache;
 import com.minevel.Utilities.ImageManager;
 import com.minevel.Utilities.MinevelSession;
+import com.minevel.Utilities.MusicService;
 import com.minevel.Utilities.UtilitiesClass;
 import com.minevel.Utilities.XMLGetter;
 import com.minevel.Utilities.xActionManager;
+
+import com.twitter.android.Twitter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,6 +96,18 @@ public class Main extends Activity {
 		GlobalSettings.userManager = new UserManager();
 		GlobalSettings.userManager.registerUserAdapter("FacebookUserManagerAdapter");
 		GlobalSettings.userManager.registerUserAdapter("TwitterUserManagerAdapter");
+		GlobalSettings.userManager.facebook = new Facebook(UtilitiesClass.grabValue(settings, "fid"));
+		GlobalSettings.userManager.twitter = new Twitter(UtilitiesClass.grabValue(settings, "twitterKey"), UtilitiesClass.grabValue(settings, "twitterSecret"));
+		// The tokens the adapters saved at their last login.
+		if (prefs.getString("FBAccessTokenKey", null) != null) {
+			GlobalSettings.userManager.facebook.setAccessToken(prefs.getString("FBAccessTokenKey", null));
+			GlobalSettings.userManager.facebook.setAccessExpiresIn(prefs.getString("FBExpirationDateKey", null));
+		}
+		if (prefs.getString("TWAccessTokenKey", null) != null)
+			GlobalSettings.userManager.twitter.setAccessToken(prefs.getString("TWAccessTokenKey", null), prefs.getString("TWSecretTokenKey", null));
+
+		GlobalSettings.musicServiceIntent = new Intent(this, MusicService.class);
+		startService(GlobalSettings.musicServiceIntent);
 
 		GlobalSettings.startApp = true;
 

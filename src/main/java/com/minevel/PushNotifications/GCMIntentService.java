@@ -2,6 +2,7 @@ package com.minevel.PushNotifications;
 
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -148,8 +149,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			contentIntent = PendingIntent.getActivity(context, R.layout.custom_notification,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
-		     	notification.setLatestEventInfo(context, appName, payload, contentIntent);
-			notificationManager.notify(R.layout.custom_notification, notification);
+			notificationManager.createNotificationChannel(new NotificationChannel("push", GenericViewController.localizedString("Notification"), NotificationManager.IMPORTANCE_DEFAULT));
+			notificationManager.notify(R.layout.custom_notification, Notification.Builder.recoverBuilder(context, notification).setChannelId("push").setContentTitle(appName).setContentText(payload).setContentIntent(contentIntent).build());
 			if(GlobalSettings.currentView instanceof GenericViewController){
 				// The dialog must be built on the UI thread, and onMessage runs on the service's
 				// worker thread.
@@ -218,8 +219,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			contentIntent = PendingIntent.getActivity(context, R.layout.custom_notification,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
-		    notification.setLatestEventInfo(context, appName, payload, contentIntent);
-			notificationManager.notify(R.layout.custom_notification, notification);
+			notificationManager.createNotificationChannel(new NotificationChannel("push", GenericViewController.localizedString("Notification"), NotificationManager.IMPORTANCE_DEFAULT));
+			notificationManager.notify(R.layout.custom_notification, Notification.Builder.recoverBuilder(context, notification).setChannelId("push").setContentTitle(appName).setContentText(payload).setContentIntent(contentIntent).build());
 		}
 	}
 }
