@@ -15,10 +15,15 @@ import com.minevel.Main.Main;
 import contentserver.ContentServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 
@@ -26,11 +31,14 @@ import org.robolectric.Robolectric;
 public class Host {
 	public static ContentServer server;
 
-	/** Serves the given folder on the port settings.xml names. */
+	/** Serves the given folder on the port of the dispatchUrl that settings.xml names. */
 	public static ContentServer serve(String folder) throws Exception {
 		if (server != null)
 			server.stop();
-		server = new ContentServer(new File(folder), 8917);
+		String settings = new String(Files.readAllBytes(Paths.get("src/main/assets/settings.xml")), StandardCharsets.UTF_8);
+		Matcher port = Pattern.compile("<dispatchUrl>http://127\\.0\\.0\\.1:(\\d+)/").matcher(settings);
+		port.find();
+		server = new ContentServer(new File(folder), Integer.parseInt(port.group(1)));
 		return server;
 	}
 
