@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.minevel.Host;
 
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +31,13 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void anUnknownViewTypeShowsItsCode() throws Exception {
-		Host.serve("stubs/content");
-		Host.launch();
-		Intent intent = new Intent().putExtra("viewType", "zz").putExtra("paramXml", "second.xml");
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	public void aDocumentOfAnUnknownViewTypeShowsItsCode() throws Exception {
+		Host.serve("src/test/resources/content/launch");
+		MainActivity activity = (MainActivity) Host.launch();
+		assertTrue(Host.idleUntil(() -> GlobalSettings.currentView.configs != null));
 
-		assertTrue(Host.idleUntil(() -> Host.texts(activity.getWindow().getDecorView()).contains("zz")));
+		GlobalSettings.currentView.p_(new ArrayList<String>(Arrays.asList("unknown.xml")));
+
+		assertTrue(Host.idleUntil(() -> activity.viewStack.size() == 2 && Host.texts(activity.viewStack.get(1)).contains("zz")));
 	}
 }
