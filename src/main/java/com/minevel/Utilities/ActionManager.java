@@ -175,6 +175,7 @@ public class ActionManager {
           
         } catch (ParseException e) {
           e.printStackTrace();
+          shouldContinue = false;
         }
       } else shouldContinue = false;
       
