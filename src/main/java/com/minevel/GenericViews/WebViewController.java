@@ -562,7 +562,7 @@ public class WebViewController extends GenericViewController implements SimpleGe
 					String bgimg = backgroundImage != null && useJquery?"<link rel='stylesheet' href='bgstretcher.css' /><script src='bgstretcher.js'></script>"+
 									"<script>$(document).ready(function(){$('"+getVarValueString(configs,configs,"biid","body")+"').bgStretcher({images: ['"+backgroundImage+"'], imageWidth: "+bi.get().getWidth()+", imageHeight: "+bi.get().getHeight()+"});});</script>":"";
 
-                    String cssbc = getVarValueString(configs,configs,"clear","no").equals("yes")?"<style>body {background-color:rgba(0,0,0,0);}</style>":"<style>body {background-color:"+getVarValueString(configs,configs,"bc","ffffff")+";}</style>";
+                    String cssbc = getVarValueString(configs,configs,"clear","no").equals("yes")?"<style>body {background-color:rgba(0,0,0,0);}</style>":"<style>body {background-color:#"+getVarValueString(configs,configs,"bc","ffffff")+";}</style>";
 
                     // build the script string
                     String scripts = jshack+jquery+bgimg+cssbc;
