@@ -5514,7 +5514,9 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				newIntent.putExtra( "output-quality", 100 );
 				newIntent.putExtra( "effect-enable-fast-preview", true );
 				
-				parentActivity.startActivityForResult( newIntent, Integer.parseInt(String.valueOf(GlobalSettings.appId)+5) );
+				// An optional second parameter is the request code's suffix (the gallery's
+				// edit-and-share gives 6); edit-and-send leaves the default 5.
+				parentActivity.startActivityForResult( newIntent, Integer.parseInt(String.valueOf(GlobalSettings.appId)+(params.length > 1 ? params[1] : "5")) );
 	        } catch (IOException e) {
 				alert_( new ArrayList<String>( Arrays.asList( "File " + params[ 0 ] + " not found!" ) ) );
 				e.printStackTrace();

@@ -693,7 +693,7 @@ public class PhotoGalleryViewController extends GenericViewController {
         parentActivity.startActivityForResult(newIntent, Integer.parseInt(GlobalSettings.appId+"6"));
 		} else {
 			
-			new loadLocalImageForAviary().execute(fname);
+			new loadLocalImageForAviary().execute(fname, "6");
 		}
 		}
 		

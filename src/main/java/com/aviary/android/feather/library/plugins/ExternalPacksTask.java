@@ -7,6 +7,7 @@ import android.util.Log;
 import com.aviary.android.feather.library.log.LoggerFactory;
 import com.aviary.android.feather.library.services.ThreadPoolService;
 import com.aviary.android.feather.library.utils.IOUtils;
+import com.minevel.Main.GlobalSettings;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -40,8 +41,9 @@ public class ExternalPacksTask extends ThreadPoolService.BGCallable<Bundle, Bund
 
     private static final String LOG_TAG = "external-packs-task";
     static final boolean DEBUG = false;
-    static final String EXTERNAL_TEST_URI = "https://testassets.example/assets_android.json";
-    static final String EXTERNAL_URI = "https://assets.example/assets_android_v02.json";
+    // The feed files are served by the app's content server, under the dispatchUrl setting.
+    static final String EXTERNAL_TEST_URI = "assets_android.json";
+    static final String EXTERNAL_URI = "assets_android_v02.json";
     static final long ONE_MINUTE = 1000 * 60;
     /**
      * 1000 * 60 * 60 * 24 = 86,400,000 ms.
@@ -198,7 +200,7 @@ public class ExternalPacksTask extends ThreadPoolService.BGCallable<Bundle, Bund
         URL url = null;
 
         try {
-            url = new URL( EXTERNAL_URI );
+            url = new URL( GlobalSettings.dispatchUrl + EXTERNAL_URI );
 
             Log.d( LOG_TAG, "uri: " + url.toString() );
 
