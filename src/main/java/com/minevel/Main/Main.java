@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.facebook.android.Facebook;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.minevel.Dolphin.R;
 import com.minevel.GenericViews.TabBarViewController;
 import com.minevel.UserManager.UserManager;
@@ -64,12 +65,16 @@ public class Main extends Activity {
 		GlobalSettings.mpc = UtilitiesClass.getColorFromString(UtilitiesClass.grabValue(settings, "mpc"));
 		GlobalSettings.analytics = UtilitiesClass.grabValue(settings, "analytics");
 		GlobalSettings.FlurryCode = UtilitiesClass.grabValue(settings, "FlurryCode");
+		if (GlobalSettings.analytics.equals("google"))
+			GlobalSettings.googleTracker = GoogleAnalyticsTracker.getInstance();
 
 		// The device's own id and the app code are made once and kept in the preferences.
 		if (prefs.getString("audid", null) == null)
 			prefs.edit().putString("audid", UUID.randomUUID().toString()).commit();
 		if (prefs.getString("uniqueid", null) == null)
 			prefs.edit().putString("uniqueid", GlobalSettings.appId).commit();
+		// The push and reminder notifications take their title from here.
+		prefs.edit().putString("appName", GlobalSettings.appName).commit();
 		GlobalSettings.audid = prefs.getString("audid", null);
 		GlobalSettings.DEBUG = prefs.getBoolean("debug", GlobalSettings.DEBUG);
 		if (prefs.getString("appc_locale", null) != null)

@@ -6,7 +6,6 @@ import com.minevel.Main.GlobalSettings;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -32,7 +31,7 @@ public class MinevelSession {
   }
   
   public String getJSONPages() {  
-    JSONArray mJSONArray = new JSONArray(Arrays.asList(pages));  
+    JSONArray mJSONArray = new JSONArray(pages);  
       
     UtilitiesClass.DebugLog("mJSONArray: " + mJSONArray.toString());
     
@@ -62,7 +61,7 @@ public class MinevelSession {
 	xAction.put("device", Build.MANUFACTURER + " " + Build.MODEL);
 	xAction.put("os", Build.VERSION.RELEASE);
 	xAction.put("pages", getJSONPages());
-	xAction.put("page_count", getNumberPages());
+	xAction.put("page_count", String.valueOf(getNumberPages()));
 	xAction.put("session_start", getSessionStart());
 	xAction.put("session_end", getSessionEnd());
     

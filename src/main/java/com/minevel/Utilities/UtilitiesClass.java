@@ -724,7 +724,7 @@ public class UtilitiesClass {
 				
 				cal.add(Calendar.DAY_OF_YEAR, day);
 				
-				int reqCode = R.id.localreminders;
+				int reqCode = R.id.localreminders + i;
 				intent.putExtra("uid", "" + reqCode);
 				
 				PendingIntent sender = PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -750,7 +750,7 @@ public class UtilitiesClass {
 				notifs.add(temp);
 				
 				try {
-					GlobalSettings.sharedPreferences.edit().putString("appc_notifs", ObjectSerializer.serialize(notifs)).commit();
+					GlobalSettings.sharedPreferences.edit().putString("appc_localreminders", ObjectSerializer.serialize(notifs)).commit();
 				} catch (IOException e) {
 					
 				}

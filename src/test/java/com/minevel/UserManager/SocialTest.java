@@ -1,0 +1,258 @@
+package com.minevel.UserManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.facebook.android.Facebook;
+import com.flurry.android.FlurryAgent;
+import com.minevel.Dolphin.R;
+import com.minevel.Host;
+import com.minevel.LocalPushNotifications.AlarmReceiver;
+import com.minevel.Main.GlobalSettings;
+import com.minevel.PushNotifications.GCMBroadcastReceiver;
+import com.minevel.PushNotifications.GCMClearNotification;
+import com.minevel.Utilities.ObjectSerializer;
+import com.minevel.Views.AlarmManagerAlert;
+import com.google.android.gcm.GCMRegistrar;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** Starts the app on the test folder and waits for the root list. */
+	private static Activity start() throws Exception {
+		Host.serve("src/test/resources/content/social");
+		Activity activity = Host.launch();
+		assertTrue(Host.idleUntil(() -> find(activity.getWindow().getDecorView(), "Timetable") != null));
+		return activity;
+	}
+
+	/** The shown text view with the given text under a view, or null. */
+	private static TextView find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return (TextView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Taps the list row showing a text. */
+	private static void tapRow(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		while (!(view.getParent() instanceof AdapterView))
+			view = (View) view.getParent();
+		tap(view);
+	}
+
+	/** A finger down and up on a view. */
+	private static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	private static String alertShown() {
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		return alert != null && alert.isShowing() ? shadowOf(alert).getMessage().toString() : null;
+	}
+
+	/** The last xaction posted with this act, or null. */
+	private static Map<String, String> sent(String act) {
+		Map<String, String> found = null;
+		synchronized (Host.server.requests) {
+			for (Map<String, String> r : Host.server.requests)
+				if (act.equals(r.get("act")))
+					found = r;
+		}
+		return found;
+	}
+
+	private static boolean showing(String avi) {
+		return GlobalSettings.currentView != null && avi.equals(GlobalSettings.currentView.avi);
+	}
+
+	/** Runs the next service the app started, as the system would. */
+	private void runStartedService() {
+		assertTrue(Host.idleUntil(() -> shadowOf(app).peekNextStartedService() != null));
+		Host.startService(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void aLoginOnlyRowOpensTheLoginDialogAndRunsItsActionOnceLoggedIn() throws Exception {
+		Activity activity = start();
+		tapRow(activity, "Members");
+		assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SocialLoginDialog));
+		Dialog login = ShadowDialog.getLatestDialog();
+		assertTrue(showing("home"));
+
+		tap((View) find(login.getWindow().getDecorView(), "Login with Facebook").getParent());
+		assertTrue(Host.idleUntil(() -> showing("members")));
+		assertFalse(login.isShowing());
+		assertTrue(Host.idleUntil(() -> sent("userlogged") != null));
+		assertNotNull(GlobalSettings.sharedPreferences.getString("FBAccessTokenKey", null));
+
+		// Signing out clears the saved tokens.
+		tapRow(activity, "Sign out");
+		assertTrue(Host.idleUntil(() -> !GlobalSettings.userManager.isLogged()));
+		assertNull(GlobalSettings.sharedPreferences.getString("FBAccessTokenKey", null));
+		assertEquals("no", GlobalSettings.userManager.getUserInfo("logged"));
+	}
+
+	@Test
+	public void aShareWithNoProviderGoesThroughTheDialogToTheChosenOne() throws Exception {
+		Facebook.posts.clear();
+		Activity activity = start();
+		tapRow(activity, "Share the news");
+		assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SocialShareDialog));
+		Dialog share = ShadowDialog.getLatestDialog();
+
+		find(share.getWindow().getDecorView(), "Facebook").performClick();
+		assertTrue(Host.idleUntil(() -> sent("shareditem") != null));
+		assertFalse(share.isShowing());
+		assertNotNull(sent("userlogged"));
+		assertEquals(1, Facebook.posts.size());
+		assertEquals("me/feed", Facebook.posts.get(0).path);
+		assertEquals("Harbour news", Facebook.posts.get(0).params.getString("name"));
+		assertEquals("The ferry runs again", Facebook.posts.get(0).params.getString("description"));
+		assertEquals(GlobalSettings.appUrl, Facebook.posts.get(0).params.getString("link"));
+	}
+
+	@Test
+	public void aPushMessageBecomesANotificationAndAnAlertThatRunsItsAction() throws Exception {
+		Activity activity = start();
+		// As with apn "yes" in the settings: the next screen asks, and Yes registers.
+		GlobalSettings.apn = true;
+		GlobalSettings.pushRequested = false;
+		tapRow(activity, "Timetable");
+		assertTrue(Host.idleUntil(() -> alertShown() != null && alertShown().startsWith("Receive Push Notifications from")));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		runStartedService();
+		assertTrue(Host.idleUntil(() -> sent("pushid") != null));
+		assertEquals(GCMRegistrar.getRegistrationId(app), sent("pushid").get("pushid"));
+
+		// The GCM server delivers a message to the receiver, as the system would.
+		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+				.putExtra("payload", "Ferry delayed").putExtra("action", new JSONArray().put("p:").put("notice.xml").toString());
+		new GCMBroadcastReceiver().onReceive(app, message);
+		runStartedService();
+		assertTrue(Host.idleUntil(() -> "Ferry delayed".equals(alertShown())));
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(notifications).getNotification(R.layout.custom_notification);
+		assertEquals("Dolphin", notification.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Ferry delayed", notification.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(R.drawable.icon, notification.getSmallIcon().getResId());
+
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.idleUntil(() -> showing("notice")));
+		assertNull(shadowOf(notifications).getNotification(R.layout.custom_notification));
+	}
+
+	@Test
+	public void aPushSwipedFromTheTrayClosesItsAlert() throws Exception {
+		start();
+		new GCMBroadcastReceiver().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("payload", "Storm warning"));
+		runStartedService();
+		assertTrue(Host.idleUntil(() -> "Storm warning".equals(alertShown())));
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(notifications).getNotification(R.layout.custom_notification);
+
+		// The system sends the notification's delete intent when it is swiped away.
+		new GCMClearNotification().onReceive(app, shadowOf(notification.deleteIntent).getSavedIntent());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(GlobalSettings.pushNotificationAlert);
+	}
+
+	@Test
+	public void aReminderFiresIntoANotificationAndTheAlarmAlert() throws Exception {
+		Activity activity = start();
+		tapRow(activity, "Remind me");
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		assertTrue(Host.idleUntil(() -> alarms.peekNextScheduledAlarm() != null));
+
+		// At the alarm's time the system hands its intent to AlarmReceiver.
+		Intent fired = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
+		new AlarmReceiver().onReceive(app, fired);
+
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("Boat leaves", shadowOf(notifications).getNotification(112).extras.getString(Notification.EXTRA_TEXT));
+		AlarmManagerAlert alert = (AlarmManagerAlert) Host.start(shadowOf(app).getNextStartedActivity());
+		assertTrue(alert.alertDialog.isShowing());
+		assertEquals("Boat leaves", shadowOf(alert.alertDialog).getMessage().toString());
+	}
+
+	@Test
+	public void theRemindersSetOnEachReturnReplaceTheLastOnesAndEachGetsItsAlarm() throws Exception {
+		Activity activity = start();
+		// As with reminders named in the settings: "lrn" names, "lrd" day offsets.
+		GlobalSettings.shareParams.put("lrn", "Come back::Ferry news");
+		GlobalSettings.shareParams.put("lrd", "1::7");
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		for (int i = 0; i < 2; i++) {
+			ShadowInstrumentation.getInstrumentation().callActivityOnStop(activity);
+			ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
+		}
+		assertEquals(2, alarms.getScheduledAlarms().size());
+		assertEquals(2, ((List<?>) ObjectSerializer.deserialize(GlobalSettings.sharedPreferences.getString("appc_localreminders", null))).size());
+		assertNull(GlobalSettings.sharedPreferences.getString("appc_notifs", null));
+	}
+
+	@Test
+	public void leavingPostsTheSessionsPagesAndEndsTheAnalyticsSession() throws Exception {
+		Activity activity = start();
+		GlobalSettings.analytics = "flurry";
+		int ended = FlurryAgent.endedSessions;
+		tapRow(activity, "Timetable");
+		assertTrue(Host.idleUntil(() -> showing("timetable")));
+		assertTrue(FlurryAgent.events.contains("Timetable"));
+		activity.onBackPressed();
+		assertTrue(Host.idleUntil(() -> showing("home")));
+
+		activity.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.idleUntil(() -> sent("analytics") != null));
+		assertEquals("[\"home\",\"timetable\",\"home\"]", sent("analytics").get("pages"));
+		assertEquals("3", sent("analytics").get("page_count"));
+		assertEquals(ended + 1, FlurryAgent.endedSessions);
+	}
+}
