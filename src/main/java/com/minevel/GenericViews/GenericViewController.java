@@ -934,7 +934,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 			buttons.add(buttonClose);
 		}
         // widgetParent must be set whenever isSplitMaster is true.
-        if ( isSplitMaster && widgetParent.canGoBack() ) {
+        if ( isSplitMaster && widgetParent.canGoBack(this) ) {
             HashMap<String, Object> buttonClose = new HashMap<String, Object>();
             buttonClose.put("a", "pop");
             buttonClose.put("p", "ln");
@@ -5081,7 +5081,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 			
 			tabItem.setText( null );
 			tabItem.setVisibility( View.GONE );
-			GlobalSettings.tabBarView.tabBarElements.get( Integer.parseInt( args.get( 1 ) ) ).put( "badgeText", null );
+			GlobalSettings.tabBarView.tabBarElements.get( Integer.parseInt( args.get( 0 ) ) ).put( "badgeText", null );
 			GlobalSettings.tabBarView.updateBadgeText();
 		}
 	}

@@ -22,15 +22,15 @@ public class SplitViewController extends WidgetViewController{
 	}
 		
 	/**
-	 * The available height is the container height (its width in landscape) minus the tab bar,
-	 * navigation bar and menu heights, converted by androidYToiPhone.
+	 * The available height is the display height (the split is configured before it is laid out)
+	 * minus the tab bar, navigation bar and menu heights, converted by androidYToiPhone.
 	 */
 	@Override
 	public void configureView(){	
 				
 		//compute the height available for the view:		
 		 heightAvailable =  UtilitiesClass.androidYToiPhone(
-				 (GlobalSettings.currentOrientationIsLandscape ? backgroundLayout.getWidth() : backgroundLayout.getHeight())		
+				 GlobalSettings.display.getHeight()
 		 - (GlobalSettings.tabBarView != null ? GlobalSettings.tabBarView.imgTabHeight : 0)	
 		 -(navigationBarLayout !=null ? navigationBarLayout.getLayoutParams().height : 0) 			
 		 -(mMenu != null ? mMenu.height : 0)

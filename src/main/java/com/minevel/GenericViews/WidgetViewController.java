@@ -1728,10 +1728,9 @@ public class WidgetViewController extends GenericViewController {
 		return views.indexOf(v);
 	}
 
-	public boolean canGoBack()
+	public boolean canGoBack(GenericViewController child)
 	{
-		// Uses this widget's own backstack position as an index into its backstackViews list.
-		ArrayList<GenericViewController> backstackForFragment = backstackViews.get(namePositionOfViewInBackstack);
+		ArrayList<GenericViewController> backstackForFragment = backstackViews.get(child.namePositionOfViewInBackstack);
 		return backstackForFragment.size() > 1;
 	}
 
