@@ -167,7 +167,9 @@ public class ListViewController extends GenericViewController{
 				}
 				if (first==-1 || last==-1) return;
 				UtilitiesClass.DebugLog("FIRST: "+first+"; LAST: "+last);
-				for(int i=first;i<last;i++){
+				// first is a list position; the header rows above the data put the row at child 0
+				// firstIteminList rows earlier in elementsSections.
+				for(int i=Math.max(first-firstIteminList,0);i<last;i++){
 					HashMap<String, Object> cellItemContents=elementsSections.get(i);
 					View cell;
 					if (listGrouped){

@@ -229,6 +229,7 @@ public class ListViewCustomAdapter extends BaseAdapter {
 							// For favourites, a worker thread waits out the long-press window and
 							// then asks favDel to show the delete dialog. Returning true is what
 							// delivers the matching ACTION_UP here.
+							isPotentialLongPress = true;
 							new Thread(new Runnable() {
 								public void run(){
 									if (isLongPressDetected()) {
@@ -257,6 +258,10 @@ public class ListViewCustomAdapter extends BaseAdapter {
 						// Runs the action found under keys with the "a" prefix, not the row's main
 						// action.
 						holderRef.newAction.performAction(holderRef.newAction.alternativeActionFromDictionaryWithPrefix((HashMap<String, Object>)v.getTag(R.id.listItem), "a"), listView, listView.genericAction);
+						break;
+					case MotionEvent.ACTION_CANCEL:
+						// A scroll took the gesture, so it is no long press.
+						isPotentialLongPress = false;
 						break;
 					}
 					// Reached by every action other than DOWN, such as MOVE and CANCEL, so the
@@ -290,6 +295,7 @@ public class ListViewCustomAdapter extends BaseAdapter {
 							}
 
 							if (ListViewCustomAdapter.this.listView instanceof FavouritesViewController) {
+								isPotentialLongPress = true;
 								new Thread(new Runnable() {
 									public void run(){
 										if (isLongPressDetected()) {
@@ -363,7 +369,8 @@ public class ListViewCustomAdapter extends BaseAdapter {
 						break;
 					case MotionEvent.ACTION_CANCEL:
 						// The gesture was taken away, for example by list scrolling. Restore
-						// colours but run no action.
+						// colours but run no action, and it is no long press.
+						isPotentialLongPress = false;
 						if (!v.getContentDescription().equals("separator")) {
 							acci = (GenericViewController.getInteger(listItem, "listPosition") % 2 == 0);
 							if (!acci && GenericViewController.getVarValueString(listItem, configs, "ci", null) == null || 
@@ -1422,12 +1429,11 @@ public class ListViewCustomAdapter extends BaseAdapter {
 
 	/**
 	 * Blocks the calling thread, so it must only run on the worker threads started from
-	 * ACTION_DOWN. It polls 50 × 10 ms, about 500 ms, and returns false as soon as ACTION_UP
-	 * clears isPotentialLongPress.
+	 * ACTION_DOWN, which sets isPotentialLongPress first. It polls 50 × 10 ms, about 500 ms, and
+	 * returns false as soon as ACTION_UP or ACTION_CANCEL clears isPotentialLongPress.
 	 */
 	public boolean isLongPressDetected(){
 
-		isPotentialLongPress = true;
 		try {
 			for (int i=0;i<50;i++){
 				Thread.sleep(10);//Longpress time

@@ -30,6 +30,8 @@ public class LCSFavorites extends LocalContentSource {
 			for (HashMap<String, Object> fav : favs) {
 				HashMap<String, Object> element = newElement();
 				element.putAll(fav);
+				// "sid" names a section of the list the favourite was saved from, not of this one.
+				element.remove("sid");
 				result.add(element);
 			}
 		}

@@ -266,7 +266,6 @@ public abstract class BaseActivity extends FragmentActivity {
                 // shrinks.
                 viewStack.remove(i);
             }
-            modalStack.remove(modalStack.size() - 1);
         }
         //Not currently modal, pop every view above the first and resume the first
         else if (viewStack != null && viewStack.size() > 1){

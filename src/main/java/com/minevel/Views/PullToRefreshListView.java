@@ -65,6 +65,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	private int mRefreshState = PULL_TO_REFRESH;
 	private int mCurrentScrollState = SCROLL_STATE_IDLE;
+	private float mDownY;
 
 	public PullToRefreshListView(GenericViewController controller, MainActivity activity, WidgetViewController widgetParent, boolean refreshable) {
 		super(activity);
@@ -228,7 +229,24 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	}
 
 	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		// Seen for every press, also one that starts on a row.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			mDownY = event.getY();
+		}
+		return super.onInterceptTouchEvent(event);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE && refreshable && mRefreshState == PULL_TO_REFRESH && getFirstVisiblePosition() == 0
+				&& mRefreshView.getTop() >= 0 && event.getY() - mDownY >= mRefreshViewHeight) {
+			// A list too short to scroll shows its header all along; pulling it down far enough
+			// also arms the refresh.
+			mRefreshViewText.setText(GenericViewController.localizedString("Release to refresh..."));
+			mRefreshViewImage.setRotation(180);
+			mRefreshState = RELEASE_TO_REFRESH;
+		}
 		if (event.getAction() == MotionEvent.ACTION_UP && refreshable && mRefreshState != REFRESHING && getFirstVisiblePosition() == 0) {
 			if (mRefreshState == RELEASE_TO_REFRESH) {
 				prepareForRefresh();
