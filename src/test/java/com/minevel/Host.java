@@ -10,17 +10,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.minevel.Main.GlobalSettings;
 import com.minevel.Main.Main;
 
 import contentserver.ContentServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,8 +47,23 @@ public class Host {
 		return server;
 	}
 
-	/** Starts the app from Main and returns the activity Main opened. */
+	/** GlobalSettings as a new process has it, before the first launch. */
+	private static Map<Field, Object> freshSettings;
+
+	/** Starts the app from Main, as in a new process, and returns the activity Main opened. */
 	public static Activity launch() {
+		try {
+			if (freshSettings == null) {
+				freshSettings = new HashMap<Field, Object>();
+				for (Field field : GlobalSettings.class.getFields())
+					if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()))
+						freshSettings.put(field, field.get(null));
+			}
+			for (Map.Entry<Field, Object> field : freshSettings.entrySet())
+				field.getKey().set(null, field.getValue());
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		for (Intent service; (service = shadowOf(main).getNextStartedService()) != null;)
 			startService(service);
