@@ -95,12 +95,12 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 
 		// The first call records its position. After that, a recycled view asked for that same
-		// position is returned without rebinding, so this shortcut only ever applies to that one
-		// position.
+		// position is returned without rebinding while it still shows that position's item, so
+		// this shortcut only ever applies to that one position.
 		if(lastPosition == -1){
 			lastPosition = position;
 		}
-		else if(lastPosition == position && convertView != null){
+		else if(lastPosition == position && convertView != null && convertView.getTag(R.id.listItem) == itemGrid.get(position)){
 			return convertView;
 		}
 		
