@@ -133,8 +133,10 @@ public class ListScreensTest {
 		ListViewController empty = (ListViewController) GlobalSettings.currentView;
 		assertEquals(0, empty.listViewCustomAdapter.getCount());
 		// Even a list too short to scroll reloads when pulled down.
+		Object loaded = empty.configs;
 		pull(empty.listView);
 		assertTrue(Host.idleUntil(() -> Host.server.requests.stream().filter(r -> "/empty.xml".equals(r.get("path"))).count() == 2));
+		assertTrue(Host.idleUntil(() -> empty.configs != loaded));
 		activity.onBackPressed();
 		assertTrue(Host.idleUntil(() -> shown(activity).contains("Just an action")));
 
