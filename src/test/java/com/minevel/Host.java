@@ -34,6 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The host's part for tests: the content server, the start from Main, and waiting for screens. */
 public class Host {
@@ -67,6 +68,8 @@ public class Host {
 			} catch (RuntimeException stale) {
 			}
 		}
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		try {
 			if (freshSettings == null) {
 				freshSettings = new HashMap<Field, Object>();
