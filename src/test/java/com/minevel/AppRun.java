@@ -14,6 +14,7 @@ import com.minevel.Main.GlobalSettings;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun {
+
+	@Rule
+	public final Host.Settle settle = new Host.Settle();
 
 	@Test
 	public void run() throws Exception {

@@ -33,8 +33,8 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The host's part for tests: the content server, the start from Main, and waiting for screens. */
 public class Host {
@@ -56,20 +56,6 @@ public class Host {
 
 	/** Starts the app from Main, as in a new process, and returns the activity Main opened. */
 	public static Activity launch() {
-		// Loads an earlier launch left running finish first and their answers are dropped, as they
-		// would never reach a new process.
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (long end = System.currentTimeMillis() + 10000; (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end;)
-			LockSupport.parkNanos(10000000);
-		for (int i = 0; i < 100; i++) {
-			try {
-				shadowOf(Looper.getMainLooper()).idle();
-				break;
-			} catch (RuntimeException stale) {
-			}
-		}
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		try {
 			if (freshSettings == null) {
 				freshSettings = new HashMap<Field, Object>();
@@ -86,6 +72,27 @@ public class Host {
 		for (Intent service; (service = shadowOf(main).getNextStartedService()) != null;)
 			startService(service);
 		return start(shadowOf(main).getNextStartedActivity());
+	}
+
+	/**
+	 * After each test, lets the loads the app left running finish and runs what they post, so that
+	 * none of it reaches the next test.
+	 */
+	public static class Settle extends ExternalResource {
+		@Override
+		protected void after() {
+			ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			int quiet = 0;
+			for (long end = System.currentTimeMillis() + 5000; quiet < 5 && System.currentTimeMillis() < end;) {
+				try {
+					shadowOf(Looper.getMainLooper()).idle();
+				} catch (RuntimeException afterTheTest) {
+				}
+				boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
+				quiet = busy ? 0 : quiet + 1;
+				LockSupport.parkNanos(20000000);
+			}
+		}
 	}
 
 	/** Creates and starts the service an intent names, as the system would. */

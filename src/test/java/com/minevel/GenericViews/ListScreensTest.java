@@ -22,6 +22,7 @@ import com.minevel.Utilities.ImageManager;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
+
+	@Rule
+	public final Host.Settle settle = new Host.Settle();
 
 	static List<String> shown(Activity activity) {
 		return Host.texts(activity.getWindow().getDecorView());

@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoScreensTest {
+
+	@Rule
+	public final Host.Settle settle = new Host.Settle();
 
 	/**
 	 * Serves a copy of the photo documents whose image URLs (written for the port of the committed

@@ -36,6 +36,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+
+	@Rule
+	public final Host.Settle settle = new Host.Settle();
 
 	/** Starts the app on the screens folder and taps the root list's row with this name. */
 	static GenericViewController open(String row) throws Exception {

@@ -23,6 +23,7 @@ import com.minevel.Main.GlobalSettings;
 
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebFormTest {
+
+	@Rule
+	public final Host.Settle settle = new Host.Settle();
 
 	/** Starts the app on the test folder and opens the screen behind the root list's row. */
 	private static Activity open(String row, Class<?> screen) throws Exception {

@@ -10,12 +10,16 @@ import com.minevel.Host;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+	@Rule
+	public final Host.Settle settle = new Host.Settle();
 
 	@Test
 	public void mainOpensTheRootDocumentsFirstScreenAndReportsTheLaunch() throws Exception {

@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,9 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
+
+	@Rule
+	public final Host.Settle settle = new Host.Settle();
 
 	private final Application app = RuntimeEnvironment.getApplication();
 

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The rules the screens rest on: documents, the document cache, the secured store and images. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
+
+	@Rule
+	public final Host.Settle settle = new Host.Settle();
 
 	@Test
 	@SuppressWarnings("unchecked")

@@ -9,6 +9,7 @@ import com.minevel.Main.GlobalSettings;
 
 import java.util.HashMap;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 /** ActionManager's product check: an action tied to a product runs only while the product's quota and date last. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductCheckTest {
+
+	@Rule
+	public final Host.Settle settle = new Host.Settle();
 
 	private static String runStoreAction() {
 		HashMap<String, Object> element = new HashMap<String, Object>();

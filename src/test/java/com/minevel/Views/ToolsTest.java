@@ -30,6 +30,7 @@ import net.robotmedia.billing.BillingController;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,9 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
+
+	@Rule
+	public final Host.Settle settle = new Host.Settle();
 	Activity activity;
 
 	@Before
