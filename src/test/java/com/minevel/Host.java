@@ -71,7 +71,10 @@ public class Host {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		for (Intent service; (service = shadowOf(main).getNextStartedService()) != null;)
 			startService(service);
-		return start(shadowOf(main).getNextStartedActivity());
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		// Tests then see only the activities the app starts after the launch.
+		shadowOf(main).clearNextStartedActivities();
+		return start(opened);
 	}
 
 	/**
