@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -56,7 +54,7 @@ public class ScreensTest {
 		Host.launch();
 		assertTrue(Host.idleUntil(() -> GlobalSettings.currentView != null && find(GlobalSettings.currentView, row) != null));
 		GenericViewController list = GlobalSettings.currentView;
-		tap(find(list, row));
+		Host.tap(find(list, row));
 		assertTrue(Host.idleUntil(() -> top() != list && top().configs != null));
 		return top();
 	}
@@ -80,11 +78,6 @@ public class ScreensTest {
 		return null;
 	}
 
-	static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
 
 	@Test
 	public void aWidgetPlacesItsImageAndLabel() throws Exception {
@@ -160,11 +153,11 @@ public class ScreensTest {
 	public void tabBadgesCountUpAndAClearedOneStaysHidden() throws Exception {
 		startTabs();
 
-		tap(find(top(), "Badge two"));
+		Host.tap(find(top(), "Badge two"));
 		assertTrue(Host.idleUntil(() -> badges().equals(Arrays.asList("", "2"))));
-		tap(find(top(), "Clear badge"));
+		Host.tap(find(top(), "Clear badge"));
 		assertTrue(Host.idleUntil(() -> badges().equals(Arrays.asList("", ""))));
-		tap(find(top(), "Badge one"));
+		Host.tap(find(top(), "Badge one"));
 		assertTrue(Host.idleUntil(() -> badges().equals(Arrays.asList("1", ""))));
 	}
 

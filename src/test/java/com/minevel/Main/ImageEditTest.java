@@ -15,9 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -131,11 +129,6 @@ public class ImageEditTest {
 		return null;
 	}
 
-	static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
 
 	static int code(int suffix) {
 		return Integer.parseInt(GlobalSettings.appId + suffix);
@@ -159,10 +152,10 @@ public class ImageEditTest {
 	@Test
 	public void aPickedImageIsEditedAndSavedUnderTheItemsKey() throws Exception {
 		MainActivity activity = start();
-		tap(row(activity, "Photo form"));
+		Host.tap(row(activity, "Photo form"));
 		assertTrue(Host.idleUntil(() -> GlobalSettings.currentView instanceof FormViewController && row(activity, "Photo") != null));
 		View item = row(activity, "Photo");
-		tap(item);
+		Host.tap(item);
 		ShadowDialog.getLatestDialog().findViewById(R.id.loadImage).performClick();
 
 		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -182,7 +175,7 @@ public class ImageEditTest {
 	@Test
 	public void anEditedImageIsSentUnderImageToTheContentServer() throws Exception {
 		MainActivity activity = start();
-		tap(row(activity, "Send a photo"));
+		Host.tap(row(activity, "Send a photo"));
 
 		runEditor(activity, 5);
 		assertTrue(Host.idleUntil(() -> Host.texts(activity.getWindow().getDecorView()).contains("Photo received")));
@@ -201,7 +194,7 @@ public class ImageEditTest {
 				shared.add(shareItem);
 			}
 		};
-		tap(row(activity, "Gallery"));
+		Host.tap(row(activity, "Gallery"));
 		assertTrue(Host.idleUntil(() -> GlobalSettings.currentView instanceof PhotoGalleryViewController));
 		HashMap<String, Object> editShare = new HashMap<String, Object>();
 		editShare.put("a", "editShare:");

@@ -16,12 +16,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.facebook.android.Facebook;
 import com.flurry.android.FlurryAgent;
@@ -61,44 +57,20 @@ public class SocialTest {
 	private static Activity start() throws Exception {
 		Host.serve("src/test/resources/content/social");
 		Activity activity = Host.launch();
-		assertTrue(Host.idleUntil(() -> find(activity.getWindow().getDecorView(), "Timetable") != null));
+		assertTrue(Host.idleUntil(() -> Host.find(activity.getWindow().getDecorView(), "Timetable") != null));
 		return activity;
 	}
 
-	/** The shown text view with the given text under a view, or null. */
-	private static TextView find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE)
-			return null;
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-			return (TextView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
 
 	/** Taps the list row showing a text. */
 	private static void tapRow(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
+		View view = Host.find(activity.getWindow().getDecorView(), text);
 		while (!(view.getParent() instanceof AdapterView))
 			view = (View) view.getParent();
-		tap(view);
+		Host.tap(view);
 	}
 
-	/** A finger down and up on a view. */
-	private static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
 
-	private static String alertShown() {
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		return alert != null && alert.isShowing() ? shadowOf(alert).getMessage().toString() : null;
-	}
 
 	/** The last xaction posted with this act, or null. */
 	private static Map<String, String> sent(String act) {
@@ -129,7 +101,7 @@ public class SocialTest {
 		Dialog login = ShadowDialog.getLatestDialog();
 		assertTrue(showing("home"));
 
-		tap((View) find(login.getWindow().getDecorView(), "Login with Facebook").getParent());
+		Host.tap((View) Host.find(login.getWindow().getDecorView(), "Login with Facebook").getParent());
 		assertTrue(Host.idleUntil(() -> showing("members")));
 		assertFalse(login.isShowing());
 		assertTrue(Host.idleUntil(() -> sent("userlogged") != null));
@@ -150,7 +122,7 @@ public class SocialTest {
 		assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SocialShareDialog));
 		Dialog share = ShadowDialog.getLatestDialog();
 
-		find(share.getWindow().getDecorView(), "Facebook").performClick();
+		Host.find(share.getWindow().getDecorView(), "Facebook").performClick();
 		assertTrue(Host.idleUntil(() -> sent("shareditem") != null));
 		assertFalse(share.isShowing());
 		assertNotNull(sent("userlogged"));
@@ -168,7 +140,7 @@ public class SocialTest {
 		GlobalSettings.apn = true;
 		GlobalSettings.pushRequested = false;
 		tapRow(activity, "Timetable");
-		assertTrue(Host.idleUntil(() -> alertShown() != null && alertShown().startsWith("Receive Push Notifications from")));
+		assertTrue(Host.idleUntil(() -> Host.alertShown() != null && Host.alertShown().startsWith("Receive Push Notifications from")));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		runStartedService();
 		assertTrue(Host.idleUntil(() -> sent("pushid") != null));
@@ -179,7 +151,7 @@ public class SocialTest {
 				.putExtra("payload", "Ferry delayed").putExtra("action", new JSONArray().put("p:").put("notice.xml").toString());
 		new GCMBroadcastReceiver().onReceive(app, message);
 		runStartedService();
-		assertTrue(Host.idleUntil(() -> "Ferry delayed".equals(alertShown())));
+		assertTrue(Host.idleUntil(() -> "Ferry delayed".equals(Host.alertShown())));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(notifications).getNotification(R.layout.custom_notification);
 		assertEquals("Dolphin", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -196,7 +168,7 @@ public class SocialTest {
 		start();
 		new GCMBroadcastReceiver().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("payload", "Storm warning"));
 		runStartedService();
-		assertTrue(Host.idleUntil(() -> "Storm warning".equals(alertShown())));
+		assertTrue(Host.idleUntil(() -> "Storm warning".equals(Host.alertShown())));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(notifications).getNotification(R.layout.custom_notification);
 

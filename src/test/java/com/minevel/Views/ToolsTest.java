@@ -12,9 +12,7 @@ import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.minevel.Dolphin.R;
 import com.minevel.Host;
@@ -73,17 +71,6 @@ public class ToolsTest {
 		Host.idleUntil(() -> true);
 	}
 
-	static TextView find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-			return (TextView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
 
 	static long cachedDocuments() {
 		Cursor cursor = GlobalSettings.myDbHelper.getReadableDatabase().rawQuery("SELECT count(*) FROM cache", null);
@@ -109,7 +96,7 @@ public class ToolsTest {
 
 	@Test
 	public void aSearchFromTheToolbarPostsTheQueryAsSchAndShowsTheAnswer() {
-		View find = (View) find(GlobalSettings.currentView, "Find").getParent();
+		View find = (View) Host.find(GlobalSettings.currentView, "Find").getParent();
 		find.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		find.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		Host.idleUntil(() -> true);
