@@ -113,8 +113,9 @@ public class FacebookUserManagerAdapter extends UserManagerAdapter{
 	    			// as "picture".
 	    			if(!((String) objects[0]).startsWith("http://") && !((String) objects[0]).startsWith("https://")){
 	    				try {
-	    					// Local image: load it and upload the bytes as a photo
-	    					((Bundle)objects[1]).putByteArray("source", ImageUtilities.convertBitmaptoBlob((Bitmap) ((SoftReference<?>) new ImageUtilities().new imageNamed().execute(GenericViewController.parentActivity, new ImageManager.ImageRequest((String) objects[0])).get()).get()));
+	    					// Local image: load it and upload the bytes as a photo. The load runs on the
+	    					// pool, since this task holds the serial executor that execute() would use.
+	    					((Bundle)objects[1]).putByteArray("source", ImageUtilities.convertBitmaptoBlob((Bitmap) ((SoftReference<?>) new ImageUtilities().new imageNamed().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, GenericViewController.parentActivity, new ImageManager.ImageRequest((String) objects[0])).get()).get()));
 		    	        } catch (InterruptedException e) {
 		    	            e.printStackTrace();
 		    	        } catch (ExecutionException e) {

@@ -134,6 +134,19 @@ public class SocialTest {
 	}
 
 	@Test
+	public void aSharedLocalImageIsUploadedAsAPhoto() throws Exception {
+		Facebook.posts.clear();
+		Activity activity = start();
+		tapRow(activity, "Share the photo");
+		assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SocialShareDialog));
+
+		Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Facebook").performClick();
+		assertTrue(Host.idleUntil(() -> sent("shareditem") != null));
+		assertEquals("me/photos", Facebook.posts.get(0).path);
+		assertTrue(Facebook.posts.get(0).params.getByteArray("source").length > 0);
+	}
+
+	@Test
 	public void aPushMessageBecomesANotificationAndAnAlertThatRunsItsAction() throws Exception {
 		Activity activity = start();
 		// As with apn "yes" in the settings: the next screen asks, and Yes registers.
