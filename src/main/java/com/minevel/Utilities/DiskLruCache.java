@@ -1,10 +1,8 @@
 package com.minevel.Utilities;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -33,23 +31,10 @@ public class DiskLruCache {
 	 */
 	public synchronized byte[] get(String key) {
 		File file = new File(directory, key);
-		if (!file.isFile())
-			return null;
-		InputStream in = null;
-		try {
-			in = new FileInputStream(file);
-			byte[] data = XMLGetter.readAll(in);
+		byte[] data = ImageUtilities.readFile(file);
+		if (data != null)
 			file.setLastModified(System.currentTimeMillis());
-			return data;
-		} catch (IOException e) {
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {}
-			}
-		}
+		return data;
 	}
 
 	public synchronized void put(String key, byte[] data) throws IOException {

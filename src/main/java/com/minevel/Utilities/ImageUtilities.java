@@ -229,36 +229,23 @@ public class ImageUtilities {
 	private static byte[] readAsset(Context context, String path) {
 		if (path == null || path.length() == 0)
 			return null;
-		InputStream in = null;
-		try {
-			in = context.getAssets().open(path);
+		try (InputStream in = context.getAssets().open(path)) {
 			return XMLGetter.readAll(in);
 		} catch (IOException e) {
 			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {}
-			}
 		}
 	}
 
-	private static byte[] readFile(File file) {
+	/**
+	 * The file's bytes, or null when it is absent or unreadable.
+	 */
+	static byte[] readFile(File file) {
 		if (!file.isFile())
 			return null;
-		InputStream in = null;
-		try {
-			in = new FileInputStream(file);
+		try (InputStream in = new FileInputStream(file)) {
 			return XMLGetter.readAll(in);
 		} catch (IOException e) {
 			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {}
-			}
 		}
 	}
 
