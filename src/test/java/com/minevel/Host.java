@@ -88,18 +88,37 @@ public class Host {
 	public static class Settle extends ExternalResource {
 		@Override
 		protected void after() {
-			ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 			int quiet = 0;
 			for (long end = System.currentTimeMillis() + 5000; quiet < 5 && System.currentTimeMillis() < end;) {
 				try {
 					shadowOf(Looper.getMainLooper()).idle();
 				} catch (RuntimeException afterTheTest) {
 				}
-				boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
-				quiet = busy ? 0 : quiet + 1;
+				quiet = quiet() ? quiet + 1 : 0;
 				LockSupport.parkNanos(20000000);
 			}
 		}
+	}
+
+	/** No load of the app's running or waiting, and nothing left for the main thread to run. */
+	static boolean quiet() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+	}
+
+	/**
+	 * Waits until the server has had each of these xactions and the app has run their answers, as
+	 * a user's tap comes after them: the app runs an answer against the latest post's delegate only.
+	 */
+	public static boolean answered(String... acts) {
+		return idleUntil(() -> {
+			synchronized (server.requests) {
+				for (String act : acts)
+					if (server.requests.stream().noneMatch(r -> act.equals(r.get("act"))))
+						return false;
+			}
+			return quiet();
+		});
 	}
 
 	/** Creates and starts the service an intent names, as the system would. */

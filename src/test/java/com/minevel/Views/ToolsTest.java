@@ -49,6 +49,7 @@ public class ToolsTest {
 		Host.serve("src/test/resources/content/tools");
 		activity = Host.launch();
 		assertTrue(Host.idleUntil(() -> shown("Songs")));
+		assertTrue(Host.answered("installdone", "launchdone"));
 	}
 
 	/** Ends the activity, so its billing observer leaves the stand-in before the next test. */
