@@ -74,15 +74,17 @@ public class ListViewCustomAdapter extends BaseAdapter {
 				public void onClick(DialogInterface dialog, int which) {
 
 					try {
+						// The list the screen shows: "appc_favs" followed by its "lcs" category.
+						String favs = "appc_favs" + GenericViewController.getVarValueString(listView.configs, listView.configs, "lcs", "");
 						ArrayList<HashMap<String, Object>> parsedElements = 
-								(ArrayList<HashMap<String, Object>>) ObjectSerializer.deserialize(GlobalSettings.sharedPreferences.getString("appc_favs", null));
+								(ArrayList<HashMap<String, Object>>) ObjectSerializer.deserialize(GlobalSettings.sharedPreferences.getString(favs, null));
 						// Integer.parseInt needs listPosition to be a plain decimal string. The
 						// stored list and the on-screen positions must line up for the right entry
 						// to be removed.
 						parsedElements.remove(Integer.parseInt(content[1]));
-						// Write the list back under the same "appc_favs" key that was just read,
-						// then refresh so the list shows the shortened favourites.
-						GlobalSettings.sharedPreferences.edit().putString("appc_favs", ObjectSerializer.serialize(parsedElements)).commit();
+						// Write the list back under the same key that was just read, then refresh
+						// so the list shows the shortened favourites.
+						GlobalSettings.sharedPreferences.edit().putString(favs, ObjectSerializer.serialize(parsedElements)).commit();
 						//reload favs view
 						ListViewCustomAdapter.this.listView.refresh(true);
 					} catch (IOException e) {

@@ -117,13 +117,39 @@ public class ListScreensTest {
 		long later = System.currentTimeMillis() + 800;
 		Host.idleUntil(() -> System.currentTimeMillis() > later);
 		assertEquals(null, dialog("Delete entry?"));
-		touch(apple, MotionEvent.ACTION_DOWN);
-		assertTrue(Host.idleUntil(() -> dialog("Delete entry?") != null));
-		touch(apple, MotionEvent.ACTION_UP);
-		dialog("Delete entry?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		delete(apple);
 		assertTrue(Host.idleUntil(() -> shown(activity).contains("No favourites yet")));
 		assertTrue(!shown(activity).contains("Apple"));
 		assertTrue(((ImageView) GlobalSettings.currentView.findViewById(R.id.ImageView)).getDrawable() != null);
+	}
+
+	/** A long press on a favourites row, answered Yes to "Delete entry?". */
+	static void delete(View row) {
+		touch(row, MotionEvent.ACTION_DOWN);
+		assertTrue(Host.idleUntil(() -> dialog("Delete entry?") != null));
+		touch(row, MotionEvent.ACTION_UP);
+		dialog("Delete entry?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void aDeleteOnACategorysFavouritesScreenRemovesItsEntryAndLeavesThePlainList() throws Exception {
+		Host.serve("src/test/resources/content/crew");
+		MainActivity activity = (MainActivity) Host.launch();
+		assertTrue(Host.idleUntil(() -> shown(activity).contains("Crew favourites")));
+		for (String favoured : new String[] { "Deckhand Bo", "Skipper Ana" }) {
+			tap(favoured);
+			assertTrue(Host.idleUntil(() -> dialog("Item added to favorites!") != null));
+			dialog("Item added to favorites!").dismiss();
+		}
+		String plain = GlobalSettings.sharedPreferences.getString("appc_favs", null);
+
+		tap("Crew favourites");
+		assertTrue(Host.idleUntil(() -> GlobalSettings.currentView instanceof FavouritesViewController && shown(activity).contains("Skipper Ana")));
+
+		delete(row("Skipper Ana"));
+		assertTrue(Host.idleUntil(() -> shown(activity).contains("No crew favourites")));
+		assertTrue(!shown(activity).contains("Skipper Ana"));
+		assertEquals(plain, GlobalSettings.sharedPreferences.getString("appc_favs", null));
 	}
 
 	@Test
