@@ -1515,6 +1515,7 @@ public class WidgetViewController extends GenericViewController {
 		for(int i=backstack.size()-1;i>=indexOfReplaceableView;i--){
 			GenericViewController current=backstack.remove(i);
 			current.onStop();
+			GlobalSettings.activeViews.remove(current.avi);
 		}
 		backstack.add(newView);
 
@@ -1555,6 +1556,7 @@ public class WidgetViewController extends GenericViewController {
 		for(int i=backstack.size()-1;i>=0;i--){
 			GenericViewController current=backstack.remove(i);
 			current.onStop();
+			GlobalSettings.activeViews.remove(current.avi);
 		}
 
 		backstack.add(newView);

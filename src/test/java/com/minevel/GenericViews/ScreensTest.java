@@ -108,6 +108,14 @@ public class ScreensTest {
 		assertEquals(UtilitiesClass.iPhoneXToAndroid(256), master.getWidth());
 		assertEquals(UtilitiesClass.iPhoneXToAndroid(256), detail.getLeft());
 		assertEquals(UtilitiesClass.iPhoneXToAndroid(512), detail.getWidth());
+
+		// Each master row replaces the detail beside the master.
+		for (String[] row : new String[][] { { "Show other detail", "Other detail row" }, { "Show detail", "Detail row" } }) {
+			Host.tap(find(split.views.get(0), row[0]));
+			assertTrue(Host.idleUntil(() -> top() != split || Host.texts(split.views.get(1)).contains(row[1])));
+			assertSame(split, top());
+			assertTrue(Host.texts(split.views.get(0)).containsAll(Arrays.asList("Show detail", "Show other detail")));
+		}
 	}
 
 	/** Starts the tab-bar app on the tab document and returns its main window. */
