@@ -96,7 +96,7 @@ public class ScreensTest {
 
 	@Test
 	@Config(qualifiers = "sw800dp-w800dp-h1280dp")
-	public void aSplitShowsTheMasterBesideTheDetailItsFirstRowOpens() throws Exception {
+	public void aSplitShowsTheMasterBesideTheDetailThatEachMasterRowReplaces() throws Exception {
 		SplitViewController split = (SplitViewController) open("Split");
 
 		assertTrue(Host.idleUntil(() -> Host.texts(split).contains("Detail row")));
