@@ -103,11 +103,15 @@ public class ToolsTest {
 		Host.idleUntil(() -> true);
 		Dialog search = ShadowDialog.getLatestDialog();
 		assertTrue(search instanceof SearchDialog && search.isShowing());
-		((SearchText) search.findViewById(R.id.searchText)).setText("dolphins");
+		SearchText query = (SearchText) search.findViewById(R.id.searchText);
+		query.setText("dolphins at the harbour");
+		Host.idleUntil(() -> true);
+		// The typed query shows whole in the field.
+		assertTrue(query.getWidth() - query.getTotalPaddingLeft() - query.getTotalPaddingRight() >= query.getPaint().measureText("dolphins at the harbour"));
 		search.findViewById(R.id.searchButton).performClick();
 
 		assertTrue(Host.idleUntil(() -> shown("One result")));
-		assertEquals(1, requests("search", "sch", "dolphins"));
+		assertEquals(1, requests("search", "sch", "dolphins at the harbour"));
 		assertFalse(search.isShowing());
 	}
 
