@@ -482,6 +482,8 @@ public class MainActivity extends BaseActivity implements Shaker.Callback {
 				ImageUtilities.insertImage("aviarytemp.tmp", bitmap);
 				HashMap<String,Object> shareItem = new HashMap<String,Object>();
 				shareItem.put("itemimage", "aviarytemp.tmp");
+				// The services share a title (or text): the one the gallery gives a photo without one.
+				shareItem.put("title", "Uploaded from " + GlobalSettings.appName);
 				shareItem.put("provider", GlobalSettings.editshareService != null ? GlobalSettings.editshareService : null);
 				GlobalSettings.userManager.loginAndExecuteShare(shareItem);
 				GlobalSettings.editshareService = null;

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.aviary.android.feather.FeatherActivity;
+import com.facebook.android.Facebook;
 import com.aviary.android.feather.library.content.FeatherIntent;
 import com.aviary.android.feather.library.plugins.ExternalPacksTask;
 import com.aviary.android.feather.library.plugins.ExternalType;
@@ -31,10 +32,9 @@ import com.minevel.Dolphin.R;
 import com.minevel.GenericViews.FormViewController;
 import com.minevel.GenericViews.PhotoGalleryViewController;
 import com.minevel.Host;
-import com.minevel.UserManager.UserManager;
-import com.minevel.Utilities.ActionManager;
 import com.minevel.Utilities.ImageUtilities;
 import com.minevel.Utilities.UtilitiesClass;
+import com.twitter.android.Twitter;
 
 import java.io.File;
 import java.io.ByteArrayInputStream;
@@ -42,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -185,28 +185,24 @@ public class ImageEditTest {
 	}
 
 	@Test
-	public void theGallerysEditedImageGoesToTheImageCacheAndToTheShare() throws Exception {
+	public void theGallerysEditedImageGoesToTheImageCacheAndIsSharedOnEachService() throws Exception {
+		Facebook.posts.clear();
+		Twitter.posts.clear();
 		MainActivity activity = start();
-		final ArrayList<HashMap<String, Object>> shared = new ArrayList<HashMap<String, Object>>();
-		GlobalSettings.userManager = new UserManager() {
-			@Override
-			public void loginAndExecuteShare(HashMap<String, Object> shareItem) {
-				shared.add(shareItem);
-			}
-		};
 		Host.tap(row(activity, "Gallery"));
-		assertTrue(Host.idleUntil(() -> GlobalSettings.currentView instanceof PhotoGalleryViewController));
-		HashMap<String, Object> editShare = new HashMap<String, Object>();
-		editShare.put("a", "editShare:");
-		editShare.put("pr", "Twitter");
-		ActionManager actions = new ActionManager();
-		actions.performAction(actions.actionFromDictionary(editShare), GlobalSettings.currentView);
+		assertTrue(Host.idleUntil(() -> GlobalSettings.currentView instanceof PhotoGalleryViewController && Host.find(GlobalSettings.currentView, "Twitter") != null));
 
-		runEditor(activity, 6);
-		assertEquals(1, shared.size());
-		assertEquals("aviarytemp.tmp", shared.get(0).get("itemimage"));
-		assertEquals("Twitter", shared.get(0).get("provider"));
-		assertNotNull(GlobalSettings.memoryCache.get(ImageUtilities.convertToSHA("aviarytemp.tmp")));
+		for (String service : new String[] { "Facebook", "Twitter" }) {
+			Host.tap((View) Host.find(GlobalSettings.currentView, service).getParent());
+			runEditor(activity, 6);
+			assertNotNull(GlobalSettings.memoryCache.get(ImageUtilities.convertToSHA("aviarytemp.tmp")));
+		}
+
+		assertTrue(Host.idleUntil(() -> Host.server.requests.stream().filter(r -> "shareditem".equals(r.get("act"))).count() == 2));
+		assertEquals("me/photos", Facebook.posts.get(0).path);
+		assertTrue(Facebook.posts.get(0).params.getByteArray("source").length > 0);
+		// The picture's upload host can't be had here, so the tweet goes out without it.
+		assertEquals(Arrays.asList("Uploaded from Dolphin"), Twitter.posts);
 	}
 
 	@Test
