@@ -102,9 +102,7 @@ public class ListScreensTest {
 		MainActivity activity = (MainActivity) Host.launch();
 		assertTrue(Host.idleUntil(() -> shown(activity).contains("Apple")));
 
-		tap("Apple");
-		assertTrue(Host.idleUntil(() -> dialog("Item added to favorites!") != null));
-		dialog("Item added to favorites!").dismiss();
+		favour("Apple");
 
 		tap("My favourites");
 		assertTrue(Host.idleUntil(() -> GlobalSettings.currentView instanceof FavouritesViewController && shown(activity).contains("Apple")));
@@ -123,6 +121,13 @@ public class ListScreensTest {
 		assertTrue(((ImageView) GlobalSettings.currentView.findViewById(R.id.ImageView)).getDrawable() != null);
 	}
 
+	/** Taps a row whose action adds it to the favourites, and closes the alert that says so. */
+	static void favour(String text) {
+		tap(text);
+		assertTrue(Host.idleUntil(() -> dialog("Item added to favorites!") != null));
+		dialog("Item added to favorites!").dismiss();
+	}
+
 	/** A long press on a favourites row, answered Yes to "Delete entry?". */
 	static void delete(View row) {
 		touch(row, MotionEvent.ACTION_DOWN);
@@ -136,11 +141,8 @@ public class ListScreensTest {
 		Host.serve("src/test/resources/content/crew");
 		MainActivity activity = (MainActivity) Host.launch();
 		assertTrue(Host.idleUntil(() -> shown(activity).contains("Crew favourites")));
-		for (String favoured : new String[] { "Deckhand Bo", "Skipper Ana" }) {
-			tap(favoured);
-			assertTrue(Host.idleUntil(() -> dialog("Item added to favorites!") != null));
-			dialog("Item added to favorites!").dismiss();
-		}
+		favour("Deckhand Bo");
+		favour("Skipper Ana");
 		String plain = GlobalSettings.sharedPreferences.getString("appc_favs", null);
 
 		tap("Crew favourites");
