@@ -21,13 +21,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.aviary.android.feather.FeatherActivity;
-import com.facebook.android.Facebook;
 import com.aviary.android.feather.library.content.FeatherIntent;
 import com.aviary.android.feather.library.plugins.ExternalPacksTask;
 import com.aviary.android.feather.library.plugins.ExternalType;
 import com.aviary.android.feather.library.plugins.FeatherExternalPack;
 import com.aviary.android.feather.library.services.EffectContext;
 import com.aviary.android.feather.library.services.PluginService;
+import com.facebook.android.Facebook;
 import com.minevel.Dolphin.R;
 import com.minevel.GenericViews.FormViewController;
 import com.minevel.GenericViews.PhotoGalleryViewController;
