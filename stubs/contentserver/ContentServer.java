@@ -20,18 +20,20 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
 public class ContentServer {
 
-	/** Every request's fields (query and multipart parts), newest last, with its path under "path". */
-	public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	/**
+	 * Every request's fields (query and multipart parts), newest last, with its path under "path".
+	 * Copy-on-write, so a test reading it while the server's thread adds sees a whole list.
+	 */
+	public final List<Map<String, String>> requests = new CopyOnWriteArrayList<Map<String, String>>();
 
 	private final File folder;
 	private final HttpServer server;

@@ -112,11 +112,9 @@ public class Host {
 	 */
 	public static boolean answered(String... acts) {
 		return idleUntil(() -> {
-			synchronized (server.requests) {
-				for (String act : acts)
-					if (server.requests.stream().noneMatch(r -> act.equals(r.get("act"))))
-						return false;
-			}
+			for (String act : acts)
+				if (server.requests.stream().noneMatch(r -> act.equals(r.get("act"))))
+					return false;
 			return quiet();
 		});
 	}

@@ -75,11 +75,9 @@ public class SocialTest {
 	/** The last xaction posted with this act, or null. */
 	private static Map<String, String> sent(String act) {
 		Map<String, String> found = null;
-		synchronized (Host.server.requests) {
-			for (Map<String, String> r : Host.server.requests)
-				if (act.equals(r.get("act")))
-					found = r;
-		}
+		for (Map<String, String> r : Host.server.requests)
+			if (act.equals(r.get("act")))
+				found = r;
 		return found;
 	}
 
