@@ -210,6 +210,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 				} catch (IOException e) {
 				}
 			}
+			// A push without an action replaces the earlier one, so its stored action goes too.
+			else sharedPreferences.edit().remove("PushNotificationSmartAction").commit();
 			
 			Intent notificationIntent = context.getPackageManager().getLaunchIntentForPackage(context.getApplicationContext().getPackageName());
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

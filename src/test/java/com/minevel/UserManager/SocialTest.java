@@ -190,6 +190,31 @@ public class SocialTest {
 	}
 
 	@Test
+	public void aPushWithoutAnActionWhileTheAppIsClosedDropsTheEarlierPushsAction() throws Exception {
+		Activity activity = start();
+		activity.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// Two pushes come while the app is closed; the second, without an action, replaces the first.
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (String[] push : new String[][] { { "Ferry delayed", "[\"p:\",\"notice.xml\"]" }, { "Ferry on time", null } }) {
+			new GCMBroadcastReceiver().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("payload", push[0]).putExtra("action", push[1]));
+			runStartedService();
+			assertTrue(Host.idleUntil(() -> shadowOf(notifications).getNotification(R.layout.custom_notification) != null
+					&& push[0].equals(shadowOf(notifications).getNotification(R.layout.custom_notification).extras.getString(Notification.EXTRA_TEXT))));
+		}
+
+		// The stored push shows when the user next comes back to a screen.
+		activity = start();
+		tapRow(activity, "Timetable");
+		assertTrue(Host.idleUntil(() -> showing("timetable")));
+		activity.onBackPressed();
+		assertTrue(Host.idleUntil(() -> "Ferry on time".equals(Host.alertShown())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.answered());
+		assertTrue(showing("home"));
+	}
+
+	@Test
 	public void aReminderFiresIntoANotificationAndTheAlarmAlert() throws Exception {
 		Activity activity = start();
 		tapRow(activity, "Remind me");
