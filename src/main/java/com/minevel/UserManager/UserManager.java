@@ -120,7 +120,7 @@ public class UserManager {
 		}	
 	}
 	
-	public void login() { loginAndExecuteAction(null); }
+	public void login() { new SocialLoginDialog(GenericViewController.parentActivity).show(); } //SHOW PROVIDER SELECTOR
 	
 	public void logout() {
 		for ( UserManagerAdapter adp : adapters ) { if (adp.isLogged) adp.logout();	}
