@@ -180,14 +180,15 @@ public class UserManager {
 	
 	public UserManager() {
 		try {
-			// Restores the last saved map. If deserialize throws IOException, userData stays null.
+			// Restores the last saved map. If deserialize throws IOException, userData starts empty
+			// and logged out, as with nothing saved.
 			if (GlobalSettings.sharedPreferences.getString("lastUserData",null) != null ) userData = (HashMap<String,Object>)ObjectSerializer.deserialize(GlobalSettings.sharedPreferences.getString("lastUserData",null));
 			else {
 				userData = new HashMap<String,Object>();
 				userData.put("logged","no");
 			}
 			UtilitiesClass.DebugLog("Init with user data: "+userData.entrySet());
-		} catch (IOException e) {e.printStackTrace();}
+		} catch (IOException e) {e.printStackTrace(); userData = new HashMap<String,Object>(); userData.put("logged","no");}
 		requestedAction = null;
 	}
 	

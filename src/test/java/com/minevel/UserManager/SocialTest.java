@@ -113,6 +113,17 @@ public class SocialTest {
 	}
 
 	@Test
+	public void aLoginSucceedsWhenTheSavedUserDataCannotBeRead() throws Exception {
+		app.getSharedPreferences("GlobalSettings", Context.MODE_PRIVATE).edit().putString("lastUserData", "not a saved map").commit();
+		Activity activity = start();
+		tapRow(activity, "Members");
+		assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SocialLoginDialog));
+		Host.tap((View) Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Login with Facebook").getParent());
+		assertTrue(Host.idleUntil(() -> showing("members")));
+		assertEquals("yes", GlobalSettings.userManager.getUserInfo("logged"));
+	}
+
+	@Test
 	public void aShareWithNoProviderGoesThroughTheDialogToTheChosenOne() throws Exception {
 		Facebook.posts.clear();
 		Activity activity = start();
