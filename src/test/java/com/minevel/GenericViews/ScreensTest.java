@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -209,6 +210,17 @@ public class ScreensTest {
 
 		north.performClick();
 		assertTrue(Host.idleUntil(() -> top() != map && Host.texts(top()).contains("Detail row")));
+	}
+
+	@Test
+	public void goingToTheTopStopsTheLeftScreensVideo() throws Exception {
+		GenericViewController video = open("Video");
+		ShadowVideoView player = shadowOf(video.vv);
+		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+
+		Host.tap(find(video, "Back to the top"));
+		assertTrue(Host.idleUntil(() -> top() != video));
+		assertTrue(Host.idleUntil(() -> player.getCurrentVideoState() == ShadowVideoView.STOP));
 	}
 
 	@Test
