@@ -170,6 +170,7 @@ public class FacebookUserManagerAdapter extends UserManagerAdapter{
 	 * optString returns "" for absent or empty fields, so those are left out of userData.
 	 */
 	public class getUserData extends AsyncTask<Void, Void, Void> {
+		Exception failure = null;
 		protected Void doInBackground(Void... voids) {
 			try {
 				JSONObject result = new JSONObject(GlobalSettings.userManager.facebook.request("me"));
@@ -189,15 +190,20 @@ public class FacebookUserManagerAdapter extends UserManagerAdapter{
 				if(!result.optString("gender").equals(""))
 					userData.put("gender", result.getString("gender"));
 		
-				// Reached only on success; a JSON or IO failure calls neither this nor
-				// loginFailedWithError.
+				// Reached only on success; a JSON or IO failure is reported in onPostExecute.
 				loginFinished();
 		    } catch (MalformedURLException e) { 
-		    	loginFailedWithError(e.getMessage());
+		    	failure = e;
 			} catch (JSONException e) {
+				failure = e;
 			} catch (IOException e) {
+				failure = e;
 		}
 			return null;
+		}
+		// On the UI thread, where the manager shows its alert.
+		protected void onPostExecute(Void result) {
+			if (failure != null) loginFailedWithError(failure.getMessage());
 		}
 	}
 
