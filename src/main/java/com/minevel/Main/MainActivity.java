@@ -270,12 +270,15 @@ public class MainActivity extends BaseActivity implements Shaker.Callback {
 				{
 					String[] filePathColumn = {MediaStore.Images.Media.DATA};
 					// Resolves the picked content URI to a file path through the MediaStore DATA
-					// column.
+					// column. A provider with no cursor, no row or no such column gives no path.
 					Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					filePath = cursor.getString(columnIndex);
-					cursor.close();
+					if(cursor != null)
+					{
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if(cursor.moveToFirst() && columnIndex != -1)
+							filePath = cursor.getString(columnIndex);
+						cursor.close();
+					}
 					if(filePath != null)
 					{
 						HashMap<String,Object> imageProps = GlobalSettings.imagePickerAdapter.imagePickerSettings;

@@ -3,6 +3,7 @@ package com.minevel.Main;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,22 @@ public class ImageEditTest {
 		assertEquals("&A-IMG&", UtilitiesClass.getDataFromGID("pics", "photo", ""));
 		assertTrue(new File(activity.getFilesDir(), "photo").length() > 0);
 		assertEquals("yes", ((Map<?, ?>) item.getTag(R.id.listItem)).get("saved"));
+	}
+
+	@Test
+	public void anImageWhoseProviderGivesNoFilePathIsNotSaved() throws Exception {
+		MainActivity activity = start();
+		Host.tap(row(activity, "Photo form"));
+		assertTrue(Host.idleUntil(() -> GlobalSettings.currentView instanceof FormViewController && row(activity, "Photo") != null));
+		View item = row(activity, "Photo");
+		Host.tap(item);
+		ShadowDialog.getLatestDialog().findViewById(R.id.loadImage).performClick();
+
+		// The picking app's provider answers no cursor for the image it hands back.
+		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		activity.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pickerapp/images/7")));
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		assertNull(((Map<?, ?>) item.getTag(R.id.listItem)).get("saved"));
 	}
 
 	@Test
