@@ -448,8 +448,9 @@ public class MainActivity extends BaseActivity implements Shaker.Callback {
 					HashMap<String,Object> dataRequest = new HashMap<String,Object>();
 					File file = new File(photoUri.getPath());
 					byte[] dataAttached = new byte[(int) file.length()];
-					FileInputStream fis = new FileInputStream(file);
-					fis.read(dataAttached);
+					try (FileInputStream fis = new FileInputStream(file)) {
+						fis.read(dataAttached);
+					}
 					dataRequest.put("image", dataAttached);
 					// The file bytes go out under "image" on the pending request, which navigate
 					// then sends.
