@@ -13,6 +13,7 @@ import com.minevel.Utilities.XMLGetter;
 import com.twitter.android.Twitter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import twitter4j.TwitterException;
@@ -113,8 +114,8 @@ public class TwitterUserManagerAdapter extends UserManagerAdapter {
 					if (!((String)val[2]).startsWith("http://") && !((String)val[2]).startsWith("https://")) {
 						ImageUploadFactory factory = new ImageUploadFactory(GlobalSettings.userManager.twitter.getConfiguration());
 						ImageUpload upload = factory.getInstance(MediaProvider.IMG_LY);
-						try {
-							picExt +=(" "+upload.upload((String)val[2],GenericViewController.parentActivity.getAssets().open((String)val[2])));
+						try (InputStream image = GenericViewController.parentActivity.getAssets().open((String)val[2])) {
+							picExt +=(" "+upload.upload((String)val[2],image));
 						} catch (TwitterException e) { UtilitiesClass.DebugLog("TwitterImgShare EX: "+e.toString()); }
 						catch (IOException ioe) { UtilitiesClass.DebugLog("TwitterImgShare IOException EX: "+ioe.toString()); }
 					}
