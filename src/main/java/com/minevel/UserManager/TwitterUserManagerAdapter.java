@@ -3,7 +3,6 @@ package com.minevel.UserManager;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.minevel.GenericViews.GenericViewController;
@@ -151,9 +150,9 @@ public class TwitterUserManagerAdapter extends UserManagerAdapter {
 	@Override
 	public void share(HashMap<String, Object> shareItem) {
 		String title = null;
-		// A non-empty title is HTML-encoded; the text fallback is used as is. If both title and
-		// text are missing, toString throws on the caller's thread.
-		if (shareItem.get("title") != null && !"".equals(shareItem.get("title"))) title = TextUtils.htmlEncode(shareItem.get("title").toString());
+		// A tweet is plain text, so a non-empty title, like the text fallback, is used as is. If
+		// both title and text are missing, toString throws on the caller's thread.
+		if (shareItem.get("title") != null && !"".equals(shareItem.get("title"))) title = shareItem.get("title").toString();
 		else title = shareItem.get("text").toString(); 
 		// The task casts [1] and [2] to String, so url and itemimage must be strings or null.
 		new shareTask().execute(title,shareItem.get("url"),shareItem.get("itemimage"),shareItem.get("itemid"));
