@@ -63,14 +63,17 @@ public class FacebookUserManagerAdapter extends UserManagerAdapter{
 
 			    public void onFacebookError(FacebookError e) {
 			    	UtilitiesClass.DebugLog("FACEBOOK ERROR: FB ERROR. MSG: " + e.getMessage() + ", CAUSE: " + e.getCause());
+			    	loginFailedWithError(e.getMessage());
 			    	}
 			    
 			    public void onError(DialogError e) {
 			    	UtilitiesClass.DebugLog("ERROR: AUTH ERROR. MSG: " + e.getMessage() + ", CAUSE: " + e.getCause());
+			    	loginFailedWithError(e.getMessage());
 			    }
 
 			    public void onCancel(){
 			    	UtilitiesClass.DebugLog("CANCELLED: AUTH CANCELLED");
+			    	loginFailedWithError("Cancelled");
 			    }
 			});
 		else
