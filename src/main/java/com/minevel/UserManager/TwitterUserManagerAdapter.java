@@ -76,9 +76,8 @@ public class TwitterUserManagerAdapter extends UserManagerAdapter {
 
 				@Override
 				public void onError(String error) {
-					// Errors are only logged; the user manager is not notified, so its pending
-					// request flags stay set.
 					UtilitiesClass.DebugLog("ERROR: AUTH ERROR. MSG: "+error);
+					loginFailedWithError(error);
 				}
 			});				
 		}
