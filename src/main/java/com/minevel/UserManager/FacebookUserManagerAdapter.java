@@ -124,8 +124,8 @@ public class FacebookUserManagerAdapter extends UserManagerAdapter{
 		    	        } catch (ExecutionException e) {
 		    	            e.printStackTrace();
 		    	        }
-		    			// If loading the image failed, the photo request still goes out without
-		    			// "source".
+		    			// If loading the image failed, there is no photo to upload.
+		    			if (((Bundle)objects[1]).getByteArray("source") == null) return null;
 		    			GlobalSettings.userManager.facebook.request("me/photos",(Bundle)objects[1],"POST");
 	    			}else{
 		    			((Bundle)objects[1]).putString("picture", (String)objects[0]);
