@@ -111,6 +111,7 @@ public class FacebookUserManagerAdapter extends UserManagerAdapter{
 	private class shareTask extends AsyncTask<Object, Void, Void> {
 		protected Void doInBackground(Object... objects) {
 			try {
+				String answer;
 	    		if(objects[0] != null){
 	    			// A non-URL image is loaded and uploaded to me/photos; a URL goes to me/feed
 	    			// as "picture".
@@ -126,16 +127,17 @@ public class FacebookUserManagerAdapter extends UserManagerAdapter{
 		    	        }
 		    			// If loading the image failed, there is no photo to upload.
 		    			if (((Bundle)objects[1]).getByteArray("source") == null) return null;
-		    			GlobalSettings.userManager.facebook.request("me/photos",(Bundle)objects[1],"POST");
+		    			answer = GlobalSettings.userManager.facebook.request("me/photos",(Bundle)objects[1],"POST");
 	    			}else{
 		    			((Bundle)objects[1]).putString("picture", (String)objects[0]);
-		    			GlobalSettings.userManager.facebook.request("me/feed",(Bundle)objects[1],"POST");
+		    			answer = GlobalSettings.userManager.facebook.request("me/feed",(Bundle)objects[1],"POST");
 	    			}
 	    		}else
-	    			GlobalSettings.userManager.facebook.request("me/feed",(Bundle)objects[1],"POST");
+	    			answer = GlobalSettings.userManager.facebook.request("me/feed",(Bundle)objects[1],"POST");
 	    		UtilitiesClass.DebugLog("share params: " + objects[1].toString());
-	    		// The shareditem action and the toast follow any request that didn't throw; an IO
-	    		// error skips both.
+	    		// The shareditem action and the toast follow only an answer without an error; an
+	    		// error answer (such as an expired token), or an IO error, skips both.
+	    		if (new JSONObject(answer).has("error")) return null;
 	    		HashMap<String, Object> xAction = new HashMap<String,Object>();
 	    		xAction.put("act", "shareditem");
 	    		xAction.put("itemId", objects[2]);
@@ -151,6 +153,8 @@ public class FacebookUserManagerAdapter extends UserManagerAdapter{
 		    	UtilitiesClass.DebugLog("FB MALFORMED URL: " + e.getMessage());
 			} catch (IOException e) {
 		    	UtilitiesClass.DebugLog("FB IOEX: " + e.getMessage());
+			} catch (JSONException e) {
+		    	UtilitiesClass.DebugLog("FB JSONEX: " + e.getMessage());
 			}
 			return null;
 		}
