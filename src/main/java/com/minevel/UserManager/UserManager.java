@@ -152,10 +152,11 @@ public class UserManager {
 		// cleared afterwards either way.
 		if (actionRequested)  new ActionManager().performAction(requestedAction); //PERFORM THE REQUIRED ACTION	
 		if (shareRequested) { //SHARE WITH THE REQUESTED PROVIDER IF NEEDED
-			// Requires "provider" in the map, which both share paths set before reaching here.
+			// Requires "provider" in the map, which both share paths set before reaching here. The
+			// share goes out only if that provider is logged in; else it is dropped below.
 			String provider = requestedShare.get("provider").toString();
 			for ( UserManagerAdapter adp : adapters ) {
-				if (adp.shareText().equals(provider)) {						
+				if (adp.shareText().equals(provider) && adp.isLogged) {						
 					adp.share(requestedShare);
 					break;
 				}
