@@ -78,8 +78,8 @@ public class GCMIntentService extends GCMBaseIntentService {
     		if(intent.getStringExtra("action") != null){
 	    		try {
 					mJSONArray = new JSONArray(intent.getStringExtra("action"));
-					// An empty array posts no notification at all, unlike a missing or malformed
-					// "action".
+					// An empty array, like a missing or malformed "action", gives a notification
+					// without a smart action.
 					if(mJSONArray.length() > 0){
     	                HashMap<String ,Object> dict = new HashMap<String ,Object>();
     	                dict.put("a", mJSONArray.getString(0));
@@ -93,6 +93,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         				ActionManager.Action smartAction = aManager.actionFromDictionary(dict);
         				createNotification(context, cloudMessage, smartAction);
 	    			}
+	    			else createNotification(context, cloudMessage, null);
 				} catch (JSONException e) {
 					createNotification(context, cloudMessage, null);
 				}
