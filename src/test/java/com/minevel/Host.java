@@ -108,7 +108,7 @@ public class Host {
 
 	/**
 	 * Waits until the server has had each of these xactions and the app has run their answers, as
-	 * a user's tap comes after them: the app runs an answer against the latest post's delegate only.
+	 * a user's tap comes after them.
 	 */
 	public static boolean answered(String... acts) {
 		return idleUntil(() -> {

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 /**
  * Posts "xaction" requests to GlobalSettings.xUrl and runs each returned action against the
- * delegate of the most recently posted request.
+ * delegate of the request it answers.
  */
 public class xActionManager implements DataSourceDelegate {
 	
@@ -27,7 +27,7 @@ public class xActionManager implements DataSourceDelegate {
 		postXActionWithData(data, delegate,true);
 	}
 	
-	public void postXActionWithData(HashMap<String,Object> data,Object delegate,boolean showHud)
+	public void postXActionWithData(HashMap<String,Object> data,final Object delegate,boolean showHud)
 	{
 		DataSource.DataRequest request = new DataSource.DataRequest();
 		request.resource = GlobalSettings.xUrl;
@@ -37,10 +37,17 @@ public class xActionManager implements DataSourceDelegate {
 		request.forceRefresh = true;
 		request.showHud = showHud;
 		request.delegate = delegate;
-		// Only one delegate is tracked, so a newer post replaces it before an earlier response
-		// arrives.
-		currentDelegate = delegate;
-		new DataSource(this,request);
+		// Each post has its own listener, so its response's actions run on its own delegate even
+		// when a newer post is made before it arrives.
+		new DataSource(new DataSourceDelegate() {
+			public void dataLoaded(String content) {
+				currentDelegate = delegate;
+				xActionManager.this.dataLoaded(content);
+			}
+			public void failed() {
+				xActionManager.this.failed();
+			}
+		},request);
 	}
 
 	public void processPending()
