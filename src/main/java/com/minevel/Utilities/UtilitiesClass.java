@@ -19,6 +19,8 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.HandlerThread;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -99,7 +101,7 @@ public class UtilitiesClass {
 		}
 	}
 	
-	static Location foundLocation = null;
+	static volatile Location foundLocation = null;
 	
 	static boolean timeExpired = false;
 	
@@ -132,7 +134,11 @@ public class UtilitiesClass {
 	    foundLocation = null;
 	    
 	    if(mBestProvider != null) {
-	        mLocationManager.requestLocationUpdates (mBestProvider, 0, 0, onLocationChange);
+	        // The fix is delivered on a thread of its own, since the wait below holds the calling
+	        // thread, whose looper could not run the listener.
+	        HandlerThread listenerThread = new HandlerThread("getGPS");
+	        listenerThread.start();
+	        mLocationManager.requestLocationUpdates (mBestProvider, 0, 0, onLocationChange, listenerThread.getLooper());
 	        
 	        Long sTime = Calendar.getInstance().getTimeInMillis();
 	        
@@ -141,11 +147,13 @@ public class UtilitiesClass {
 	        	if(foundLocation != null) {
 	        		break;
 	        	}
+	        	SystemClock.sleep(50);
 	        }
 	        
 	        // Stops the listener so it no longer writes into the shared static after this call
 	        // returns.
 	        mLocationManager.removeUpdates(onLocationChange);
+	        listenerThread.quit();
 	    }
 	    
 	    if(foundLocation == null) {

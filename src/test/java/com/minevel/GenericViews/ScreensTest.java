@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -233,5 +237,29 @@ public class ScreensTest {
 		shadowOf(main).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 		assertTrue(Host.idleUntil(() -> top() != scan && Host.texts(top()).contains("Detail row")));
 		assertTrue(Host.server.requests.stream().anyMatch(r -> "/detail.xml".equals(r.get("path")) && "code-42".equals(r.get("data"))));
+	}
+
+	@Test
+	public void directionsStartFromTheFixTheDeviceGetsWhileTheAppWaits() throws Exception {
+		Host.serve("src/test/resources/content/screens");
+		Host.launch();
+		assertTrue(Host.idleUntil(() -> GlobalSettings.currentView != null && find(GlobalSettings.currentView, "Directions") != null));
+		MainActivity main = GenericViewController.parentActivity;
+		ShadowLocationManager locations = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+		// An earlier position the device still knows.
+		Location earlier = new Location(LocationManager.NETWORK_PROVIDER);
+		earlier.setLatitude(1);
+		earlier.setLongitude(2);
+		locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, earlier);
+
+		Host.tap(find(GlobalSettings.currentView, "Directions"));
+		assertTrue(Host.idleUntil(() -> !locations.getLocationUpdateListeners().isEmpty()));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(46.7);
+		fix.setLongitude(23.6);
+		locations.simulateLocation(fix);
+
+		assertTrue(Host.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
+		assertEquals("46.7,23.6", shadowOf(main).getNextStartedActivity().getData().getQueryParameter("saddr"));
 	}
 }
