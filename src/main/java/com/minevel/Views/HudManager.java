@@ -28,8 +28,9 @@ public class HudManager {
 				@Override
 		        public void run() {
 			// Created later on the UI thread, so isDisplayed can still be false right after
-			// showHud.
-			progress = ProgressDialog.show(currentView, "", GenericViewController.localizedString("Loading")+"...", true, false);
+			// showHud; it is not created if the matching hideHud came first.
+			if (cont > 0 && progress == null)
+				progress = ProgressDialog.show(currentView, "", GenericViewController.localizedString("Loading")+"...", true, false);
 		        }
 			});
 			}
