@@ -116,9 +116,11 @@ public class HorizontalScrollViewWidget extends HorizontalScrollView {
 	                    else
 	                    	newPos--;
 
+	                    // The last page is the one that holds the child's last pixel, so a width of
+	                    // exactly two pages ends at index 1.
 	                    if (newPos < 0)
 	                    	newPos = 0;
-	                    else if (newPos > getChildAt(0).getMeasuredWidth() / featureWidth)
+	                    else if (newPos > (getChildAt(0).getMeasuredWidth() - 1) / featureWidth)
 	                            newPos--;
 
 	                    smoothScrollTo(newPos*featureWidth, 0);

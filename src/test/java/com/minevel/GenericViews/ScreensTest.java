@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -96,6 +98,22 @@ public class ScreensTest {
 		assertEquals(UtilitiesClass.iPhoneXToAndroid(100), image.getWidth());
 		assertEquals(UtilitiesClass.iPhoneYToAndroid(80, true), label.getTop());
 		assertEquals(UtilitiesClass.iPhoneXToAndroid(200), label.getWidth());
+	}
+
+	@Test
+	public void aFastSwipePastTheLastPageStaysOnIt() throws Exception {
+		WidgetViewController widget = (WidgetViewController) open("Pages");
+		// The pages fill exactly two widths of the screen.
+		assertTrue(Host.idleUntil(() -> widget.bucket.getWidth() == 2 * widget.hScrollView.featureWidth));
+
+		// Two fast swipes forward: the first reaches the last page, the second finds no page after it.
+		for (int swipe = 0; swipe < 2; swipe++) {
+			long now = SystemClock.uptimeMillis();
+			for (int i = 0; i < 4; i++)
+				widget.hScrollView.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 300 - 80 * i, 100, 0));
+			Host.idleUntil(() -> true);
+		}
+		assertEquals("Page 1", Host.alertShown());
 	}
 
 	@Test
