@@ -209,7 +209,7 @@ public class SocialTest {
 	}
 
 	@Test
-	public void theRemindersSetOnEachReturnReplaceTheLastOnesAndEachGetsItsAlarm() throws Exception {
+	public void theRemindersSetOnEachReturnReplaceTheLastOnesEachGetItsAlarmAndDroppedOnesAreCancelled() throws Exception {
 		Activity activity = start();
 		// As with reminders named in the settings: "lrn" names, "lrd" day offsets.
 		GlobalSettings.shareParams.put("lrn", "Come back::Ferry news");
@@ -222,6 +222,13 @@ public class SocialTest {
 		assertEquals(2, alarms.getScheduledAlarms().size());
 		assertEquals(2, ((List<?>) ObjectSerializer.deserialize(GlobalSettings.sharedPreferences.getString("appc_localreminders", null))).size());
 		assertNull(GlobalSettings.sharedPreferences.getString("appc_notifs", null));
+
+		// Reminders the settings no longer name are both cancelled at the next return.
+		GlobalSettings.shareParams.remove("lrn");
+		GlobalSettings.shareParams.remove("lrd");
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(activity);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
+		assertEquals(0, alarms.getScheduledAlarms().size());
 	}
 
 	@Test
