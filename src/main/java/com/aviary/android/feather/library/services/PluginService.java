@@ -715,9 +715,10 @@ public class PluginService extends EffectContextService implements IDisposable {
 
 		if ( false == fileIsLoaded( outputFile.getAbsolutePath() ) )
 		{
+			OutputStream outStream = null;
 			try
 			{
-				OutputStream outStream = new FileOutputStream( outputFile );
+				outStream = new FileOutputStream( outputFile );
 				IOUtils.copyFile( stream, outStream );
 				outStream.flush();
 
@@ -732,9 +733,11 @@ public class PluginService extends EffectContextService implements IDisposable {
 			catch ( Exception e )
 			{
 				logger.error( e.getMessage() );
+				IOUtils.closeSilently( outStream );
 			}
 		}
 
+		IOUtils.closeSilently( stream );
 		return 0;
 	}
 
