@@ -86,6 +86,9 @@ public class CustomMenu {
 	public synchronized void setMenuItems(ArrayList<CustomMenuItem> items)
 	{
 		mMenuItems = items;
+		// The views of an earlier list go, so the new items alone are shown and indexed.
+		menuLayout.removeAllViews();
+		mMenuItemsViews.clear();
 		addElements();
 	}
 	
@@ -168,8 +171,8 @@ public class CustomMenu {
 	 				}
 					
 	
-					// Bordered items reverse the gradient on down, restore it on up and report the
-					// selection on up.
+					// Bordered items reverse the gradient on down, restore it on up or cancel and
+					// report the selection on up.
 					itemLayout.setOnTouchListener(new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
@@ -187,7 +190,7 @@ public class CustomMenu {
 					 				else 
 					 					tv.setBackgroundDrawable(background);
 								}
-							} else if (event.getAction() == MotionEvent.ACTION_UP) {		
+							} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {		
 					 			
 					 			
 							    if (cmi.getDisableState() == false) {
@@ -199,8 +202,9 @@ public class CustomMenu {
 				 				else 
 				 					tv.setBackgroundDrawable(background);
 					 			// Fires on any ACTION_UP, with no check of where the finger was
-					 			// lifted.
-					 			mListener.MenuItemSelectedEvent(cmi);
+					 			// lifted; a cancelled touch only restores the gradient.
+					 			if (event.getAction() == MotionEvent.ACTION_UP)
+					 				mListener.MenuItemSelectedEvent(cmi);
 							    }
 							}						
 							return false;
@@ -218,10 +222,11 @@ public class CustomMenu {
 									iv.setColorFilter(null);
 									iv.setColorFilter(Color.LTGRAY, android.graphics.PorterDuff.Mode.MULTIPLY);
 								}
-							} else if (event.getAction() == MotionEvent.ACTION_UP) {							    	
+							} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {							    	
 							    if (cmi.getDisableState() == false) {
 							    	iv.setColorFilter(null);
-							    	mListener.MenuItemSelectedEvent(cmi);
+							    	if (event.getAction() == MotionEvent.ACTION_UP)
+							    		mListener.MenuItemSelectedEvent(cmi);
 							    }
 							}						
 							return false;
