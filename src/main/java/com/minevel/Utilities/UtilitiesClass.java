@@ -547,10 +547,11 @@ public class UtilitiesClass {
 	
 	public static String getYouTubeXML(String url) {		
 		ByteArrayOutputStream out = null;
+		HttpURLConnection conn = null;
 		
 		try {
 		  URL rss = new URL(url); 
-		  HttpURLConnection conn = (HttpURLConnection) rss.openConnection();
+		  conn = (HttpURLConnection) rss.openConnection();
 		  conn.setDoInput(true);
 		  conn.setConnectTimeout(30000);
 		  conn.setReadTimeout(30000);
@@ -561,12 +562,17 @@ public class UtilitiesClass {
 		  byte[] buffer = new byte[1024];
 		  int length = 0;
 		  
-		  // Reads the whole body. If the read fails part way, the bytes read so far are still
-		  // returned; if it fails before the buffer exists, the result is null.
+		  // Reads the whole body. If the fetch or the read fails, the result is null.
 		  while((length = is.read(buffer)) != -1) {
 			  out.write(buffer,0,length);
 		  }
-		} catch (Exception e) { }
+		} catch (Exception e) {
+		  out = null;
+		} finally {
+		  // Releases the connection, and the body's stream with it.
+		  if (conn != null)
+			  conn.disconnect();
+		}
 		
 		return (out != null) ? out.toString() : null;
 	}
