@@ -51,4 +51,12 @@ public class AlarmManagerAlert extends Activity {
 		// Published globally only after the dialog is shown.
 		GlobalSettings.alarmManagerAlert = this;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Unpublished when it ends, so the global does not keep the ended activity.
+		if (GlobalSettings.alarmManagerAlert == this)
+			GlobalSettings.alarmManagerAlert = null;
+	}
 }
