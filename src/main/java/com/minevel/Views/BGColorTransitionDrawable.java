@@ -36,6 +36,9 @@ public class BGColorTransitionDrawable extends TransitionDrawable {
 	 }
 	 
 	 public void changeColor() {
+		 // The pair is swapped first, so each call fades from the colour shown to the other one:
+		 // the first from layers[0] to layers[1], the next back.
+		 layers = new Drawable[] {layers[1], layers[0]};
 		 setDrawableByLayerId(0,layers[1]);
 		 setDrawableByLayerId(1,layers[0]);
 		     

@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -114,6 +119,27 @@ public class ScreensTest {
 			Host.idleUntil(() -> true);
 		}
 		assertEquals("Page 1", Host.alertShown());
+	}
+
+	/** The colour a drawable shows when drawn now. */
+	static int drawn(Drawable drawable) {
+		Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, 1, 1);
+		drawable.draw(new Canvas(pixel));
+		return pixel.getPixel(0, 0);
+	}
+
+	@Test
+	public void aBackgroundColourChangeFadesToTheNewColour() throws Exception {
+		GenericViewController screen = open("Colour");
+		assertTrue(Host.idleUntil(() -> find(screen, "Blue") != null));
+
+		Host.tap(find(screen, "Blue"));
+		assertTrue(Host.idleUntil(() -> screen.backgroundLayout.getBackground() instanceof TransitionDrawable));
+		Drawable fade = screen.backgroundLayout.getBackground();
+		// The fade starts from the colour shown before and ends on the new one.
+		assertEquals(Color.RED, drawn(fade));
+		assertTrue(Host.idleUntil(() -> drawn(fade) == Color.BLUE));
 	}
 
 	@Test
