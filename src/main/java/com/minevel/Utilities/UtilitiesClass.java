@@ -19,6 +19,8 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.HandlerThread;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -99,7 +101,7 @@ public class UtilitiesClass {
 		}
 	}
 	
-	static Location foundLocation = null;
+	static volatile Location foundLocation = null;
 	
 	static boolean timeExpired = false;
 	
@@ -132,7 +134,11 @@ public class UtilitiesClass {
 	    foundLocation = null;
 	    
 	    if(mBestProvider != null) {
-	        mLocationManager.requestLocationUpdates (mBestProvider, 0, 0, onLocationChange);
+	        // The fix is delivered on a thread of its own, since the wait below holds the calling
+	        // thread, whose looper could not run the listener.
+	        HandlerThread listenerThread = new HandlerThread("getGPS");
+	        listenerThread.start();
+	        mLocationManager.requestLocationUpdates (mBestProvider, 0, 0, onLocationChange, listenerThread.getLooper());
 	        
 	        Long sTime = Calendar.getInstance().getTimeInMillis();
 	        
@@ -141,11 +147,13 @@ public class UtilitiesClass {
 	        	if(foundLocation != null) {
 	        		break;
 	        	}
+	        	SystemClock.sleep(50);
 	        }
 	        
 	        // Stops the listener so it no longer writes into the shared static after this call
 	        // returns.
 	        mLocationManager.removeUpdates(onLocationChange);
+	        listenerThread.quit();
 	    }
 	    
 	    if(foundLocation == null) {
@@ -539,10 +547,11 @@ public class UtilitiesClass {
 	
 	public static String getYouTubeXML(String url) {		
 		ByteArrayOutputStream out = null;
+		HttpURLConnection conn = null;
 		
 		try {
 		  URL rss = new URL(url); 
-		  HttpURLConnection conn = (HttpURLConnection) rss.openConnection();
+		  conn = (HttpURLConnection) rss.openConnection();
 		  conn.setDoInput(true);
 		  conn.setConnectTimeout(30000);
 		  conn.setReadTimeout(30000);
@@ -553,12 +562,17 @@ public class UtilitiesClass {
 		  byte[] buffer = new byte[1024];
 		  int length = 0;
 		  
-		  // Reads the whole body. If the read fails part way, the bytes read so far are still
-		  // returned; if it fails before the buffer exists, the result is null.
+		  // Reads the whole body. If the fetch or the read fails, the result is null.
 		  while((length = is.read(buffer)) != -1) {
 			  out.write(buffer,0,length);
 		  }
-		} catch (Exception e) { }
+		} catch (Exception e) {
+		  out = null;
+		} finally {
+		  // Releases the connection, and the body's stream with it.
+		  if (conn != null)
+			  conn.disconnect();
+		}
 		
 		return (out != null) ? out.toString() : null;
 	}

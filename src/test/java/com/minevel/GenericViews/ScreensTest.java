@@ -7,8 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -41,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +104,43 @@ public class ScreensTest {
 		assertEquals(UtilitiesClass.iPhoneXToAndroid(100), image.getWidth());
 		assertEquals(UtilitiesClass.iPhoneYToAndroid(80, true), label.getTop());
 		assertEquals(UtilitiesClass.iPhoneXToAndroid(200), label.getWidth());
+	}
+
+	@Test
+	public void aFastSwipePastTheLastPageStaysOnIt() throws Exception {
+		WidgetViewController widget = (WidgetViewController) open("Pages");
+		// The pages fill exactly two widths of the screen.
+		assertTrue(Host.idleUntil(() -> widget.bucket.getWidth() == 2 * widget.hScrollView.featureWidth));
+
+		// Two fast swipes forward: the first reaches the last page, the second finds no page after it.
+		for (int swipe = 0; swipe < 2; swipe++) {
+			long now = SystemClock.uptimeMillis();
+			for (int i = 0; i < 4; i++)
+				widget.hScrollView.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 300 - 80 * i, 100, 0));
+			Host.idleUntil(() -> true);
+		}
+		assertEquals("Page 1", Host.alertShown());
+	}
+
+	/** The colour a drawable shows when drawn now. */
+	static int drawn(Drawable drawable) {
+		Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, 1, 1);
+		drawable.draw(new Canvas(pixel));
+		return pixel.getPixel(0, 0);
+	}
+
+	@Test
+	public void aBackgroundColourChangeFadesToTheNewColour() throws Exception {
+		GenericViewController screen = open("Colour");
+		assertTrue(Host.idleUntil(() -> find(screen, "Blue") != null));
+
+		Host.tap(find(screen, "Blue"));
+		assertTrue(Host.idleUntil(() -> screen.backgroundLayout.getBackground() instanceof TransitionDrawable));
+		Drawable fade = screen.backgroundLayout.getBackground();
+		// The fade starts from the colour shown before and ends on the new one.
+		assertEquals(Color.RED, drawn(fade));
+		assertTrue(Host.idleUntil(() -> drawn(fade) == Color.BLUE));
 	}
 
 	@Test
@@ -245,5 +293,29 @@ public class ScreensTest {
 		shadowOf(main).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 		assertTrue(Host.idleUntil(() -> top() != scan && Host.texts(top()).contains("Detail row")));
 		assertTrue(Host.server.requests.stream().anyMatch(r -> "/detail.xml".equals(r.get("path")) && "code-42".equals(r.get("data"))));
+	}
+
+	@Test
+	public void directionsStartFromTheFixTheDeviceGetsWhileTheAppWaits() throws Exception {
+		Host.serve("src/test/resources/content/screens");
+		Host.launch();
+		assertTrue(Host.idleUntil(() -> GlobalSettings.currentView != null && find(GlobalSettings.currentView, "Directions") != null));
+		MainActivity main = GenericViewController.parentActivity;
+		ShadowLocationManager locations = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+		// An earlier position the device still knows.
+		Location earlier = new Location(LocationManager.NETWORK_PROVIDER);
+		earlier.setLatitude(1);
+		earlier.setLongitude(2);
+		locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, earlier);
+
+		Host.tap(find(GlobalSettings.currentView, "Directions"));
+		assertTrue(Host.idleUntil(() -> !locations.getLocationUpdateListeners().isEmpty()));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(46.7);
+		fix.setLongitude(23.6);
+		locations.simulateLocation(fix);
+
+		assertTrue(Host.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
+		assertEquals("46.7,23.6", shadowOf(main).getNextStartedActivity().getData().getQueryParameter("saddr"));
 	}
 }
