@@ -29,7 +29,8 @@ import org.json.JSONObject;
 
 /**
  * Loads one DataRequest from the cache, an asset file or the network and passes the text to the
- * delegate. connectionStarted is set while a load runs and cleared on finish or failure.
+ * delegate. connectionStarted is set while an xActionManager load runs and cleared on its finish or
+ * failure.
  */
 @SuppressWarnings("unchecked")
 public class DataSource {
@@ -45,16 +46,17 @@ public class DataSource {
 	public DataSource() {}
 	
 	/**
-	 * The delegate must implement DataSourceDelegate. If a connection is already marked as
+	 * The delegate must implement DataSourceDelegate. While an xActionManager load is marked as
 	 * started, an xActionManager delegate is asked to queue the request instead.
 	 */
 	public DataSource(Object delegate, DataRequest currentRequest) {
-		if(connectionStarted) {
+		if(connectionStarted && delegate instanceof xActionManager) {
 			if(delegate instanceof xActionManager)
 				((xActionManager)delegate).requestMustBeQueued(currentRequest);
 		}
 		else {
-			connectionStarted = true;
+			if(delegate instanceof xActionManager)
+				connectionStarted = true;
 			this.currentRequest = currentRequest;
 			this.delegate = (DataSourceDelegate)delegate;
 
@@ -235,7 +237,8 @@ public class DataSource {
 	public void connectionDidFinishLoading(String xmlData, boolean noUpdate) {
 		UtilitiesClass.DebugLog("Finished loading, data received: "+ xmlData);
 
-		connectionStarted = false;
+		if(delegate instanceof xActionManager)
+			connectionStarted = false;
 
 		if (!noUpdate) {
 			UtilitiesClass.DebugLog("Added data to cache");
@@ -248,14 +251,15 @@ public class DataSource {
 			HudManager.hideHud();
 	}
 
-	boolean connectionStarted = false;
+	static boolean connectionStarted = false;
 
 	/**
 	 * Cached data, if any, is delivered first. failed() is still called afterwards, so the
 	 * delegate can receive both.
 	 */
 	public void didFailWithError() {
-		connectionStarted = false;
+		if(delegate instanceof xActionManager)
+			connectionStarted = false;
 
 		String xmlData = GlobalSettings.myDbHelper.hasCacheFor(currentRequest.resource, currentRequest.data);
 		if (currentRequest != null && currentRequest.resource != null) {

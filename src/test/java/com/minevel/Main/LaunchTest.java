@@ -2,18 +2,23 @@ package com.minevel.Main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 
 import com.minevel.Host;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -43,5 +48,18 @@ public class LaunchTest {
 		GlobalSettings.currentView.p_(new ArrayList<String>(Arrays.asList("unknown.xml")));
 
 		assertTrue(Host.idleUntil(() -> activity.viewStack.size() == 2 && Host.texts(activity.viewStack.get(1)).contains("zz")));
+	}
+
+	@Test
+	public void anXactionSentWhileTheLaunchsIsAnsweredIsSentAfterItAndBothAnswersRun() throws Exception {
+		Host.serve("src/test/resources/content/launch/queue");
+		Host.launch();
+		// The first screen's launch action sends its xaction right after the launch's.
+		assertTrue(Host.answered("launchdone", "mihaiAct"));
+
+		List<String> alerts = new ArrayList<String>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			alerts.add(shadowOf((AlertDialog) dialog).getMessage().toString());
+		assertTrue(alerts.toString(), alerts.containsAll(Arrays.asList("Launched", "Done")));
 	}
 }
