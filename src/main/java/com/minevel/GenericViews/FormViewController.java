@@ -386,7 +386,6 @@ public class FormViewController extends GenericViewController {
 			
 			// Add headerContainer as a header view to this FormView
 			formView.addHeaderView(headerContainer);
-			headerContainer = null;
 		}
 		else if (configs.get("tht") != null) {
 			
@@ -429,7 +428,6 @@ public class FormViewController extends GenericViewController {
 			
 			headerContainer.addView(header);
 			formView.addHeaderView(headerContainer);
-			headerContainer = null;
 		}
 		else if (configs.get("thh") != null) {
 			
@@ -450,7 +448,6 @@ public class FormViewController extends GenericViewController {
 			}
 			
 			formView.addHeaderView(headerContainer);
-			headerContainer = null;
 		}
 		
 		// The first configure creates the adapter. Later calls reuse it, end the pull-to-refresh

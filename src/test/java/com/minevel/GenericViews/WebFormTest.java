@@ -98,4 +98,18 @@ public class WebFormTest {
 		// The refused sends posted nothing.
 		assertEquals(1, Host.server.requests.stream().filter(r -> "/sent.xml".equals(r.get("path"))).count());
 	}
+
+	@Test
+	public void aReloadedFormKeepsOneTableHeader() throws Exception {
+		Activity activity = open("Sign up", FormViewController.class);
+		FormViewController form = (FormViewController) GlobalSettings.currentView;
+		View screen = activity.getWindow().getDecorView();
+		assertTrue(Host.idleUntil(() -> Host.find(screen, "Reload") != null));
+		int headers = form.formView.getHeaderViewsCount();
+		Object before = form.configs;
+
+		Host.tap(rowOf(Host.find(screen, "Reload")));
+		assertTrue(Host.idleUntil(() -> form.configs != before));
+		assertEquals(headers, form.formView.getHeaderViewsCount());
+	}
 }
