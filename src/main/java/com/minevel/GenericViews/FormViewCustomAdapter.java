@@ -500,8 +500,7 @@ public class FormViewCustomAdapter extends BaseAdapter {
 					if (!act.equals("default")) {
 						if (act.equals("no")) {
 							description.setInputType(description.getInputType()|
-									InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS |  
-									0xb0
+									InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS 
 									);
 						}else if (act.equals("yes")) {
 							description.setInputType(description.getInputType()|InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -111,5 +112,15 @@ public class WebFormTest {
 		Host.tap(rowOf(Host.find(screen, "Reload")));
 		assertTrue(Host.idleUntil(() -> form.configs != before));
 		assertEquals(headers, form.formView.getHeaderViewsCount());
+	}
+
+	@Test
+	public void aSecureFieldWithoutSuggestionsHidesWhatIsTyped() throws Exception {
+		Activity activity = open("Sign up", FormViewController.class);
+		View screen = activity.getWindow().getDecorView();
+		assertTrue(Host.idleUntil(() -> Host.find(screen, "Password") != null));
+
+		EditText password = (EditText) ((ViewGroup) rowOf(Host.find(screen, "Password")).findViewById(R.id.descriptionRelativeLayout)).getChildAt(0);
+		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 	}
 }
