@@ -3154,14 +3154,14 @@ public abstract class GenericViewController extends RelativeLayout implements Da
                 // Buttons are matched on their "a" value. Every button with that value is swapped,
                 // not just the first one.
                 if(getVarValueString(tempButton, tempButton, "a", "").equals(buttonName)){
-                    cmi.setCaption(getVarValueString(tempButton, tempButton, "t2", ""));
+                    cmi.setCaption(getVarValueLocalizedString(tempButton, tempButton, "t2", ""));
                     cmi.setImageLink(getVarValueString(tempButton, tempButton, "i2", null));
+                    cmi.addSwap();
                 }
-                
-                cmi.addSwap();
             }
         }
         
+        if(navBarButtons != null)
         for(int i = 0; i < navBarButtons.size(); i++){
             HashMap<String, Object> tempButton = navBarButtons.get(i);
             if(getVarValueString(tempButton, tempButton, "a", "").equals(buttonName)){
@@ -3202,12 +3202,12 @@ public abstract class GenericViewController extends RelativeLayout implements Da
                 if(getVarValueString(tempButton, tempButton, "a", "").equals(buttonName)){
                     cmi.setCaption(getVarValueLocalizedString(tempButton, tempButton, "t", ""));
                     cmi.setImageLink(getVarValueString(tempButton, tempButton, "i", null));
+                    cmi.removeSwap();
                 }
-                
-                cmi.removeSwap();
             }
         }
         
+        if(navBarButtons != null)
         for(int i = 0; i < navBarButtons.size(); i++){
             HashMap<String, Object> tempButton = navBarButtons.get(i);
             if(getVarValueString(tempButton, tempButton, "a", "").equals(buttonName)){
@@ -3259,6 +3259,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
             }
         }
         
+        if(navBarButtons != null)
         for(int i = 0; i < navBarButtons.size(); i++){
             HashMap<String, Object> tempButton = navBarButtons.get(i);
             if(getVarValueString(tempButton, tempButton, "a", "").equals(buttonName)){

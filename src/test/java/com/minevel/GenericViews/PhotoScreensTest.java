@@ -215,4 +215,22 @@ public class PhotoScreensTest {
 		assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != before));
 		assertEquals("Green cover", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
+
+	@Test
+	public void aSwapOnOneToolbarButtonLeavesTheOtherButtonsToggleAlone() throws Exception {
+		MainActivity activity = launch();
+		open("Show");
+		assertTrue(Host.idleUntil(() -> GlobalSettings.currentView instanceof PhotoGalleryViewController));
+		PhotoGalleryViewController show = (PhotoGalleryViewController) GlobalSettings.currentView;
+		View screen = activity.getWindow().getDecorView();
+		assertTrue(Host.idleUntil(() -> Host.find(screen, "Play") != null));
+		// No document action reaches addSwap or removeSwap, so the test calls them as a screen would.
+		show.addSwap("nextp");
+
+		Host.tap((View) Host.find(screen, "Play").getParent());
+		assertTrue(Host.idleUntil(() -> "Stop".equals(show.toolBarMenuItems.get(0).getCaption())));
+		show.removeSwap("nextp");
+		Host.tap((View) Host.find(screen, "Play").getParent());
+		assertTrue(Host.idleUntil(() -> "Play".equals(show.toolBarMenuItems.get(0).getCaption())));
+	}
 }
