@@ -1009,13 +1009,12 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 			}
 			// Set the background
 			if ( configs.get("bv") != null ) {
-				// The background colour is cleared and a cover of colour "bc" is laid over the
-				// video until it is prepared, then removed. "bc" must be present here, or toString
-				// throws.
+				// The background colour is cleared and a cover of colour "bc" (white without one) is
+				// laid over the video until it is prepared, then removed.
 				backgroundLayout.setBackgroundColor(0);
 				final FrameLayout cover = new FrameLayout(parentActivity);
 				cover.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-				cover.setBackgroundColor( UtilitiesClass.getColorFromString(configs.get("bc").toString()) );
+				cover.setBackgroundColor( UtilitiesClass.getColorFromString(getVarValueString(configs, configs, "bc", "ffffff")) );
 				vv = new VideoView(parentActivity);
 				if ( configs.get("bv").toString().startsWith("http") ) {
 					uri = Uri.parse( configs.get("bv").toString() );

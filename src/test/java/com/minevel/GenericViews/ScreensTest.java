@@ -234,4 +234,12 @@ public class ScreensTest {
 		assertTrue(Host.idleUntil(() -> top() != scan && Host.texts(top()).contains("Detail row")));
 		assertTrue(Host.server.requests.stream().anyMatch(r -> "/detail.xml".equals(r.get("path")) && "code-42".equals(r.get("data"))));
 	}
+
+	@Test
+	public void aScreenWithABackgroundVideoAndNoBackgroundColourShowsItsRows() throws Exception {
+		GenericViewController video = open("Video");
+
+		assertTrue(Host.idleUntil(() -> Host.texts(video).contains("Video row")));
+		assertEquals(Uri.parse("http://127.0.0.1:8917/clip.mp4"), video.uri);
+	}
 }
