@@ -3949,6 +3949,9 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 		if (video_path.contains("youtube"))
 		{
 			String videoID =  Uri.parse(video_path).getQueryParameter("v");
+			// Embed and short links carry the id as their last path segment instead.
+			if (videoID == null)
+				videoID = Uri.parse(video_path).getLastPathSegment();
 			// A leading "-" is removed from the YouTube id.
 			if (videoID.startsWith("-"))
 				videoID = videoID.substring(1);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -236,10 +237,15 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void aScreenWithABackgroundVideoAndNoBackgroundColourShowsItsRows() throws Exception {
+	public void aScreenWithABackgroundVideoAndNoColourShowsItsRowsAndARowPlaysAnEmbeddedYouTubeLink() throws Exception {
 		GenericViewController video = open("Video");
-
 		assertTrue(Host.idleUntil(() -> Host.texts(video).contains("Video row")));
 		assertEquals(Uri.parse("http://127.0.0.1:8917/clip.mp4"), video.uri);
+
+		// The device has a YouTube app.
+		Intent youtube = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:abc123"));
+		shadowOf(video.getContext().getPackageManager()).addResolveInfoForIntent(youtube, new ResolveInfo());
+		Host.tap(find(video, "Video row"));
+		assertTrue(Host.idleUntil(() -> youtube.filterEquals(shadowOf(GenericViewController.parentActivity).peekNextStartedActivity())));
 	}
 }
