@@ -3877,7 +3877,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 			
 			//handle sections
 			
-			UtilitiesClass.DebugLog("Set new elements from LCS: "+elements.toString());
+			UtilitiesClass.DebugLog("Set new elements from LCS: "+elements);
 			
 			if (parsedSections!=null)
 			{
@@ -3887,7 +3887,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				// Without parsed sections, a single section covering all elements is used.
 				sections = new ArrayList<HashMap<String, Object>>();
 				HashMap<String, Object> temp = new HashMap<String, Object>();
-				temp.put("elementsCount", elements.size());
+				temp.put("elementsCount", elements != null ? elements.size() : 0);
 				sections.add(temp);
 			}
 			
