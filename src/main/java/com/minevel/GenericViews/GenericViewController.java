@@ -4578,6 +4578,8 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				}
 			}
 		};
+		// Each worker answers its own call's handler, which a second call replaces in dirll.
+		final Handler handler = dirll;
 		
 		HudManager.showHud(parentActivity);
 		
@@ -4605,7 +4607,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				toSend.add(coords);
 				msg.obj = toSend;
 				
-				dirll.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		}.start();
 		
