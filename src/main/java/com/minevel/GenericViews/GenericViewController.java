@@ -5325,9 +5325,9 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 						formData = new HashMap<String,Object>();
 					}
 					
-					String kvp = formData.get( arg.replace( "[key:", "" ).replace( "]", "" ) ).toString();
+					Object kvp = formData.get( arg.replace( "[key:", "" ).replace( "]", "" ) );
 		
-					escapedArguments.add( quoteJsString( kvp ) );
+					escapedArguments.add( quoteJsString( kvp != null ? kvp.toString() : "" ) );
 				}else{
 					escapedArguments.add( quoteJsString( arg ) );
 				}

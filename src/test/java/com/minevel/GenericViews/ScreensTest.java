@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.minevel.Views.TabBarView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -247,5 +249,19 @@ public class ScreensTest {
 		shadowOf(video.getContext().getPackageManager()).addResolveInfoForIntent(youtube, new ResolveInfo());
 		Host.tap(find(video, "Video row"));
 		assertTrue(Host.idleUntil(() -> youtube.filterEquals(shadowOf(GenericViewController.parentActivity).peekNextStartedActivity())));
+	}
+
+	@Test
+	public void aFunctionCallGivesAKeyNeverStoredAsAnEmptyString() throws Exception {
+		GenericViewController functions = open("Functions");
+		assertTrue(Host.idleUntil(() -> find(functions, "Greet") != null));
+
+		// The screen runs its functions in a web view of its own, which it keeps private and shows nowhere.
+		Field container = GenericViewController.class.getDeclaredField("functionsContainer");
+		container.setAccessible(true);
+		WebView scripts = (WebView) container.get(functions);
+
+		Host.tap(find(functions, "Greet"));
+		assertTrue(Host.idleUntil(() -> "javascript:greet('');".equals(shadowOf(scripts).getLastLoadedUrl())));
 	}
 }
