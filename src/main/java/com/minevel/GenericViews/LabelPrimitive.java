@@ -391,9 +391,8 @@ public class  LabelPrimitive extends RelativeLayout {
 
 	public void toggle() {
 		toggled = !toggled;
-		// The label is redrawn on toggle only when both "i" and "ai" exist, so alternate text or
-		// background alone is not shown until replaceImage() runs again.
-		if(element.get("i") != null && element.get("ai") != null) {
+		// The label is redrawn on toggle only when it has an alternate image, text or background.
+		if(element.get("ai") != null || element.get("an") != null || element.get("abc") != null) {
 			replaceImage();
 		}
 

@@ -98,6 +98,15 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void aTappedLabelShowsItsAlternateText() throws Exception {
+		WidgetViewController widget = (WidgetViewController) open("Widget");
+		assertTrue(Host.idleUntil(() -> Host.texts(widget).contains("Widget label")));
+
+		Host.tap(widget.views.get(1));
+		assertTrue(Host.idleUntil(() -> Host.texts(widget).contains("Label on")));
+	}
+
+	@Test
 	@Config(qualifiers = "sw800dp-w800dp-h1280dp")
 	public void aSplitShowsTheMasterBesideTheDetailThatEachMasterRowReplaces() throws Exception {
 		SplitViewController split = (SplitViewController) open("Split");
