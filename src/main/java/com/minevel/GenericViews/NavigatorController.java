@@ -52,8 +52,8 @@ public class NavigatorController implements DataSourceDelegate {
 	}
 	
 	/**
-	 * Does nothing while started is set. request must be set first, since its resource is read
-	 * before loading.
+	 * Does nothing while started is set, from the start of a load until cleanup. request must be
+	 * set first, since its resource is read before loading.
 	 */
 	public void navigate(){
 		if (started)
@@ -61,6 +61,7 @@ public class NavigatorController implements DataSourceDelegate {
 		
 		UtilitiesClass.DebugLog("Request to navigate to path " + request.resource);
 		
+		started = true;
 		new DataSource(this, request);
 	}
 	
@@ -71,6 +72,7 @@ public class NavigatorController implements DataSourceDelegate {
 		UtilitiesClass.DebugLog("Request for modal view with path " + request.resource);
 		
 		navigationType = kAPSNavigationTypeModal;
+		started = true;
 		new DataSource(this, request);
 	}
 	
@@ -81,6 +83,7 @@ public class NavigatorController implements DataSourceDelegate {
 		UtilitiesClass.DebugLog("Request to replace current view with view at path " + request.resource);
 		
 		navigationType = kAPSNavigationTypeReplace;
+		started = true;
 		new DataSource(this, request);
 	}
 	
@@ -91,6 +94,7 @@ public class NavigatorController implements DataSourceDelegate {
 		UtilitiesClass.DebugLog("Request to replace all current view with view at path " + request.resource);
 		
 		navigationType = kAPSNavigationTypeReplaceAll;
+		started = true;
 		new DataSource(this, request);
 	}
 	
