@@ -379,7 +379,7 @@ public class DataSource {
 	      while (iterator.hasNext()) {
 	        String key = iterator.next();
 	        // Only String and byte[] values are sent; other types are skipped. A byte[] is sent as
-	        // a JPEG part named key.jpg, followed by a closing boundary.
+	        // a JPEG part named key.jpg, followed by a boundary as a String part is.
 	        if(attachedData.get(key) instanceof String) {
 	          String value = (String) attachedData.get(key);
 
@@ -395,7 +395,7 @@ public class DataSource {
 	            urlParameters.add(("Content-Disposition: form-data; name=\""+ key +"\"; filename=\""+key+".jpg\"\r\n").getBytes("UTF-8"));
 	            urlParameters.add(("Content-Transfer-Encoding: image/jpg\r\n\r\n").getBytes("UTF-8"));
 	            urlParameters.add((byte[]) attachedData.get(key));
-	            urlParameters.add(("\r\n--"+GlobalSettings.boundary+"--\r\n").getBytes("UTF-8"));
+	            urlParameters.add(("\r\n--"+GlobalSettings.boundary+"\r\n").getBytes("UTF-8"));
 
 	            UtilitiesClass.DebugLog("Appended POST image of size "+((byte[]) attachedData.get(key)).length);
 	          } catch (Exception ex) {
