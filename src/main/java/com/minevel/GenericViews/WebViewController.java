@@ -614,7 +614,7 @@ public class WebViewController extends GenericViewController implements SimpleGe
 			} else if (fontSize == minFontSize + 2)
 				removeDisable("fm");
 		}
-		webView.loadUrl("javascript:document.getElementsByTagName('body')[0].style.fontSize = '" + fontSize + "';");
+		webView.loadUrl("javascript:document.getElementsByTagName('body')[0].style.fontSize = '" + fontSize + "px';");
 	}
 	
 	public void r(ArrayList<String> args) {
