@@ -162,7 +162,7 @@ public class DataSource {
 		if(currentRequest.resource.endsWith(".gz"))
 			needsUnzip = true;
 
-		String xmlData="";
+		String xmlData=null;
 		try {
 			xmlData = GlobalSettings.myDbHelper.hasCacheFor(currentRequest.resource, currentRequest.data);
 		}
