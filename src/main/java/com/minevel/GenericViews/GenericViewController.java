@@ -1050,6 +1050,8 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 							vv.setVideoURI(uri);
 						} catch (Exception e) {
 							UtilitiesClass.DebugLog("ERROR: Could not copy the video");
+							// A part-written copy is dropped, so the next run copies the asset again.
+							video.delete();
 							Toast.makeText(parentActivity, "Video not found", Toast.LENGTH_SHORT).show();
 						}
 					} else {
