@@ -803,7 +803,7 @@ public class WebViewController extends GenericViewController implements SimpleGe
 				surl = GlobalSettings.appUrl;
 		}
 
-        if (getString(configs,"show").equals("url")) {
+        if (getVarValueString(configs,configs,"show","url").equals("url")) {
             stitle = webView.getTitle();
             String data_title = getVarValueString(data, data, "title", null);
             if (data_title!=null && data_title.length() > stitle.length() )

@@ -17,6 +17,7 @@ import android.widget.NumberPicker;
 import com.minevel.Dolphin.R;
 import com.minevel.Host;
 import com.minevel.Main.GlobalSettings;
+import com.minevel.UserManager.SocialShareDialog;
 
 import java.util.Map;
 
@@ -122,5 +123,15 @@ public class WebFormTest {
 
 		EditText password = (EditText) ((ViewGroup) rowOf(Host.find(screen, "Password")).findViewById(R.id.descriptionRelativeLayout)).getChildAt(0);
 		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+	}
+
+	@Test
+	public void aWebPageWithoutAShowModeOffersItsShareDialog() throws Exception {
+		Activity activity = open("Page", WebViewController.class);
+		View screen = activity.getWindow().getDecorView();
+		assertTrue(Host.idleUntil(() -> Host.find(screen, "Share") != null));
+
+		Host.tap((View) Host.find(screen, "Share").getParent());
+		assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SocialShareDialog));
 	}
 }
