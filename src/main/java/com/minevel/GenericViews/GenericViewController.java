@@ -1009,13 +1009,12 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 			}
 			// Set the background
 			if ( configs.get("bv") != null ) {
-				// The background colour is cleared and a cover of colour "bc" is laid over the
-				// video until it is prepared, then removed. "bc" must be present here, or toString
-				// throws.
+				// The background colour is cleared and a cover of colour "bc" (white without one) is
+				// laid over the video until it is prepared, then removed.
 				backgroundLayout.setBackgroundColor(0);
 				final FrameLayout cover = new FrameLayout(parentActivity);
 				cover.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-				cover.setBackgroundColor( UtilitiesClass.getColorFromString(configs.get("bc").toString()) );
+				cover.setBackgroundColor( UtilitiesClass.getColorFromString(getVarValueString(configs, configs, "bc", "ffffff")) );
 				vv = new VideoView(parentActivity);
 				if ( configs.get("bv").toString().startsWith("http") ) {
 					uri = Uri.parse( configs.get("bv").toString() );
@@ -1051,6 +1050,8 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 							vv.setVideoURI(uri);
 						} catch (Exception e) {
 							UtilitiesClass.DebugLog("ERROR: Could not copy the video");
+							// A part-written copy is dropped, so the next run copies the asset again.
+							video.delete();
 							Toast.makeText(parentActivity, "Video not found", Toast.LENGTH_SHORT).show();
 						}
 					} else {
@@ -3154,14 +3155,14 @@ public abstract class GenericViewController extends RelativeLayout implements Da
                 // Buttons are matched on their "a" value. Every button with that value is swapped,
                 // not just the first one.
                 if(getVarValueString(tempButton, tempButton, "a", "").equals(buttonName)){
-                    cmi.setCaption(getVarValueString(tempButton, tempButton, "t2", ""));
+                    cmi.setCaption(getVarValueLocalizedString(tempButton, tempButton, "t2", ""));
                     cmi.setImageLink(getVarValueString(tempButton, tempButton, "i2", null));
+                    cmi.addSwap();
                 }
-                
-                cmi.addSwap();
             }
         }
         
+        if(navBarButtons != null)
         for(int i = 0; i < navBarButtons.size(); i++){
             HashMap<String, Object> tempButton = navBarButtons.get(i);
             if(getVarValueString(tempButton, tempButton, "a", "").equals(buttonName)){
@@ -3202,12 +3203,12 @@ public abstract class GenericViewController extends RelativeLayout implements Da
                 if(getVarValueString(tempButton, tempButton, "a", "").equals(buttonName)){
                     cmi.setCaption(getVarValueLocalizedString(tempButton, tempButton, "t", ""));
                     cmi.setImageLink(getVarValueString(tempButton, tempButton, "i", null));
+                    cmi.removeSwap();
                 }
-                
-                cmi.removeSwap();
             }
         }
         
+        if(navBarButtons != null)
         for(int i = 0; i < navBarButtons.size(); i++){
             HashMap<String, Object> tempButton = navBarButtons.get(i);
             if(getVarValueString(tempButton, tempButton, "a", "").equals(buttonName)){
@@ -3259,6 +3260,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
             }
         }
         
+        if(navBarButtons != null)
         for(int i = 0; i < navBarButtons.size(); i++){
             HashMap<String, Object> tempButton = navBarButtons.get(i);
             if(getVarValueString(tempButton, tempButton, "a", "").equals(buttonName)){
@@ -3877,7 +3879,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 			
 			//handle sections
 			
-			UtilitiesClass.DebugLog("Set new elements from LCS: "+elements.toString());
+			UtilitiesClass.DebugLog("Set new elements from LCS: "+elements);
 			
 			if (parsedSections!=null)
 			{
@@ -3887,7 +3889,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				// Without parsed sections, a single section covering all elements is used.
 				sections = new ArrayList<HashMap<String, Object>>();
 				HashMap<String, Object> temp = new HashMap<String, Object>();
-				temp.put("elementsCount", elements.size());
+				temp.put("elementsCount", elements != null ? elements.size() : 0);
 				sections.add(temp);
 			}
 			
@@ -3949,6 +3951,9 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 		if (video_path.contains("youtube"))
 		{
 			String videoID =  Uri.parse(video_path).getQueryParameter("v");
+			// Embed and short links carry the id as their last path segment instead.
+			if (videoID == null)
+				videoID = Uri.parse(video_path).getLastPathSegment();
 			// A leading "-" is removed from the YouTube id.
 			if (videoID.startsWith("-"))
 				videoID = videoID.substring(1);
@@ -4575,6 +4580,8 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				}
 			}
 		};
+		// Each worker answers its own call's handler, which a second call replaces in dirll.
+		final Handler handler = dirll;
 		
 		HudManager.showHud(parentActivity);
 		
@@ -4602,7 +4609,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				toSend.add(coords);
 				msg.obj = toSend;
 				
-				dirll.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		}.start();
 		
@@ -5320,9 +5327,9 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 						formData = new HashMap<String,Object>();
 					}
 					
-					String kvp = formData.get( arg.replace( "[key:", "" ).replace( "]", "" ) ).toString();
+					Object kvp = formData.get( arg.replace( "[key:", "" ).replace( "]", "" ) );
 		
-					escapedArguments.add( quoteJsString( kvp ) );
+					escapedArguments.add( quoteJsString( kvp != null ? kvp.toString() : "" ) );
 				}else{
 					escapedArguments.add( quoteJsString( arg ) );
 				}

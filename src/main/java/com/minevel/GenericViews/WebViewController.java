@@ -614,7 +614,7 @@ public class WebViewController extends GenericViewController implements SimpleGe
 			} else if (fontSize == minFontSize + 2)
 				removeDisable("fm");
 		}
-		webView.loadUrl("javascript:document.getElementsByTagName('body')[0].style.fontSize = '" + fontSize + "';");
+		webView.loadUrl("javascript:document.getElementsByTagName('body')[0].style.fontSize = '" + fontSize + "px';");
 	}
 	
 	public void r(ArrayList<String> args) {
@@ -803,7 +803,7 @@ public class WebViewController extends GenericViewController implements SimpleGe
 				surl = GlobalSettings.appUrl;
 		}
 
-        if (getString(configs,"show").equals("url")) {
+        if (getVarValueString(configs,configs,"show","url").equals("url")) {
             stitle = webView.getTitle();
             String data_title = getVarValueString(data, data, "title", null);
             if (data_title!=null && data_title.length() > stitle.length() )

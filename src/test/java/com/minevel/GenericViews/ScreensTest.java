@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -21,6 +22,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import com.minevel.Views.TabBarView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -141,6 +144,15 @@ public class ScreensTest {
 		// The fade starts from the colour shown before and ends on the new one.
 		assertEquals(Color.RED, drawn(fade));
 		assertTrue(Host.idleUntil(() -> drawn(fade) == Color.BLUE));
+	}
+
+	@Test
+	public void aTappedLabelShowsItsAlternateText() throws Exception {
+		WidgetViewController widget = (WidgetViewController) open("Widget");
+		assertTrue(Host.idleUntil(() -> Host.texts(widget).contains("Widget label")));
+
+		Host.tap(widget.views.get(1));
+		assertTrue(Host.idleUntil(() -> Host.texts(widget).contains("Label on")));
 	}
 
 	@Test
@@ -317,5 +329,32 @@ public class ScreensTest {
 
 		assertTrue(Host.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
 		assertEquals("46.7,23.6", shadowOf(main).getNextStartedActivity().getData().getQueryParameter("saddr"));
+	}
+
+	@Test
+	public void aScreenWithABackgroundVideoAndNoColourShowsItsRowsAndARowPlaysAnEmbeddedYouTubeLink() throws Exception {
+		GenericViewController video = open("Video");
+		assertTrue(Host.idleUntil(() -> Host.texts(video).contains("Video row")));
+		assertEquals(Uri.parse("http://127.0.0.1:8917/clip.mp4"), video.uri);
+
+		// The device has a YouTube app.
+		Intent youtube = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:abc123"));
+		shadowOf(video.getContext().getPackageManager()).addResolveInfoForIntent(youtube, new ResolveInfo());
+		Host.tap(find(video, "Video row"));
+		assertTrue(Host.idleUntil(() -> youtube.filterEquals(shadowOf(GenericViewController.parentActivity).peekNextStartedActivity())));
+	}
+
+	@Test
+	public void aFunctionCallGivesAKeyNeverStoredAsAnEmptyString() throws Exception {
+		GenericViewController functions = open("Functions");
+		assertTrue(Host.idleUntil(() -> find(functions, "Greet") != null));
+
+		// The screen runs its functions in a web view of its own, which it keeps private and shows nowhere.
+		Field container = GenericViewController.class.getDeclaredField("functionsContainer");
+		container.setAccessible(true);
+		WebView scripts = (WebView) container.get(functions);
+
+		Host.tap(find(functions, "Greet"));
+		assertTrue(Host.idleUntil(() -> "javascript:greet('');".equals(shadowOf(scripts).getLastLoadedUrl())));
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,6 +17,7 @@ import android.widget.NumberPicker;
 import com.minevel.Dolphin.R;
 import com.minevel.Host;
 import com.minevel.Main.GlobalSettings;
+import com.minevel.UserManager.SocialShareDialog;
 
 import java.util.Map;
 
@@ -97,5 +99,39 @@ public class WebFormTest {
 		assertEquals("l", sent.get("size"));
 		// The refused sends posted nothing.
 		assertEquals(1, Host.server.requests.stream().filter(r -> "/sent.xml".equals(r.get("path"))).count());
+	}
+
+	@Test
+	public void aReloadedFormKeepsOneTableHeader() throws Exception {
+		Activity activity = open("Sign up", FormViewController.class);
+		FormViewController form = (FormViewController) GlobalSettings.currentView;
+		View screen = activity.getWindow().getDecorView();
+		assertTrue(Host.idleUntil(() -> Host.find(screen, "Reload") != null));
+		int headers = form.formView.getHeaderViewsCount();
+		Object before = form.configs;
+
+		Host.tap(rowOf(Host.find(screen, "Reload")));
+		assertTrue(Host.idleUntil(() -> form.configs != before));
+		assertEquals(headers, form.formView.getHeaderViewsCount());
+	}
+
+	@Test
+	public void aSecureFieldWithoutSuggestionsHidesWhatIsTyped() throws Exception {
+		Activity activity = open("Sign up", FormViewController.class);
+		View screen = activity.getWindow().getDecorView();
+		assertTrue(Host.idleUntil(() -> Host.find(screen, "Password") != null));
+
+		EditText password = (EditText) ((ViewGroup) rowOf(Host.find(screen, "Password")).findViewById(R.id.descriptionRelativeLayout)).getChildAt(0);
+		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+	}
+
+	@Test
+	public void aWebPageWithoutAShowModeOffersItsShareDialog() throws Exception {
+		Activity activity = open("Page", WebViewController.class);
+		View screen = activity.getWindow().getDecorView();
+		assertTrue(Host.idleUntil(() -> Host.find(screen, "Share") != null));
+
+		Host.tap((View) Host.find(screen, "Share").getParent());
+		assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SocialShareDialog));
 	}
 }
