@@ -27,7 +27,7 @@ public class xActionManager implements DataSourceDelegate {
 		postXActionWithData(data, delegate,true);
 	}
 	
-	public void postXActionWithData(HashMap<String,Object> data,final Object delegate,boolean showHud)
+	public void postXActionWithData(HashMap<String,Object> data,Object delegate,boolean showHud)
 	{
 		DataSource.DataRequest request = new DataSource.DataRequest();
 		request.resource = GlobalSettings.xUrl;
@@ -37,17 +37,11 @@ public class xActionManager implements DataSourceDelegate {
 		request.forceRefresh = true;
 		request.showHud = showHud;
 		request.delegate = delegate;
-		// Each post has its own listener, so its response's actions run on its own delegate even
-		// when a newer post is made before it arrives.
-		new DataSource(new DataSourceDelegate() {
-			public void dataLoaded(String content) {
-				currentDelegate = delegate;
-				xActionManager.this.dataLoaded(content);
-			}
-			public void failed() {
-				xActionManager.this.failed();
-			}
-		},request);
+		new DataSource(this,request);
+		// A post made while another is out is queued, and processPending sends it again after that
+		// answer, so only a post that goes out now takes the delegate the next answer runs on.
+		if (!pendingRequests.contains(request))
+			currentDelegate = delegate;
 	}
 
 	public void processPending()

@@ -132,9 +132,9 @@ public class SocialTest {
 		Dialog share = ShadowDialog.getLatestDialog();
 
 		Host.find(share.getWindow().getDecorView(), "Facebook").performClick();
-		assertTrue(Host.idleUntil(() -> sent("shareditem") != null));
+		// Xactions go out one at a time, queued ones newest first, so either may reach the server first.
+		assertTrue(Host.idleUntil(() -> sent("shareditem") != null && sent("userlogged") != null));
 		assertFalse(share.isShowing());
-		assertNotNull(sent("userlogged"));
 		assertEquals(1, Facebook.posts.size());
 		assertEquals("me/feed", Facebook.posts.get(0).path);
 		assertEquals("Harbour news", Facebook.posts.get(0).params.getString("name"));
