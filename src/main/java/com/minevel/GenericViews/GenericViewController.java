@@ -1026,13 +1026,14 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 					final String videofile = "/data/data/" + GlobalSettings.packageName + "/files/" + configs.get("bv");
 					File video = new File(videofile);
 					if ( !video.exists() ) {
+						InputStream myInput = null;
+						OutputStream myOutput = null;
 						try {
 							new File("/data/data/" + GlobalSettings.packageName + "/files/").mkdirs();
 							video = new File(videofile);
-							InputStream myInput;
 							myInput = parentActivity.getAssets().open(configs.get("bv").toString());
 
-							OutputStream myOutput = new FileOutputStream(videofile);
+							myOutput = new FileOutputStream(videofile);
 
 							byte[] buffer = new byte[1024];
 							int length;
@@ -1050,7 +1051,12 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 							vv.setVideoURI(uri);
 						} catch (Exception e) {
 							UtilitiesClass.DebugLog("ERROR: Could not copy the video");
-							// A part-written copy is dropped, so the next run copies the asset again.
+							// The streams are closed and a part-written copy is dropped, so the next run
+							// copies the asset again.
+							try {
+								if (myInput != null) myInput.close();
+								if (myOutput != null) myOutput.close();
+							} catch (IOException closing) {}
 							video.delete();
 							Toast.makeText(parentActivity, "Video not found", Toast.LENGTH_SHORT).show();
 						}
