@@ -1320,7 +1320,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 						getVarValueString(configs, configs, "adk", GlobalSettings.adk), getVarValueString(configs, configs, "adspace", GlobalSettings.adspace),
 						getVarValueString(configs, configs, "adp", "bottom"), getVarValueInteger(configs, configs, "ads", 1),
 						getVarValueInteger(configs, configs, "adr", 30), getVarValueString(configs, configs, "tlv", "no").equals("yes"),
-						getVarValueString(configs, configs, "tbv", "no").equals("yes") );
+						getVarValueString(configs, configs, "tbv", "yes").equals("yes") );
 			}
 			childView.setBackgroundColor(0);
 			// Under a translucent navigation bar the child fills the whole view,
