@@ -333,7 +333,7 @@ public class ListViewController extends GenericViewController{
 									imgreq.leftCap=getVarValueInteger(cellItemContents, configs, "scilcw", 0);
 									imgreq.topCap=getVarValueInteger(cellItemContents, configs, "scitcw", 0);
 								} else {
-									getVarValueString(cellItemContents,configs, "scicm", "stf");
+									imgreq.contentMode=getVarValueString(cellItemContents,configs, "scicm", "stf");
 									if (((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).getChildAt(0) instanceof TableLayout){
 										((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).removeViewAt(0);
 									}
@@ -360,7 +360,7 @@ public class ListViewController extends GenericViewController{
 									imgreq.leftCap=getVarValueInteger(cellItemContents, configs, "cilcw", 0);
 									imgreq.topCap=getVarValueInteger(cellItemContents, configs, "citcw", 0);
 								} else {
-									getVarValueString(cellItemContents,configs, "cicm", "stf");
+									imgreq.contentMode=getVarValueString(cellItemContents,configs, "cicm", "stf");
 									if (((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).getChildAt(0) instanceof TableLayout){
 										((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).removeViewAt(0);
 									}
@@ -388,7 +388,7 @@ public class ListViewController extends GenericViewController{
 									imgreq.leftCap=getVarValueInteger(cellItemContents, configs, "sacilcw", 0);
 									imgreq.topCap=getVarValueInteger(cellItemContents, configs, "sacitcw", 0);
 								} else {
-									getVarValueString(cellItemContents,configs, "sacicm", "stf");
+									imgreq.contentMode=getVarValueString(cellItemContents,configs, "sacicm", "stf");
 									if (((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).getChildAt(0) instanceof TableLayout){
 										((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).removeViewAt(0);
 									}
@@ -413,7 +413,7 @@ public class ListViewController extends GenericViewController{
 									imgreq.leftCap=getVarValueInteger(cellItemContents, configs, "acilcw", 0);
 									imgreq.topCap=getVarValueInteger(cellItemContents, configs, "acitcw", 0);
 								} else {
-									getVarValueString(cellItemContents,configs, "acicm", "stf");
+									imgreq.contentMode=getVarValueString(cellItemContents,configs, "acicm", "stf");
 									if (((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).getChildAt(0) instanceof TableLayout){
 										((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).removeViewAt(0);
 									}
