@@ -271,10 +271,10 @@ public class ListViewController extends GenericViewController{
 					if (selectable){
 						aish="saish";
 						aisw="saisw";
-						if (selectedCells.contains(i) && getVarValueString(cellItemContents, configs, "sai", null)!=null){
-							ai=getVarValueString(cellItemContents, configs, "sai", null);
-						} else if (getVarValueString(cellItemContents, configs, "asai", null)!=null){
+						if (selectedCells.contains(i) && getVarValueString(cellItemContents, configs, "asai", null)!=null){
 							ai=getVarValueString(cellItemContents, configs, "asai", null);
+						} else if (getVarValueString(cellItemContents, configs, "sai", null)!=null){
+							ai=getVarValueString(cellItemContents, configs, "sai", null);
 						}
 					} else {
 						ai=getVarValueString(cellItemContents, configs, "ai", null);

@@ -1119,11 +1119,11 @@ public class ListViewCustomAdapter extends BaseAdapter {
 				}
 			} else {
 				final String image;
-				// A selected row shows "sai". Other rows show "asai".
-				if (listView.selectedCells.contains(GenericViewController.getVarValueInteger(listItem, listItem, "listPosition", 0)) && GenericViewController.getVarValueString(listItem, configs, "sai", null) != null) {
-					image = GenericViewController.getVarValueString(listItem, configs, "sai", null);
-				} else {
+				// A selected row shows "asai" if it is set. Otherwise it shows "sai".
+				if (listView.selectedCells.contains(GenericViewController.getVarValueInteger(listItem, listItem, "listPosition", 0)) && GenericViewController.getVarValueString(listItem, configs, "asai", null) != null) {
 					image = GenericViewController.getVarValueString(listItem, configs, "asai", null);
+				} else {
+					image = GenericViewController.getVarValueString(listItem, configs, "sai", null);
 				}
 				holderRef.imgViewAccessory.setVisibility(View.VISIBLE);
 				holderRef.txtViewAccessory.setVisibility(View.GONE);
