@@ -777,6 +777,10 @@ public class ListViewController extends GenericViewController{
 					sectionindex.setOnTouchListener(new View.OnTouchListener() {
 					    @Override
 					    public boolean onTouch(View v, MotionEvent event) {
+					    	// An index whose sections have no letter has nothing to pick.
+					    	if (sectionindex.getChildCount()==0){
+					    		return true;
+					    	}
 					    	// The index height is divided by the letter count as integers, then
 					    	// the touch y by that step. Example: 520px and 26 letters give a 20px
 					    	// step, and y 105 gives 5.25, rounded down to 5.
@@ -998,12 +1002,12 @@ public class ListViewController extends GenericViewController{
 	
 	public void select_(ArrayList<String> args){
 		int element=Integer.parseInt(args.get(0));
-		// The parent selection runs only for an index inside elements.
+		// The parent selection and the kept selection below run only for an index inside elements.
 		if (elements!=null && element>=0 && element<elements.size()){
 			super.select_(args);
 		}
 		// The stored value is the element's "listPosition", not the index passed in.
-		if (keepSelected){
+		if (keepSelected && elements!=null && element>=0 && element<elements.size()){
 			selectedCells.clear();
 			selectedCells.add(GenericViewController.getInteger(elements.get(element), "listPosition"));
 			listViewCustomAdapter.notifyDataSetChanged();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import com.minevel.Main.GlobalSettings;
 import com.minevel.Main.MainActivity;
 import com.minevel.Utilities.ImageManager;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -218,6 +221,31 @@ public class ListScreensTest {
 		tap("Done");
 		assertTrue(Host.idleUntil(() -> shown(activity).contains("Apple")));
 		assertEquals(1, activity.viewStack.size());
+	}
+
+	@Test
+	public void aKeptSelectionListShowsItsSelectableAccessoryOnARowNotSelected() throws Exception {
+		Host.serve("src/test/resources/content/list/kept");
+		MainActivity activity = (MainActivity) Host.launch();
+		assertTrue(Host.idleUntil(() -> shown(activity).contains("First pick")));
+
+		assertTrue(Host.idleUntil(() -> ((BitmapDrawable) ((ImageView) row("First pick").findViewById(R.id.imgViewAccessory)).getDrawable()).getBitmap() != null));
+	}
+
+	@Test
+	public void anIndexWithoutLettersTakesATouchAndASelectOfAMissingRowKeepsTheTappedOne() throws Exception {
+		Host.serve("src/test/resources/content/list/kept");
+		MainActivity activity = (MainActivity) Host.launch();
+		assertTrue(Host.idleUntil(() -> shown(activity).contains("First pick")));
+		ListViewController list = (ListViewController) GlobalSettings.currentView;
+		assertTrue(Host.idleUntil(() -> list.sectionindex.getParent() != null));
+		touch(list.sectionindex, MotionEvent.ACTION_DOWN);
+		touch(list.sectionindex, MotionEvent.ACTION_UP);
+
+		tap("Select a missing row");
+		// Runs the action the tap posted.
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(1), list.selectedCells);
 	}
 
 	@Test
