@@ -243,8 +243,9 @@ public class PhotoGalleryViewController extends GenericViewController {
 					// is queued.
 					GlobalSettings.imageManager.photosQueue.CleanFromAvi(avi);
 					
-					if (last > elements.size())
-						last = elements.size();
+					// last is inclusive, so it is kept at the last element.
+					if (last >= elements.size())
+						last = elements.size()-1;
 					
 					if (first != -1 && last != -1) {
 						
