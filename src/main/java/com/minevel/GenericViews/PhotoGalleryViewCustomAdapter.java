@@ -138,14 +138,15 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 			holder  = (ViewHolder) convertView.getTag();
 		}
 		
-		// This is the negation of isFirstCell below: every cell except position 0 when the grid
-		// has rows and is not in slideshow mode. Those cells get their processed flag cleared.
-		if(gridView.rows == 0 || (gridView.rows != 0 && position != 0) || gridView.slideshowMode){
+		// This is the negation of isFirstCell below: every cell except position 0 bound while the
+		// page has no cells yet, when the grid has rows and is not in slideshow mode. Those cells
+		// get their processed flag cleared.
+		if(gridView.rows == 0 || (gridView.rows != 0 && position != 0) || gridView.slideshowMode || galleryView.getChildCount() > 0){
 			
 			holder.image.setTag(R.id.imageProcessed, "0");
 			// Cell 0 skips the reset above, so binding position 1 also clears the flag on
-			// galleryView's first child.
-			if(position == 1 && gridView.rows!=0 && !gridView.slideshowMode){
+			// galleryView's first child when that child shows item 0.
+			if(position == 1 && gridView.rows!=0 && !gridView.slideshowMode && galleryView.getChildAt(0) != null && galleryView.getChildAt(0).getTag(R.id.listItem) == itemGrid.get(0)){
 				//make the first too...
 				View galleryViewFirst = (View)galleryView.getChildAt(0); 					
 				ImageView cleanimageholder = ((ImageView)galleryViewFirst.findViewById(R.id.image));
@@ -269,9 +270,10 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 
 		    listItem.get("i").toString();
 		            
-            // This is position 0 of a grid with rows, outside slideshow mode. No request is made
-            // for it here; its image is loaded when position 1 is bound.
-            final boolean isFirstCell = (gridView.rows == 0 || (gridView.rows != 0 && position != 0) || gridView.slideshowMode) ? false: true;
+            // This is position 0 of a grid with rows, outside slideshow mode, bound while the page
+            // has no cells yet. No request is made for it here; its image is loaded when position 1
+            // is bound.
+            final boolean isFirstCell = (gridView.rows == 0 || (gridView.rows != 0 && position != 0) || gridView.slideshowMode || galleryView.getChildCount() > 0) ? false: true;
 
             if(!isFirstCell){
 		    ImageManager.ImageRequest imgreq = new ImageManager.ImageRequest();
@@ -295,9 +297,10 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 			GlobalSettings.imageManager.getImage(activity, imgreq, gridView.imageAsync);
 			
 	        
-			// Cell 0 is loaded through galleryView's first child. Its size comes from the current
-			// item at position 1, while its url and content mode come from item 0.
-			if(position == 1 && gridView.rows!=0 && !gridView.slideshowMode){
+			// Cell 0 is loaded through galleryView's first child, when that child shows item 0. Its
+			// size comes from the current item at position 1, while its url and content mode come
+			// from item 0.
+			if(position == 1 && gridView.rows!=0 && !gridView.slideshowMode && galleryView.getChildAt(0) != null && galleryView.getChildAt(0).getTag(R.id.listItem) == itemGrid.get(0)){
 
 				//load the image of cell 0 as well, it is handled separately
 				//make the first too...

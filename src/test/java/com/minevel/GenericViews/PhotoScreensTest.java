@@ -31,6 +31,7 @@ import com.minevel.Main.GlobalSettings;
 import com.minevel.Main.MainActivity;
 import com.minevel.Utilities.ActionManager;
 import com.minevel.Views.PhotoGalleryView;
+import com.minevel.Views.ViewFlow;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -149,6 +150,30 @@ public class PhotoScreensTest {
 		assertEquals(0, grid.getFirstVisiblePosition());
 		assertEquals("One", Host.texts(grid.getChildAt(0)).get(0));
 		assertTrue(Host.idleUntil(() -> shows((ImageView) grid.getChildAt(0).findViewById(R.id.image)) && colour(grid.getChildAt(0)) == Color.RED));
+	}
+
+	@Test
+	public void aReloadedPageScrolledDownAndBackShowsEachPhotoInItsOwnCell() throws Exception {
+		launch();
+		open("Pages");
+		assertTrue(Host.idleUntil(() -> GlobalSettings.currentView instanceof PhotoGalleryViewController));
+		ViewFlow pages = ((PhotoGalleryViewController) GlobalSettings.currentView).photoGalleryView;
+		assertTrue(Host.idleUntil(() -> pages.getSelectedView() != null));
+		View first = pages.getSelectedView();
+		// The first load's pass loads the page's cells again each second; a reload shows a new
+		// page without it, so only the cells' own binding places their photos.
+		run("refresh");
+		assertTrue(Host.idleUntil(() -> pages.getSelectedView() != first && ((ViewGroup) pages.getSelectedView()).getChildCount() > 2
+				&& shows((ImageView) ((ViewGroup) pages.getSelectedView()).getChildAt(2).findViewById(R.id.image))));
+		PhotoGalleryView grid = (PhotoGalleryView) pages.getSelectedView();
+
+		for (int i = 0; i < 20 && grid.getFirstVisiblePosition() < 3; i++)
+			grid.scrollListBy(grid.getHeight() / 4);
+		for (int i = 0; i < 40 && grid.getChildAt(0).getTop() < 0; i++)
+			grid.scrollListBy(-grid.getHeight() / 8);
+		assertEquals(0, grid.getFirstVisiblePosition());
+		assertTrue(Host.idleUntil(() -> shows((ImageView) grid.getChildAt(0).findViewById(R.id.image)) && colour(grid.getChildAt(0)) == Color.RED
+				&& shows((ImageView) grid.getChildAt(2).findViewById(R.id.image)) && colour(grid.getChildAt(2)) == Color.BLUE));
 	}
 
 	/** The media store's scan call, as the device's media provider takes it. */
