@@ -297,9 +297,8 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 			GlobalSettings.imageManager.getImage(activity, imgreq, gridView.imageAsync);
 			
 	        
-			// Cell 0 is loaded through galleryView's first child, when that child shows item 0. Its
-			// size comes from the current item at position 1, while its url and content mode come
-			// from item 0.
+			// Cell 0 is loaded through galleryView's first child, when that child shows item 0.
+			// Its size, url and content mode come from item 0.
 			if(position == 1 && gridView.rows!=0 && !gridView.slideshowMode && galleryView.getChildAt(0) != null && galleryView.getChildAt(0).getTag(R.id.listItem) == itemGrid.get(0)){
 
 				//load the image of cell 0 as well, it is handled separately
@@ -307,8 +306,8 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 				View galleryViewFirst = (View)galleryView.getChildAt(0); 					
 				HashMap<String, Object> listItemFirst = itemGrid.get(0);
 				ImageManager.ImageRequest imgreqfirst = new ImageManager.ImageRequest();
-				imgreqfirst.height = GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItem, configs, "ish", gridView.ish);
-				imgreqfirst.width = GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItem, configs, "isw", gridView.isw);
+				imgreqfirst.height = GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItemFirst, configs, "ish", gridView.ish);
+				imgreqfirst.width = GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItemFirst, configs, "isw", gridView.isw);
 				imgreqfirst.url = GenericViewController.getVarValueString(listItemFirst, listItemFirst,"i", "");
 				imgreqfirst.loadOnlyLocal = true;
 				imgreqfirst.activity = gridView.imageShowActivity; 	  
