@@ -522,6 +522,7 @@ public class PhotoGalleryViewController extends GenericViewController {
 		if (timer != null) {
 			flipSide.cancel();
 			flipSide = null;
+			timer.cancel();
 			timer = null;
 		} else {
 			timer = new Timer();
