@@ -630,6 +630,9 @@ public class PhotoGalleryViewController extends GenericViewController {
 						e1.printStackTrace();
 					} catch (ExecutionException e1) {
 						e1.printStackTrace();
+					} finally {
+						// Also closes the file when the load failed or gave no bitmap.
+						bos.close();
 					}
 		            
 				} catch (FileNotFoundException e) {
