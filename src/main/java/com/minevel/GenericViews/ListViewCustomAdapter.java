@@ -54,8 +54,8 @@ public class ListViewCustomAdapter extends BaseAdapter {
 	ListViewController listView;
 	int accessoryWidth, badgeWidth;
 	boolean imageAsync;
-	private boolean longPress = false;
-	private boolean isPotentialLongPress;
+	private volatile boolean longPress = false;
+	private volatile boolean isPotentialLongPress;
 	RelativeLayout.LayoutParams relativeLayoutParams;
 	/**
 	 * A Handler created with no Looper posts to the thread that constructs it. The long-press
