@@ -152,7 +152,6 @@ public class WidgetViewController extends GenericViewController {
     public void onStop()
     {
 		super.onStop();
-		removeViews();
 		if(views!=null)
 		{
 			if(views.size()>0)
@@ -166,6 +165,8 @@ public class WidgetViewController extends GenericViewController {
 				}
 			}
 		}
+		// The children are stopped before removeViews drops the list that holds them.
+		removeViews();
     }
 
 
@@ -1398,9 +1399,9 @@ public class WidgetViewController extends GenericViewController {
 		GenericViewController delegateView = (GenericViewController) getViewForId(delegateAvi);
 		int old = bucket.indexOfChild(delegateView);
 		
-		// The backstack is looked up by the delegate's position in the bucket. After the clear,
-		// only the root entry remains.
-		ArrayList<GenericViewController> backstack=this.backstackViews.get(old);
+		// The backstack is looked up by the delegate's backstack position, as push and pop do; old
+		// is its slot in bucket, views and elements. After the clear, only the root entry remains.
+		ArrayList<GenericViewController> backstack=this.backstackViews.get(delegateView.namePositionOfViewInBackstack);
 		GenericViewController oldView;
 		GenericViewController newView;
 		if (backstack.size()>1){

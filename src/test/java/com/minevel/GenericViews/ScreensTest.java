@@ -95,6 +95,23 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void aWidgetChildBesideALabelPopsToItsRootAndStopsWithTheWidget() throws Exception {
+		WidgetViewController widget = (WidgetViewController) open("Nav widget");
+		assertTrue(Host.idleUntil(() -> find(widget, "Go deeper") != null));
+		GenericViewController list = (GenericViewController) widget.views.get(1);
+
+		Host.tap(find(widget, "Go deeper"));
+		assertTrue(Host.idleUntil(() -> find(widget, "Back to the list") != null));
+		Host.tap(find(widget, "Back to the list"));
+		assertTrue(Host.idleUntil(() -> find(widget, "Go deeper") != null && find(widget, "Back to the list") == null));
+		assertSame(list, widget.views.get(1));
+
+		// Leaving the widget stops the child it shows.
+		GenericViewController.parentActivity.onBackPressed();
+		assertTrue(Host.idleUntil(() -> list.backgroundLayout == null));
+	}
+
+	@Test
 	@Config(qualifiers = "sw800dp-w800dp-h1280dp")
 	public void aSplitShowsTheMasterBesideTheDetailThatEachMasterRowReplaces() throws Exception {
 		SplitViewController split = (SplitViewController) open("Split");
