@@ -1408,6 +1408,11 @@ public class WidgetViewController extends GenericViewController {
 			oldView = backstack.get(backstack.size()-1);
 			newView = backstack.get(0);
 			
+			// The views between the root and the top are stopped and unregistered too.
+			for(int i=backstack.size()-2;i>0;i--){
+				backstack.get(i).onStop();
+				GlobalSettings.activeViews.remove(backstack.get(i).avi);
+			}
 			backstack.clear();
 			backstack.add(newView);
 			
@@ -1417,7 +1422,9 @@ public class WidgetViewController extends GenericViewController {
 			views.add(old, newView);
 			
 			oldView.onStop();
+			GlobalSettings.activeViews.remove(oldView.avi);
 			newView.onResume();
+			GlobalSettings.activeViews.put(newView.avi, newView);
 			
 			this.relayout(newView, this.elements.get(old), 0);
 			
