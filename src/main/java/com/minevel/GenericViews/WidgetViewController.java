@@ -298,9 +298,31 @@ public class WidgetViewController extends GenericViewController {
 	 */
 	public void removeWidget(String avi){
 
-		int indexOfViewInArrays=views.indexOf(getViewForId(avi));
-		this.backstackViews.remove(indexOfViewInArrays);
+		ViewGroup child=getViewForId(avi);
+		int indexOfViewInArrays=views.indexOf(child);
+		// Only controller children have a backstack; the ones after it move up one place there.
+		if(child instanceof GenericViewController){
+			int position=((GenericViewController)child).namePositionOfViewInBackstack;
+			this.backstackViews.remove(position);
+			for(int i=position;i<this.backstackViews.size();i++){
+				for(GenericViewController vc:this.backstackViews.get(i)){
+					vc.namePositionOfViewInBackstack=i;
+				}
+			}
+		}
+		this.bucket.removeView(child);
 		this.views.remove(indexOfViewInArrays);
+		// elements and dependencies stay aligned with views; later element indexes move up one.
+		this.elements.remove(indexOfViewInArrays);
+		this.dependencies.remove(indexOfViewInArrays);
+		for(ArrayList<Integer> dependents:this.dependencies){
+			dependents.remove(Integer.valueOf(indexOfViewInArrays));
+			for(int i=0;i<dependents.size();i++){
+				if(dependents.get(i)>indexOfViewInArrays){
+					dependents.set(i, dependents.get(i)-1);
+				}
+			}
+		}
 	}
 
 	/**
