@@ -119,8 +119,9 @@ public class ListViewController extends GenericViewController{
 			
 			@Override
 			public void onIdle(int first, int last) {
-				// An empty range leaves nothing to load.
-				if (first==last){
+				// An empty range leaves nothing to load. last is inclusive, so a single row on show
+				// gives first==last.
+				if (last<first){
 					return;
 				}
 				//FIXING CURRENT FIRST LAST POSITIONS ON FIRST TIME RUN
@@ -862,8 +863,9 @@ public class ListViewController extends GenericViewController{
 			}
 			
 			// Widget case: the first check runs after 1s and repeats every second until listView
-			// exists. A second timer then polls every second until rows are visible, and the first
-			// idle pass runs on the UI thread through post before that timer stops.
+			// exists. A second timer then polls every second until rows are visible (or the list has
+			// none), and the first idle pass runs on the UI thread through post before that timer
+			// stops.
 			Timer timer=new Timer();
 			TimerTask task = new TimerTask() {
 				
@@ -876,7 +878,7 @@ public class ListViewController extends GenericViewController{
 	
 							@Override
 							public void run() {
-								if (listView.getFirstVisiblePosition()>-1 && listView.getLastVisiblePosition()>0){
+								if (listView.getFirstVisiblePosition()>-1 && (listView.getLastVisiblePosition()>-1 || listView.getCount()==0)){
 									listView.post(new Runnable() {
 										
 										@Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +110,14 @@ public class ScreensTest {
 		// Leaving the widget stops the child it shows.
 		GenericViewController.parentActivity.onBackPressed();
 		assertTrue(Host.idleUntil(() -> list.backgroundLayout == null));
+	}
+
+	@Test
+	public void aOneRowListInAWidgetLoadsTheImageOfItsRow() throws Exception {
+		WidgetViewController widget = (WidgetViewController) open("Nav widget");
+		assertTrue(Host.idleUntil(() -> find(widget, "Go deeper") != null));
+
+		assertTrue(Host.idleUntil(() -> ((BitmapDrawable) ((ImageView) find(widget, "Go deeper").findViewById(R.id.imgViewLogo)).getDrawable()).getBitmap() != null));
 	}
 
 	@Test
