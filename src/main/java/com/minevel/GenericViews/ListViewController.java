@@ -52,8 +52,8 @@ public class ListViewController extends GenericViewController{
 	LinearLayout sectionindex=null;
 	/**
 	 * Flattened rows: each section map is followed by its own element maps, or just the element
-	 * list when there are no sections. All onIdle indexes and selectedCells entries are read
-	 * against this list.
+	 * list when there are no sections. All onIdle indexes are read against this list;
+	 * selectedCells holds the elements' "listPosition" values, their indexes in elements.
 	 */
 	ArrayList<HashMap<String, Object>> elementsSections=null;
 	/**
@@ -204,7 +204,7 @@ public class ListViewController extends GenericViewController{
 							isw="isw";
 							ish="ish";
 						} else {
-							if (selectedCells.contains(i) && getVarValueString(cellItemContents, configs, "asi", null)!=null){
+							if (selectedCells.contains(getVarValueInteger(cellItemContents, cellItemContents, "listPosition", -1)) && getVarValueString(cellItemContents, configs, "asi", null)!=null){
 								imgurl=getVarValueString(cellItemContents, configs, "asi", null);
 							} else {
 								imgurl=getVarValueString(cellItemContents, configs, "si", null);
@@ -272,7 +272,7 @@ public class ListViewController extends GenericViewController{
 					if (selectable){
 						aish="saish";
 						aisw="saisw";
-						if (selectedCells.contains(i) && getVarValueString(cellItemContents, configs, "asai", null)!=null){
+						if (selectedCells.contains(getVarValueInteger(cellItemContents, cellItemContents, "listPosition", -1)) && getVarValueString(cellItemContents, configs, "asai", null)!=null){
 							ai=getVarValueString(cellItemContents, configs, "asai", null);
 						} else if (getVarValueString(cellItemContents, configs, "sai", null)!=null){
 							ai=getVarValueString(cellItemContents, configs, "sai", null);
@@ -313,7 +313,7 @@ public class ListViewController extends GenericViewController{
 					//handle category image
 					if ((cell.findViewById(R.id.mainRelativeLayout)!=null && !(((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).getChildAt(0) instanceof TableLayout) && cellItemContents.get("elementsCount")==null && getVarValueInteger(cellItemContents, cellItemContents, "listPosition", 0)%2==0) || getVarValueString(cellItemContents, configs, "aci", "empty").equals("empty")){
 						//HANDLE SELECTABLE FIRST
-						if (selectable && selectedCells.contains(i) && (getVarValueString(cellItemContents, configs, "sci", null)!=null)){
+						if (selectable && selectedCells.contains(getVarValueInteger(cellItemContents, cellItemContents, "listPosition", -1)) && (getVarValueString(cellItemContents, configs, "sci", null)!=null)){
 							String imgurl=getVarValueString(cellItemContents, configs, "sci", "empty");
 							if (checkImageProcessed(cell, R.id.mainBackgroundImage)==false && checkLayoutPatchProcessed(cell, R.id.mainRelativeLayout)==false){
 								ImageManager.ImageRequest imgreq=new ImageManager.ImageRequest();
@@ -372,7 +372,7 @@ public class ListViewController extends GenericViewController{
 							
 						}
 					} else if (cell.findViewById(R.id.mainRelativeLayout)!=null && !(((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).getChildAt(0) instanceof TableLayout)){
-						if (selectable && selectedCells.contains(i) && (getVarValueString(cellItemContents, configs, "saci", null)!=null)){
+						if (selectable && selectedCells.contains(getVarValueInteger(cellItemContents, cellItemContents, "listPosition", -1)) && (getVarValueString(cellItemContents, configs, "saci", null)!=null)){
 							String imgurl=getVarValueString(cellItemContents, configs, "saci", "empty");
 							if (checkImageProcessed(cell, R.id.mainBackgroundImage)==false && checkLayoutPatchProcessed(cell, R.id.mainRelativeLayout)==false){
 								ImageManager.ImageRequest imgreq=new ImageManager.ImageRequest();
@@ -998,7 +998,7 @@ public class ListViewController extends GenericViewController{
 	public void execsel(ArrayList<String> args){
 		ActionManager manager=new ActionManager();
 		for (int index : selectedCells){
-			manager.performAction(manager.alternativeActionFromDictionaryWithPrefix(elementsSections.get(index), "s"), this);
+			manager.performAction(manager.alternativeActionFromDictionaryWithPrefix(elements.get(index), "s"), this);
 		}
 	}
 	

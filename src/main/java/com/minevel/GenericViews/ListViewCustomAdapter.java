@@ -349,7 +349,7 @@ public class ListViewCustomAdapter extends BaseAdapter {
 								// row is added. The set changes, so all rows are redrawn with
 								// their selected colours.
 								if (!needsAdd) {
-									listView.selectedCells.remove(listView.selectedItem);
+									listView.selectedCells.remove(Integer.valueOf(listView.selectedItem));
 								} else {
 									listView.selectedCells.add(listView.selectedItem);
 								}

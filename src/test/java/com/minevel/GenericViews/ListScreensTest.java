@@ -249,6 +249,26 @@ public class ListScreensTest {
 	}
 
 	@Test
+	public void aChosenRowIsLetGoByASecondTapAndRunChosenRunsTheChosenRowsAction() throws Exception {
+		Host.serve("src/test/resources/content/list/kept");
+		MainActivity activity = (MainActivity) Host.launch();
+		assertTrue(Host.idleUntil(() -> shown(activity).contains("First pick")));
+		press(activity, "Choose");
+
+		tap("Select a missing row");
+		tap("Select a missing row");
+		tap("First pick");
+		press(activity, "Run chosen");
+		assertTrue(Host.idleUntil(() -> dialog("First pick chosen") != null));
+	}
+
+	/** Taps the toolbar button with this title and runs the action it posts. */
+	static void press(Activity activity, String title) {
+		Host.tap((View) Host.find(activity.getWindow().getDecorView(), title).getParent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
 	public void aRootDocumentWithoutCfgGivesTheParseError() throws Exception {
 		Host.serve("src/test/resources/content/list/nocfg");
 		MainActivity activity = (MainActivity) Host.launch();
