@@ -52,8 +52,8 @@ public class ListViewController extends GenericViewController{
 	LinearLayout sectionindex=null;
 	/**
 	 * Flattened rows: each section map is followed by its own element maps, or just the element
-	 * list when there are no sections. All onIdle indexes and selectedCells entries are read
-	 * against this list.
+	 * list when there are no sections. All onIdle indexes are read against this list;
+	 * selectedCells holds the elements' "listPosition" values, their indexes in elements.
 	 */
 	ArrayList<HashMap<String, Object>> elementsSections=null;
 	/**
@@ -119,8 +119,9 @@ public class ListViewController extends GenericViewController{
 			
 			@Override
 			public void onIdle(int first, int last) {
-				// An empty range leaves nothing to load.
-				if (first==last){
+				// An empty range leaves nothing to load. last is inclusive, so a single row on show
+				// gives first==last.
+				if (last<first){
 					return;
 				}
 				//FIXING CURRENT FIRST LAST POSITIONS ON FIRST TIME RUN
@@ -203,7 +204,7 @@ public class ListViewController extends GenericViewController{
 							isw="isw";
 							ish="ish";
 						} else {
-							if (selectedCells.contains(i) && getVarValueString(cellItemContents, configs, "asi", null)!=null){
+							if (selectedCells.contains(getVarValueInteger(cellItemContents, cellItemContents, "listPosition", -1)) && getVarValueString(cellItemContents, configs, "asi", null)!=null){
 								imgurl=getVarValueString(cellItemContents, configs, "asi", null);
 							} else {
 								imgurl=getVarValueString(cellItemContents, configs, "si", null);
@@ -271,10 +272,10 @@ public class ListViewController extends GenericViewController{
 					if (selectable){
 						aish="saish";
 						aisw="saisw";
-						if (selectedCells.contains(i) && getVarValueString(cellItemContents, configs, "sai", null)!=null){
-							ai=getVarValueString(cellItemContents, configs, "sai", null);
-						} else if (getVarValueString(cellItemContents, configs, "asai", null)!=null){
+						if (selectedCells.contains(getVarValueInteger(cellItemContents, cellItemContents, "listPosition", -1)) && getVarValueString(cellItemContents, configs, "asai", null)!=null){
 							ai=getVarValueString(cellItemContents, configs, "asai", null);
+						} else if (getVarValueString(cellItemContents, configs, "sai", null)!=null){
+							ai=getVarValueString(cellItemContents, configs, "sai", null);
 						}
 					} else {
 						ai=getVarValueString(cellItemContents, configs, "ai", null);
@@ -312,7 +313,7 @@ public class ListViewController extends GenericViewController{
 					//handle category image
 					if ((cell.findViewById(R.id.mainRelativeLayout)!=null && !(((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).getChildAt(0) instanceof TableLayout) && cellItemContents.get("elementsCount")==null && getVarValueInteger(cellItemContents, cellItemContents, "listPosition", 0)%2==0) || getVarValueString(cellItemContents, configs, "aci", "empty").equals("empty")){
 						//HANDLE SELECTABLE FIRST
-						if (selectable && selectedCells.contains(i) && (getVarValueString(cellItemContents, configs, "sci", null)!=null)){
+						if (selectable && selectedCells.contains(getVarValueInteger(cellItemContents, cellItemContents, "listPosition", -1)) && (getVarValueString(cellItemContents, configs, "sci", null)!=null)){
 							String imgurl=getVarValueString(cellItemContents, configs, "sci", "empty");
 							if (checkImageProcessed(cell, R.id.mainBackgroundImage)==false && checkLayoutPatchProcessed(cell, R.id.mainRelativeLayout)==false){
 								ImageManager.ImageRequest imgreq=new ImageManager.ImageRequest();
@@ -333,7 +334,7 @@ public class ListViewController extends GenericViewController{
 									imgreq.leftCap=getVarValueInteger(cellItemContents, configs, "scilcw", 0);
 									imgreq.topCap=getVarValueInteger(cellItemContents, configs, "scitcw", 0);
 								} else {
-									getVarValueString(cellItemContents,configs, "scicm", "stf");
+									imgreq.contentMode=getVarValueString(cellItemContents,configs, "scicm", "stf");
 									if (((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).getChildAt(0) instanceof TableLayout){
 										((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).removeViewAt(0);
 									}
@@ -360,7 +361,7 @@ public class ListViewController extends GenericViewController{
 									imgreq.leftCap=getVarValueInteger(cellItemContents, configs, "cilcw", 0);
 									imgreq.topCap=getVarValueInteger(cellItemContents, configs, "citcw", 0);
 								} else {
-									getVarValueString(cellItemContents,configs, "cicm", "stf");
+									imgreq.contentMode=getVarValueString(cellItemContents,configs, "cicm", "stf");
 									if (((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).getChildAt(0) instanceof TableLayout){
 										((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).removeViewAt(0);
 									}
@@ -371,7 +372,7 @@ public class ListViewController extends GenericViewController{
 							
 						}
 					} else if (cell.findViewById(R.id.mainRelativeLayout)!=null && !(((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).getChildAt(0) instanceof TableLayout)){
-						if (selectable && selectedCells.contains(i) && (getVarValueString(cellItemContents, configs, "saci", null)!=null)){
+						if (selectable && selectedCells.contains(getVarValueInteger(cellItemContents, cellItemContents, "listPosition", -1)) && (getVarValueString(cellItemContents, configs, "saci", null)!=null)){
 							String imgurl=getVarValueString(cellItemContents, configs, "saci", "empty");
 							if (checkImageProcessed(cell, R.id.mainBackgroundImage)==false && checkLayoutPatchProcessed(cell, R.id.mainRelativeLayout)==false){
 								ImageManager.ImageRequest imgreq=new ImageManager.ImageRequest();
@@ -388,7 +389,7 @@ public class ListViewController extends GenericViewController{
 									imgreq.leftCap=getVarValueInteger(cellItemContents, configs, "sacilcw", 0);
 									imgreq.topCap=getVarValueInteger(cellItemContents, configs, "sacitcw", 0);
 								} else {
-									getVarValueString(cellItemContents,configs, "sacicm", "stf");
+									imgreq.contentMode=getVarValueString(cellItemContents,configs, "sacicm", "stf");
 									if (((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).getChildAt(0) instanceof TableLayout){
 										((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).removeViewAt(0);
 									}
@@ -413,7 +414,7 @@ public class ListViewController extends GenericViewController{
 									imgreq.leftCap=getVarValueInteger(cellItemContents, configs, "acilcw", 0);
 									imgreq.topCap=getVarValueInteger(cellItemContents, configs, "acitcw", 0);
 								} else {
-									getVarValueString(cellItemContents,configs, "acicm", "stf");
+									imgreq.contentMode=getVarValueString(cellItemContents,configs, "acicm", "stf");
 									if (((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).getChildAt(0) instanceof TableLayout){
 										((RelativeLayout)cell.findViewById(R.id.mainRelativeLayout)).removeViewAt(0);
 									}
@@ -777,6 +778,10 @@ public class ListViewController extends GenericViewController{
 					sectionindex.setOnTouchListener(new View.OnTouchListener() {
 					    @Override
 					    public boolean onTouch(View v, MotionEvent event) {
+					    	// An index whose sections have no letter has nothing to pick.
+					    	if (sectionindex.getChildCount()==0){
+					    		return true;
+					    	}
 					    	// The index height is divided by the letter count as integers, then
 					    	// the touch y by that step. Example: 520px and 26 letters give a 20px
 					    	// step, and y 105 gives 5.25, rounded down to 5.
@@ -858,8 +863,9 @@ public class ListViewController extends GenericViewController{
 			}
 			
 			// Widget case: the first check runs after 1s and repeats every second until listView
-			// exists. A second timer then polls every second until rows are visible, and the first
-			// idle pass runs on the UI thread through post before that timer stops.
+			// exists. A second timer then polls every second until rows are visible (or the list has
+			// none), and the first idle pass runs on the UI thread through post before that timer
+			// stops.
 			Timer timer=new Timer();
 			TimerTask task = new TimerTask() {
 				
@@ -872,7 +878,7 @@ public class ListViewController extends GenericViewController{
 	
 							@Override
 							public void run() {
-								if (listView.getFirstVisiblePosition()>-1 && listView.getLastVisiblePosition()>0){
+								if (listView.getFirstVisiblePosition()>-1 && (listView.getLastVisiblePosition()>-1 || listView.getCount()==0)){
 									listView.post(new Runnable() {
 										
 										@Override
@@ -992,18 +998,18 @@ public class ListViewController extends GenericViewController{
 	public void execsel(ArrayList<String> args){
 		ActionManager manager=new ActionManager();
 		for (int index : selectedCells){
-			manager.performAction(manager.alternativeActionFromDictionaryWithPrefix(elementsSections.get(index), "s"), this);
+			manager.performAction(manager.alternativeActionFromDictionaryWithPrefix(elements.get(index), "s"), this);
 		}
 	}
 	
 	public void select_(ArrayList<String> args){
 		int element=Integer.parseInt(args.get(0));
-		// The parent selection runs only for an index inside elements.
+		// The parent selection and the kept selection below run only for an index inside elements.
 		if (elements!=null && element>=0 && element<elements.size()){
 			super.select_(args);
 		}
 		// The stored value is the element's "listPosition", not the index passed in.
-		if (keepSelected){
+		if (keepSelected && elements!=null && element>=0 && element<elements.size()){
 			selectedCells.clear();
 			selectedCells.add(GenericViewController.getInteger(elements.get(element), "listPosition"));
 			listViewCustomAdapter.notifyDataSetChanged();

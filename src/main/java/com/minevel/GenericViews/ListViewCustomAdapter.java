@@ -54,8 +54,8 @@ public class ListViewCustomAdapter extends BaseAdapter {
 	ListViewController listView;
 	int accessoryWidth, badgeWidth;
 	boolean imageAsync;
-	private boolean longPress = false;
-	private boolean isPotentialLongPress;
+	private volatile boolean longPress = false;
+	private volatile boolean isPotentialLongPress;
 	RelativeLayout.LayoutParams relativeLayoutParams;
 	/**
 	 * A Handler created with no Looper posts to the thread that constructs it. The long-press
@@ -349,7 +349,7 @@ public class ListViewCustomAdapter extends BaseAdapter {
 								// row is added. The set changes, so all rows are redrawn with
 								// their selected colours.
 								if (!needsAdd) {
-									listView.selectedCells.remove(listView.selectedItem);
+									listView.selectedCells.remove(Integer.valueOf(listView.selectedItem));
 								} else {
 									listView.selectedCells.add(listView.selectedItem);
 								}
@@ -1119,11 +1119,11 @@ public class ListViewCustomAdapter extends BaseAdapter {
 				}
 			} else {
 				final String image;
-				// A selected row shows "sai". Other rows show "asai".
-				if (listView.selectedCells.contains(GenericViewController.getVarValueInteger(listItem, listItem, "listPosition", 0)) && GenericViewController.getVarValueString(listItem, configs, "sai", null) != null) {
-					image = GenericViewController.getVarValueString(listItem, configs, "sai", null);
-				} else {
+				// A selected row shows "asai" if it is set. Otherwise it shows "sai".
+				if (listView.selectedCells.contains(GenericViewController.getVarValueInteger(listItem, listItem, "listPosition", 0)) && GenericViewController.getVarValueString(listItem, configs, "asai", null) != null) {
 					image = GenericViewController.getVarValueString(listItem, configs, "asai", null);
+				} else {
+					image = GenericViewController.getVarValueString(listItem, configs, "sai", null);
 				}
 				holderRef.imgViewAccessory.setVisibility(View.VISIBLE);
 				holderRef.txtViewAccessory.setVisibility(View.GONE);

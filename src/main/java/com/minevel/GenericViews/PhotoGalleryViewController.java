@@ -243,8 +243,9 @@ public class PhotoGalleryViewController extends GenericViewController {
 					// is queued.
 					GlobalSettings.imageManager.photosQueue.CleanFromAvi(avi);
 					
-					if (last > elements.size())
-						last = elements.size();
+					// last is inclusive, so it is kept at the last element.
+					if (last >= elements.size())
+						last = elements.size()-1;
 					
 					if (first != -1 && last != -1) {
 						
@@ -521,6 +522,7 @@ public class PhotoGalleryViewController extends GenericViewController {
 		if (timer != null) {
 			flipSide.cancel();
 			flipSide = null;
+			timer.cancel();
 			timer = null;
 		} else {
 			timer = new Timer();
@@ -628,6 +630,9 @@ public class PhotoGalleryViewController extends GenericViewController {
 						e1.printStackTrace();
 					} catch (ExecutionException e1) {
 						e1.printStackTrace();
+					} finally {
+						// Also closes the file when the load failed or gave no bitmap.
+						bos.close();
 					}
 		            
 				} catch (FileNotFoundException e) {

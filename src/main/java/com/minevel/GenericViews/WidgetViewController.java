@@ -152,7 +152,6 @@ public class WidgetViewController extends GenericViewController {
     public void onStop()
     {
 		super.onStop();
-		removeViews();
 		if(views!=null)
 		{
 			if(views.size()>0)
@@ -166,6 +165,8 @@ public class WidgetViewController extends GenericViewController {
 				}
 			}
 		}
+		// The children are stopped before removeViews drops the list that holds them.
+		removeViews();
     }
 
 
@@ -297,9 +298,31 @@ public class WidgetViewController extends GenericViewController {
 	 */
 	public void removeWidget(String avi){
 
-		int indexOfViewInArrays=views.indexOf(getViewForId(avi));
-		this.backstackViews.remove(indexOfViewInArrays);
+		ViewGroup child=getViewForId(avi);
+		int indexOfViewInArrays=views.indexOf(child);
+		// Only controller children have a backstack; the ones after it move up one place there.
+		if(child instanceof GenericViewController){
+			int position=((GenericViewController)child).namePositionOfViewInBackstack;
+			this.backstackViews.remove(position);
+			for(int i=position;i<this.backstackViews.size();i++){
+				for(GenericViewController vc:this.backstackViews.get(i)){
+					vc.namePositionOfViewInBackstack=i;
+				}
+			}
+		}
+		this.bucket.removeView(child);
 		this.views.remove(indexOfViewInArrays);
+		// elements and dependencies stay aligned with views; later element indexes move up one.
+		this.elements.remove(indexOfViewInArrays);
+		this.dependencies.remove(indexOfViewInArrays);
+		for(ArrayList<Integer> dependents:this.dependencies){
+			dependents.remove(Integer.valueOf(indexOfViewInArrays));
+			for(int i=0;i<dependents.size();i++){
+				if(dependents.get(i)>indexOfViewInArrays){
+					dependents.set(i, dependents.get(i)-1);
+				}
+			}
+		}
 	}
 
 	/**
@@ -1398,15 +1421,20 @@ public class WidgetViewController extends GenericViewController {
 		GenericViewController delegateView = (GenericViewController) getViewForId(delegateAvi);
 		int old = bucket.indexOfChild(delegateView);
 		
-		// The backstack is looked up by the delegate's position in the bucket. After the clear,
-		// only the root entry remains.
-		ArrayList<GenericViewController> backstack=this.backstackViews.get(old);
+		// The backstack is looked up by the delegate's backstack position, as push and pop do; old
+		// is its slot in bucket, views and elements. After the clear, only the root entry remains.
+		ArrayList<GenericViewController> backstack=this.backstackViews.get(delegateView.namePositionOfViewInBackstack);
 		GenericViewController oldView;
 		GenericViewController newView;
 		if (backstack.size()>1){
 			oldView = backstack.get(backstack.size()-1);
 			newView = backstack.get(0);
 			
+			// The views between the root and the top are stopped and unregistered too.
+			for(int i=backstack.size()-2;i>0;i--){
+				backstack.get(i).onStop();
+				GlobalSettings.activeViews.remove(backstack.get(i).avi);
+			}
 			backstack.clear();
 			backstack.add(newView);
 			
@@ -1416,7 +1444,9 @@ public class WidgetViewController extends GenericViewController {
 			views.add(old, newView);
 			
 			oldView.onStop();
+			GlobalSettings.activeViews.remove(oldView.avi);
 			newView.onResume();
+			GlobalSettings.activeViews.put(newView.avi, newView);
 			
 			this.relayout(newView, this.elements.get(old), 0);
 			

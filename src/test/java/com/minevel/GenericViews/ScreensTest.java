@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.location.Location;
@@ -153,6 +154,31 @@ public class ScreensTest {
 
 		Host.tap(widget.views.get(1));
 		assertTrue(Host.idleUntil(() -> Host.texts(widget).contains("Label on")));
+	}
+
+	@Test
+	public void aWidgetChildBesideALabelPopsToItsRootAndStopsWithTheWidget() throws Exception {
+		WidgetViewController widget = (WidgetViewController) open("Nav widget");
+		assertTrue(Host.idleUntil(() -> find(widget, "Go deeper") != null));
+		GenericViewController list = (GenericViewController) widget.views.get(1);
+
+		Host.tap(find(widget, "Go deeper"));
+		assertTrue(Host.idleUntil(() -> find(widget, "Back to the list") != null));
+		Host.tap(find(widget, "Back to the list"));
+		assertTrue(Host.idleUntil(() -> find(widget, "Go deeper") != null && find(widget, "Back to the list") == null));
+		assertSame(list, widget.views.get(1));
+
+		// Leaving the widget stops the child it shows.
+		GenericViewController.parentActivity.onBackPressed();
+		assertTrue(Host.idleUntil(() -> list.backgroundLayout == null));
+	}
+
+	@Test
+	public void aOneRowListInAWidgetLoadsTheImageOfItsRow() throws Exception {
+		WidgetViewController widget = (WidgetViewController) open("Nav widget");
+		assertTrue(Host.idleUntil(() -> find(widget, "Go deeper") != null));
+
+		assertTrue(Host.idleUntil(() -> ((BitmapDrawable) ((ImageView) find(widget, "Go deeper").findViewById(R.id.imgViewLogo)).getDrawable()).getBitmap() != null));
 	}
 
 	@Test
