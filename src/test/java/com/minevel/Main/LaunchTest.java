@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.drawable.TransitionDrawable;
 
+import com.minevel.GenericViews.GenericViewController;
 import com.minevel.Host;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Rule;
@@ -61,5 +64,25 @@ public class LaunchTest {
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 			alerts.add(shadowOf((AlertDialog) dialog).getMessage().toString());
 		assertTrue(alerts.toString(), alerts.containsAll(Arrays.asList("Launched", "Done")));
+	}
+
+	@Test
+	public void eachXactionsAnswerRunsOnTheScreenThatSentIt() throws Exception {
+		Host.serve("src/test/resources/content/launch/queue");
+		MainActivity activity = (MainActivity) Host.launch();
+		assertTrue(Host.answered("launchdone", "mihaiAct"));
+		GlobalSettings.currentView.p_(new ArrayList<String>(Arrays.asList("next.xml")));
+		assertTrue(Host.idleUntil(() -> activity.viewStack.size() == 2 && activity.viewStack.get(1).configs != null));
+
+		// Each screen sends an xaction, as a screen's installdone does, the second before the first's answer.
+		for (GenericViewController screen : activity.viewStack) {
+			HashMap<String, Object> xaction = new HashMap<String, Object>();
+			xaction.put("act", "paint");
+			GlobalSettings.xActionManager.postXActionWithData(xaction, screen, false);
+		}
+		assertTrue(Host.idleUntil(() -> Host.server.requests.stream().filter(r -> "paint".equals(r.get("act"))).count() == 2));
+		assertTrue(Host.answered("paint"));
+		for (GenericViewController screen : activity.viewStack)
+			assertTrue(screen.backgroundLayout.getBackground() instanceof TransitionDrawable);
 	}
 }

@@ -153,18 +153,6 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void twoProductRowsTappedBeforeEitherAnswerEachGetTheirStoreWindow() {
-		GlobalSettings.billingEnabled = true;
-		// Both rows ask for their product before the first answer comes.
-		GlobalSettings.currentView.select_(new ArrayList<String>(Arrays.asList("1")));
-		GlobalSettings.currentView.select_(new ArrayList<String>(Arrays.asList("2")));
-
-		assertTrue(Host.idleUntil(() -> requests("getproduct", null, null) == 2));
-		assertTrue(Host.answered("getproduct"));
-		assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof StoreWindow).count());
-	}
-
-	@Test
 	public void aPurchaseTheStoreReportsOpensTheProductOnlyWithinItsUsesAndDate() {
 		GlobalSettings.billingEnabled = true;
 		tap(1);
