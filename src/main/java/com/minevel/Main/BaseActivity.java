@@ -253,31 +253,14 @@ public abstract class BaseActivity extends FragmentActivity {
             // The strict > keeps the modal itself. For example, size 6 and limit 3 removes 5 and 4
             // and shows the modal at 3.
             for (i=viewStack.size()-1; i>limit; i--){
-                final GenericViewController poppedView = viewStack.get(i);
+                GenericViewController poppedView = viewStack.get(i);
                 GlobalSettings.activeViews.remove(viewStack.get(i).avi);
                 namePositionOfView.remove(viewStack.get(i).avi);
                 if (poppedView.adManager != null)
                     poppedView.adManager.stop();
                     //Need to resume the next view onto which we are modally presenting
                     if (i == limit + 1){
-                        Animation slideOut = AnimationUtils.loadAnimation(this, R.anim.slide_out_bottom);
-                        slideOut.setAnimationListener(new Animation.AnimationListener() {
-
-                            @Override
-                            public void onAnimationStart(Animation arg0) { }
-
-                            @Override
-                            public void onAnimationRepeat(Animation arg0) { }
-
-                            @Override
-                            public void onAnimationEnd(Animation arg0) {
-                                // Stopped only when its slide-out ends, so it stays drawn during
-                                // the animation, as in closeModal and back.
-                                poppedView.onStop();
-
-                            }
-                        });
-                        poppedView.startAnimation(slideOut);
+                        slideOutAndStop(poppedView);
                         replaceOldViewWithView(viewStack.get(i-1));
                         viewStack.get(i-1).onResume();
                     }
@@ -294,31 +277,14 @@ public abstract class BaseActivity extends FragmentActivity {
             int i;
             // i > 0 keeps the root at index 0. The branch is skipped when only the root exists.
             for (i=viewStack.size()-1; i>0; i--){
-                final GenericViewController poppedView = viewStack.get(i);
+                GenericViewController poppedView = viewStack.get(i);
                 GlobalSettings.activeViews.remove(viewStack.get(i).avi);
                 namePositionOfView.remove(viewStack.get(i).avi);
                 if (poppedView.adManager != null)
                     poppedView.adManager.stop();
                     // This is the last iteration, so the root is shown and resumed.
                     if (i == 1){
-                        Animation slideOut = AnimationUtils.loadAnimation(this, R.anim.slide_out_bottom);
-                        slideOut.setAnimationListener(new Animation.AnimationListener() {
-
-                            @Override
-                            public void onAnimationStart(Animation arg0) { }
-
-                            @Override
-                            public void onAnimationRepeat(Animation arg0) { }
-
-                            @Override
-                            public void onAnimationEnd(Animation arg0) {
-                                // Stopped only when its slide-out ends, so it stays drawn during
-                                // the animation, as in closeModal and back.
-                                poppedView.onStop();
-
-                            }
-                        });
-                        poppedView.startAnimation(slideOut);
+                        slideOutAndStop(poppedView);
                         replaceOldViewWithView(viewStack.get(i-1));
                         viewStack.get(i-1).onResume();
                     }
@@ -327,6 +293,29 @@ public abstract class BaseActivity extends FragmentActivity {
                 viewStack.remove(i);
             }
         }
+    }
+
+    /**
+     * Slides a popped view out and stops it only when its slide-out ends, so it stays drawn during
+     * the animation, as in closeModal and back.
+     */
+    private void slideOutAndStop(final GenericViewController poppedView){
+        Animation slideOut = AnimationUtils.loadAnimation(this, R.anim.slide_out_bottom);
+        slideOut.setAnimationListener(new Animation.AnimationListener() {
+
+            @Override
+            public void onAnimationStart(Animation arg0) { }
+
+            @Override
+            public void onAnimationRepeat(Animation arg0) { }
+
+            @Override
+            public void onAnimationEnd(Animation arg0) {
+                poppedView.onStop();
+
+            }
+        });
+        poppedView.startAnimation(slideOut);
     }
 
     // *******************************************************************************
