@@ -258,9 +258,8 @@ public class ImagePrimitive extends RelativeLayout{
 	
 	public void toggle() {
 		toggled = !toggled;
-		// Redraws only when both images exist, so a toggled background colour is not reapplied
-		// otherwise.
-		if (element.get("i") != null && element.get("ai") != null)
+		// Redraws when there is an alternate image or background colour to show.
+		if (element.get("ai") != null || element.get("abc") != null)
 			replaceImage();
 	}
 }

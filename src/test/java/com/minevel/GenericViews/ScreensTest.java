@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.location.Location;
@@ -148,12 +149,15 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void aTappedLabelShowsItsAlternateText() throws Exception {
+	public void aTappedLabelShowsItsAlternateTextAndATappedImageItsAlternateColour() throws Exception {
 		WidgetViewController widget = (WidgetViewController) open("Widget");
 		assertTrue(Host.idleUntil(() -> Host.texts(widget).contains("Widget label")));
 
 		Host.tap(widget.views.get(1));
 		assertTrue(Host.idleUntil(() -> Host.texts(widget).contains("Label on")));
+		Host.tap(widget.views.get(0));
+		assertTrue(Host.idleUntil(() -> widget.views.get(0).getBackground() instanceof ColorDrawable
+				&& ((ColorDrawable) widget.views.get(0).getBackground()).getColor() == Color.GREEN));
 	}
 
 	@Test
