@@ -150,14 +150,20 @@ public class ImageEditTest {
 		activity.onActivityResult(started.requestCode, shadowOf(feather).getResultCode(), shadowOf(feather).getResultIntent());
 	}
 
-	@Test
-	public void aPickedImageIsEditedAndSavedUnderTheItemsKey() throws Exception {
-		MainActivity activity = start();
+	/** Opens the photo form and picks from the gallery on its Photo row, which it returns. */
+	static View pickForPhotoRow(MainActivity activity) {
 		Host.tap(row(activity, "Photo form"));
 		assertTrue(Host.idleUntil(() -> GlobalSettings.currentView instanceof FormViewController && row(activity, "Photo") != null));
 		View item = row(activity, "Photo");
 		Host.tap(item);
 		ShadowDialog.getLatestDialog().findViewById(R.id.loadImage).performClick();
+		return item;
+	}
+
+	@Test
+	public void aPickedImageIsEditedAndSavedUnderTheItemsKey() throws Exception {
+		MainActivity activity = start();
+		View item = pickForPhotoRow(activity);
 
 		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(code(2), pick.requestCode);
@@ -176,11 +182,7 @@ public class ImageEditTest {
 	@Test
 	public void anImageWhoseProviderGivesNoFilePathIsNotSaved() throws Exception {
 		MainActivity activity = start();
-		Host.tap(row(activity, "Photo form"));
-		assertTrue(Host.idleUntil(() -> GlobalSettings.currentView instanceof FormViewController && row(activity, "Photo") != null));
-		View item = row(activity, "Photo");
-		Host.tap(item);
-		ShadowDialog.getLatestDialog().findViewById(R.id.loadImage).performClick();
+		View item = pickForPhotoRow(activity);
 
 		// The picking app's provider answers no cursor for the image it hands back.
 		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
