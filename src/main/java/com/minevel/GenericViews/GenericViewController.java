@@ -4381,7 +4381,14 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 						qt = getVarValueFloat(fv,fv,"qt",0);
 					} catch (Exception e) {
 					}
-					decrementFavsWithItm_key_withValue(fv.get("itm").toString(), args.get(3), qt);
+					// The removal is saved first and the category read back after, so the final
+					// write keeps the helper's decrement of entries in this same category.
+					try {
+						GlobalSettings.sharedPreferences.edit().putString(categoryName, ObjectSerializer.serialize(favs)).commit();
+						decrementFavsWithItm_key_withValue(fv.get("itm").toString(), args.get(3), qt);
+						favs = (ArrayList) ObjectSerializer.deserialize(GlobalSettings.sharedPreferences.getString(categoryName, ObjectSerializer.serialize(favs)));
+					} catch (IOException e) {
+					}
 				}
 			}
 		}
