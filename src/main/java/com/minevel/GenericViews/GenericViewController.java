@@ -5410,6 +5410,8 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				    Bitmap pic;
 					try {
 						pic = ((SoftReference<Bitmap>)imageUtils.new imageNamed().execute( parentActivity, new ImageManager.ImageRequest( args.get( 0 ) ) ).get()).get();
+						// A load that found no image fails as the task does.
+						if ( pic == null ) throw new ExecutionException( "No image loaded", null );
 					    pic.compress(Bitmap.CompressFormat.PNG, 100, bos);
 					
 					    bos.flush();
@@ -5427,7 +5429,12 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 						e.printStackTrace();
 					} catch (ExecutionException e) {
 						e.printStackTrace();
-					}	
+					} finally {
+						// A failed load closes and drops the empty file, and says the photo was not saved.
+						bos.close();
+						if ( internalFile.length() == 0 && internalFile.delete() )
+							parentActivity.runOnUiThread( new Runnable(){public void run(){ Toast.makeText( parentActivity, "Photo not saved", Toast.LENGTH_SHORT ).show(); }} );
+					}
 					
 				} catch (FileNotFoundException e) {
 					UtilitiesClass.DebugLog( "FNF EX: " + e.toString() );

@@ -602,6 +602,8 @@ public class PhotoGalleryViewController extends GenericViewController {
 		            	
 		            	// The task's result is a SoftReference to the bitmap.
 		            	Bitmap pic = (Bitmap)((SoftReference)new ImageUtilities().new imageNamed().execute(parentActivity, new ImageManager.ImageRequest(elements.get(page).get("i").toString())).get()).get();
+		            	// A load that found no image fails as the task does.
+		            	if (pic == null) throw new ExecutionException("No image loaded", null);
 		            	
 		            	pic.compress(Bitmap.CompressFormat.PNG, 100, bos);
 						bos.flush();
@@ -631,8 +633,11 @@ public class PhotoGalleryViewController extends GenericViewController {
 					} catch (ExecutionException e1) {
 						e1.printStackTrace();
 					} finally {
-						// Also closes the file when the load failed or gave no bitmap.
+						// Also closes the file when the load failed or gave no bitmap, then drops the
+						// empty file and says the photo was not saved.
 						bos.close();
+						if (file.length() == 0 && file.delete())
+							parentActivity.runOnUiThread(new Runnable() { public void run() { Toast.makeText(parentActivity, "Photo not saved", Toast.LENGTH_SHORT).show(); } });
 					}
 		            
 				} catch (FileNotFoundException e) {
