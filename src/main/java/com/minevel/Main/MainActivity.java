@@ -459,6 +459,8 @@ public class MainActivity extends BaseActivity implements Shaker.Callback {
 					GlobalSettings.aviaryEditSend = null;
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The send is dropped below, so the user is told it did not go out.
+					GlobalSettings.currentView.alert_(new ArrayList<String>(Arrays.asList(new String[]{GenericViewController.localizedString("Unable to send your image, please try again!")})));
 				}
 			}
 			// Cleared, and the temp file deleted, whether or not data came back.
