@@ -208,24 +208,9 @@ public abstract class BaseActivity extends FragmentActivity {
                     // i-1 is at least 0 because modal() always adds after the root at index 0, so
                     // a recorded limit is never 0.
                     final GenericViewController newView = viewStack.get(i-1);
-                    Animation modalClosed = AnimationUtils.loadAnimation(this, R.anim.slide_out_bottom);
-                    modalClosed.setAnimationListener(new Animation.AnimationListener() {
-
-                        @Override
-                        public void onAnimationStart(Animation arg0) { }
-
-                        @Override
-                        public void onAnimationRepeat(Animation arg0) { }
-
-                        @Override
-                        public void onAnimationEnd(Animation arg0) {
-                            // The modal is stopped only when its slide-out ends, so it stays drawn
-                            // during the animation. Views above it are paused at once.
-                            currentView.onStop();
-
-                        }
-                    });
-                    currentView.startAnimation(modalClosed);
+                    // The modal is stopped only when its slide-out ends. Views above it are paused
+                    // at once.
+                    slideOutAndStop(currentView);
                     newView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_top));
                     replaceOldViewWithView(newView);
                     newView.onResume();
@@ -296,8 +281,8 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Slides a popped view out and stops it only when its slide-out ends, so it stays drawn during
-     * the animation, as in closeModal and back.
+     * Slides a popped or closed view out at the bottom and stops it only when its slide-out ends,
+     * so it stays drawn during the animation.
      */
     private void slideOutAndStop(final GenericViewController poppedView){
         Animation slideOut = AnimationUtils.loadAnimation(this, R.anim.slide_out_bottom);
@@ -388,22 +373,7 @@ public abstract class BaseActivity extends FragmentActivity {
             if (view.isModal && modalStack.indexOf(viewStack.indexOf(view)) != -1){
                 //Close the view.. and animate the parent
                 modalStack.remove(modalStack.size() - 1); //Remove from the stack
-                Animation bottomDown = AnimationUtils.loadAnimation(this, R.anim.slide_out_bottom);
-                bottomDown.setAnimationListener(new Animation.AnimationListener() {
-
-                    @Override
-                    public void onAnimationStart(Animation arg0) { }
-
-                    @Override
-                    public void onAnimationRepeat(Animation arg0) { }
-
-                    @Override
-                    public void onAnimationEnd(Animation arg0) {
-                        view.onStop();
-
-                    }
-                });
-                view.startAnimation(bottomDown);
+                slideOutAndStop(view);
                 findParent().startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_top));
                 replaceOldViewWithView(findParent());
 
