@@ -132,13 +132,13 @@ public class PluginService extends EffectContextService implements IDisposable {
 
 		// default placeholder packs, listed until the external list is merged
 		FeatherExternalPack aviaryDefaultFilter = new FeatherExternalPack( new ExternalType( "com.aviary.android.feather.plugins.*", "Get more!",
-			"Default", null, 0L, 1, 1, STICKER_VERSION_NONE, true, STICKER_VERSION_NONE ) );
+			"Default", null, 0L, FeatherIntent.PluginType.FILTER, 1, STICKER_VERSION_NONE, true, STICKER_VERSION_NONE ) );
 
 		FeatherExternalPack aviaryDefaultBorder = new FeatherExternalPack( new ExternalType( "com.aviary.android.feather.plugins.*", "Get more!",
-			"Default", null, 0L, 4, 1, STICKER_VERSION_NONE, true, STICKER_VERSION_NONE ) );
+			"Default", null, 0L, FeatherIntent.PluginType.BORDER, 1, STICKER_VERSION_NONE, true, STICKER_VERSION_NONE ) );
 
 		FeatherExternalPack aviaryDefaultStickers = new FeatherExternalPack( new ExternalType( "com.aviary.android.feather.plugins.*",
-			"Get more!", "Default", null, 0L, 2, 1, STICKER_VERSION_NONE, false, STICKER_VERSION_NONE ) );
+			"Get more!", "Default", null, 0L, FeatherIntent.PluginType.STICKER, 1, STICKER_VERSION_NONE, false, STICKER_VERSION_NONE ) );
 
 		mAvailableExternalPlugins.add( aviaryDefaultFilter );
 		mAvailableExternalPlugins.add( aviaryDefaultStickers );
