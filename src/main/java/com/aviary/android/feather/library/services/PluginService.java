@@ -409,7 +409,7 @@ public class PluginService extends EffectContextService implements IDisposable {
 			result = false;
 		}
 		else
-		if ( stickersVersion != -1 && (stickersVersion < getMinStickersVersion() || stickersVersion > getMaxStickersVersion()) )
+		if ( stickersVersion != STICKER_VERSION_NONE && (stickersVersion < getMinStickersVersion() || stickersVersion > getMaxStickersVersion()) )
 		{
 			logger.error("invalid sticker version: " + stickersVersion );
 			result = false;
