@@ -363,10 +363,9 @@ public class ExternalPacksTask extends ThreadPoolService.BGCallable<Bundle, Bund
                 itemType.setNumBorders( numBorders );
 
                 try {
-                    int tmp = Integer.parseInt( displayColor, 16 );
                     // Full opacity is forced, so "FF8800" becomes 0xFFFF8800. Eight hex digits
                     // overflow parseInt, and like any bad value they keep the default color.
-                    itemType.setDisplayColor( 0xFF000000 | tmp );
+                    itemType.setDisplayColor( 0xFF000000 | Integer.parseInt( displayColor, 16 ) );
                 } catch ( Exception e ) {
                 }
 
