@@ -33,7 +33,7 @@ public final class GCMRegistrar {
 	 * Throws UnsupportedOperationException when the platform is older than GCM (API 8).
 	 */
 	public static void checkDevice(Context context) {
-		if (Build.VERSION.SDK_INT < 8)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
 			throw new UnsupportedOperationException("Device must be at least API Level 8 (instead of " + Build.VERSION.SDK_INT + ")");
 	}
 
