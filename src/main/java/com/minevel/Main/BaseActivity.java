@@ -107,13 +107,13 @@ public abstract class BaseActivity extends FragmentActivity {
             // position 2 removes indices 4, 3 and 2, and removing from the top keeps the lower
             // indices valid.
             for (int i = viewStack.size() - 1; i >= startPosition; i--){
-                GenericViewController modalFragment = viewStack.remove(i);
-                modalFragment.onStop();
+                GenericViewController poppedView = viewStack.remove(i);
+                poppedView.onStop();
                 // Each removed modal pops the last modalStack entry, so modal entries must be in
                 // the same order as their views in viewStack.
-                if (modalFragment.isModal)
+                if (poppedView.isModal)
                     modalStack.remove(modalStack.size() - 1);
-                String removed = modalFragment.avi; //This is how views are keyed in the activeViews hash
+                String removed = poppedView.avi; //This is how views are keyed in the activeViews hash
                 GlobalSettings.activeViews.remove(removed);
                 namePositionOfView.remove(removed);
 
@@ -123,13 +123,13 @@ public abstract class BaseActivity extends FragmentActivity {
         else{
             //Pop the top newest view
 
-            GenericViewController modalFragment = viewStack.remove(viewStack.size() - 1);
+            GenericViewController poppedView = viewStack.remove(viewStack.size() - 1);
             // With an unknown identifier only the top view is removed. viewStack must be
             // non-empty.
-            modalFragment.onStop();
-            if (modalFragment.isModal)
+            poppedView.onStop();
+            if (poppedView.isModal)
                 modalStack.remove(modalStack.size() - 1);
-            String removed = modalFragment.avi; //This is how views are keyed in the activeViews hash
+            String removed = poppedView.avi; //This is how views are keyed in the activeViews hash
             GlobalSettings.activeViews.remove(removed);
             namePositionOfView.remove(removed);
         }
