@@ -131,10 +131,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.defaults = Notification.DEFAULT_ALL;
 			
-			Intent dissmissedIntent = new Intent(context, GCMClearNotification.class);
+			Intent dismissedIntent = new Intent(context, GCMClearNotification.class);
 			// R.layout.custom_notification is the request code and notification ID throughout, so
 			// each push replaces the previous one and cancel() clears it.
-			notification.deleteIntent = PendingIntent.getBroadcast(context, R.layout.custom_notification, dissmissedIntent, 0);
+			notification.deleteIntent = PendingIntent.getBroadcast(context, R.layout.custom_notification, dismissedIntent, 0);
 			
 			Intent notificationIntent;
 			// Reopens the activity hosting GenericViewController; other views fall back to Main.
@@ -195,8 +195,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.defaults = Notification.DEFAULT_ALL;
 			
-			Intent dissmissedIntent = new Intent(context, GCMClearNotification.class);
-			notification.deleteIntent = PendingIntent.getBroadcast(context, R.layout.custom_notification, dissmissedIntent, 0);
+			Intent dismissedIntent = new Intent(context, GCMClearNotification.class);
+			notification.deleteIntent = PendingIntent.getBroadcast(context, R.layout.custom_notification, dismissedIntent, 0);
 			
 			SharedPreferences sharedPreferences = context.getSharedPreferences("GlobalSettings", Context.MODE_PRIVATE);
 			// commit() writes synchronously, so the payload is stored before the notification is
