@@ -14,7 +14,6 @@ import com.minevel.Dolphin.R;
 import com.minevel.GenericViews.GenericViewController;
 import com.minevel.Main.GlobalSettings;
 import com.minevel.Main.Main;
-import com.minevel.Main.MainActivity;
 import com.minevel.Utilities.ActionManager;
 import com.minevel.Utilities.ObjectSerializer;
 import com.minevel.Utilities.UtilitiesClass;
@@ -89,8 +88,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     	                	dict.put("l", mJSONArray.getString(2));
     	                if(mJSONArray.length()>3)
     	                	dict.put("lp", mJSONArray.getString(3));
-        				ActionManager aManager = new ActionManager();
-        				ActionManager.Action smartAction = aManager.actionFromDictionary(dict);
+        				ActionManager.Action smartAction = new ActionManager().actionFromDictionary(dict);
         				createNotification(context, cloudMessage, smartAction);
 	    			}
 	    			else createNotification(context, cloudMessage, null);
@@ -123,10 +121,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		final String appName = context.getSharedPreferences("GlobalSettings", Context.MODE_PRIVATE).getString("appName", "");
 		if(GlobalSettings.currentView != null){
 			final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			int icon = R.drawable.icon;
-			long when = System.currentTimeMillis();
-			
-			final Notification notification = new Notification(icon, payload, when);
+			final Notification notification = new Notification(R.drawable.icon, payload, System.currentTimeMillis());
 			PendingIntent contentIntent;
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.defaults = Notification.DEFAULT_ALL;
@@ -139,8 +134,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Intent notificationIntent;
 			// Reopens the activity hosting GenericViewController; other views fall back to Main.
 			if(GlobalSettings.currentView instanceof GenericViewController){
-				Class<?> mClass = GenericViewController.parentActivity.getClass();
-				notificationIntent = new Intent(context, mClass);
+				notificationIntent = new Intent(context, GenericViewController.parentActivity.getClass());
 	
 			}
 			else
@@ -157,8 +151,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				// worker thread.
 				GenericViewController.parentActivity.runOnUiThread(new Runnable() {
 					public void run() {
-						MainActivity context = GenericViewController.parentActivity;
-						AlertDialog alert = new AlertDialog.Builder(context).create();
+						AlertDialog alert = new AlertDialog.Builder(GenericViewController.parentActivity).create();
 				    		alert.setMessage(payload);
 				    		alert.setTitle(GenericViewController.localizedString("Notification"));
 				    		// Clears the notification, then runs the smart action if there is one.
@@ -167,8 +160,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				    				notificationManager.cancel(R.layout.custom_notification);
 				    				GlobalSettings.pushNotificationAlert = null;
 				    				if(smartAction != null){
-				    					ActionManager actionManager = new ActionManager();
-				    					actionManager.performAction(smartAction, GlobalSettings.currentView);
+				    					new ActionManager().performAction(smartAction, GlobalSettings.currentView);
 				    			    }
 				        	}
 				    		});
@@ -187,10 +179,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			}
 		}else{
 			final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			int icon = R.drawable.icon;
-			long when = System.currentTimeMillis();
-			
-			final Notification notification = new Notification(icon, payload, when);
+			final Notification notification = new Notification(R.drawable.icon, payload, System.currentTimeMillis());
 			PendingIntent contentIntent;
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.defaults = Notification.DEFAULT_ALL;
@@ -203,11 +192,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// posted.
 			sharedPreferences.edit().putString("PushNotificationPayload", payload).commit();
 			if(smartAction != null){
-				String smartActionObject = null;
 				// If serialization fails, only the payload is kept.
 				try {
-					smartActionObject = ObjectSerializer.serialize(smartAction);
-					sharedPreferences.edit().putString("PushNotificationSmartAction", smartActionObject).commit();
+					sharedPreferences.edit().putString("PushNotificationSmartAction", ObjectSerializer.serialize(smartAction)).commit();
 				} catch (IOException e) {
 				}
 			}
