@@ -1,6 +1,5 @@
 package com.minevel.UserManager;
 
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,7 +16,6 @@ import com.facebook.android.FacebookError;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.util.HashMap;
 import java.util.concurrent.ExecutionException;
@@ -119,7 +117,7 @@ public class FacebookUserManagerAdapter extends UserManagerAdapter{
 	    				try {
 	    					// Local image: load it and upload the bytes as a photo. The load runs on the
 	    					// pool, since this task holds the serial executor that execute() would use.
-	    					((Bundle)objects[1]).putByteArray("source", ImageUtilities.convertBitmaptoBlob((Bitmap) ((SoftReference<?>) new ImageUtilities().new imageNamed().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, GenericViewController.parentActivity, new ImageManager.ImageRequest((String) objects[0])).get()).get()));
+	    					((Bundle)objects[1]).putByteArray("source", ImageUtilities.convertBitmaptoBlob(new ImageUtilities().new imageNamed().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, GenericViewController.parentActivity, new ImageManager.ImageRequest((String) objects[0])).get().get()));
 		    	        } catch (InterruptedException e) {
 		    	            e.printStackTrace();
 		    	        } catch (ExecutionException e) {
