@@ -48,7 +48,7 @@ public class FacebookUserManagerAdapter extends UserManagerAdapter{
 	public void login() {
 		// With a valid session, this skips the dialog and reports login finished directly.
 		if(!GlobalSettings.userManager.facebook.isSessionValid())
-			GlobalSettings.userManager.facebook.authorize(GenericViewController.parentActivity, new String[] {"publish_stream", "publish_checkins", "photo_upload", "email"}, Integer.parseInt(String.valueOf(GlobalSettings.appId) + "1") , new Facebook.DialogListener() {
+			GlobalSettings.userManager.facebook.authorize(GenericViewController.parentActivity, new String[] {"publish_stream", "publish_checkins", "photo_upload", "email"}, Integer.parseInt(GlobalSettings.appId + "1") , new Facebook.DialogListener() {
 			    public void onComplete(Bundle values) {
 			    	// Token and expiry are stored as strings under these keys; logout sets both to
 			    	// null.
