@@ -1,6 +1,5 @@
 package com.minevel.UserManager;
 
-import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -62,8 +61,7 @@ public class TwitterUserManagerAdapter extends UserManagerAdapter {
 		// A stored token skips authorization and goes straight to loginFinished without fetching
 		// the profile again.
 		if ( !GlobalSettings.userManager.twitter.hasAccessToken() ) {
-			Activity activity = GenericViewController.parentActivity;
-			GlobalSettings.userManager.twitter.authorize(activity,new Twitter.TwDialogListener() {
+			GlobalSettings.userManager.twitter.authorize(GenericViewController.parentActivity,new Twitter.TwDialogListener() {
 				@Override
 				public void onComplete(Bundle values) {
 					// Tokens are kept in preferences under these keys; logout() clears them.

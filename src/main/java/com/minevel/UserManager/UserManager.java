@@ -75,8 +75,7 @@ public class UserManager {
 						if (requestedAction != null) requestedAction = null;
 						requestedAction = ra;
 						// NO PROVIDER SPECIFIED...SHOW PROVIDER SELECTOR
-						SocialLoginDialog soc = new SocialLoginDialog(GlobalSettings.currentView.parentActivity);
-						soc.show();
+						new SocialLoginDialog(GlobalSettings.currentView.parentActivity).show();
 					}
 				}
 			} 
@@ -113,8 +112,7 @@ public class UserManager {
 					if (requestedShare != null) requestedShare = null;
 					requestedShare = shareItem;
 					// NO PROVIDER SPECIFIED...SHOW PROVIDER SELECTOR
-					SocialShareDialog soc = new SocialShareDialog(GlobalSettings.currentView.parentActivity,shareItem);
-					soc.show();
+					new SocialShareDialog(GlobalSettings.currentView.parentActivity,shareItem).show();
 				}
 			} 
 		}	
