@@ -65,8 +65,7 @@ public class SocialLoginDialog extends Dialog{
         primaryBackground.getPaint().setColor(GlobalSettings.mpc);
         primaryBackground.getPaint().setPathEffect(new CornerPathEffect(10));
 		// The rounded background is inset by 10 px on every side.
-		InsetDrawable inset_background = new InsetDrawable(primaryBackground, 10 );
-	    mainLayout.setBackgroundDrawable(inset_background);  
+	    mainLayout.setBackgroundDrawable(new InsetDrawable(primaryBackground, 10 ));  
       
         buttonsLayout = (LinearLayout) findViewById(R.id.buttonsLayout);
         

@@ -53,8 +53,7 @@ public class SocialShareDialogAdapter extends BaseAdapter {
 			button = new Button(context);
 			button.setBackgroundResource(R.drawable.close_button_selector);
 			button.setTextColor(Color.WHITE);			
-			AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-			button.setLayoutParams(params);
+			button.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 			if (!GlobalSettings.deviceIsTablet) { button.getLayoutParams().height = (int)(40*GlobalSettings.ratioForImages); }
 			else { button.getLayoutParams().height = 70; }		
 			final Button button1 = button;
