@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity implements Shaker.Callback {
 				shareItem.put("itemimage", "aviarytemp.tmp");
 				// The services share a title (or text): the one the gallery gives a photo without one.
 				shareItem.put("title", "Uploaded from " + GlobalSettings.appName);
-				shareItem.put("provider", GlobalSettings.editshareService != null ? GlobalSettings.editshareService : null);
+				shareItem.put("provider", GlobalSettings.editshareService);
 				GlobalSettings.userManager.loginAndExecuteShare(shareItem);
 				GlobalSettings.editshareService = null;
 			}
