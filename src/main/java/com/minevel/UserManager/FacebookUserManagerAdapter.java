@@ -1,6 +1,5 @@
 package com.minevel.UserManager;
 
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,7 +16,6 @@ import com.facebook.android.FacebookError;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.util.HashMap;
 import java.util.concurrent.ExecutionException;
@@ -50,7 +48,7 @@ public class FacebookUserManagerAdapter extends UserManagerAdapter{
 	public void login() {
 		// With a valid session, this skips the dialog and reports login finished directly.
 		if(!GlobalSettings.userManager.facebook.isSessionValid())
-			GlobalSettings.userManager.facebook.authorize(GenericViewController.parentActivity, new String[] {"publish_stream", "publish_checkins", "photo_upload", "email"}, Integer.parseInt(String.valueOf(GlobalSettings.appId) + "1") , new Facebook.DialogListener() {
+			GlobalSettings.userManager.facebook.authorize(GenericViewController.parentActivity, new String[] {"publish_stream", "publish_checkins", "photo_upload", "email"}, Integer.parseInt(GlobalSettings.appId + "1") , new Facebook.DialogListener() {
 			    public void onComplete(Bundle values) {
 			    	// Token and expiry are stored as strings under these keys; logout sets both to
 			    	// null.
@@ -119,7 +117,7 @@ public class FacebookUserManagerAdapter extends UserManagerAdapter{
 	    				try {
 	    					// Local image: load it and upload the bytes as a photo. The load runs on the
 	    					// pool, since this task holds the serial executor that execute() would use.
-	    					((Bundle)objects[1]).putByteArray("source", ImageUtilities.convertBitmaptoBlob((Bitmap) ((SoftReference<?>) new ImageUtilities().new imageNamed().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, GenericViewController.parentActivity, new ImageManager.ImageRequest((String) objects[0])).get()).get()));
+	    					((Bundle)objects[1]).putByteArray("source", ImageUtilities.convertBitmaptoBlob(new ImageUtilities().new imageNamed().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, GenericViewController.parentActivity, new ImageManager.ImageRequest((String) objects[0])).get().get()));
 		    	        } catch (InterruptedException e) {
 		    	            e.printStackTrace();
 		    	        } catch (ExecutionException e) {
