@@ -292,7 +292,7 @@ public class DataSource {
 		@Override
 		protected byte[] doInBackground(Object... objects) {
 			if(objects[0] instanceof String && objects[1] instanceof ArrayList)
-				return xmlGetter.excutePost((String)objects[0],(ArrayList<Object>)objects[1]);
+				return xmlGetter.executePost((String)objects[0],(ArrayList<Object>)objects[1]);
 			else if((objects[0] instanceof Activity && objects[1] instanceof String))
 				return xmlGetter.FileGrab((Activity)objects[0], (String) objects[1]);
 			else

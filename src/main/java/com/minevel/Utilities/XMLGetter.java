@@ -175,7 +175,7 @@ public class XMLGetter {
 	 * GlobalSettings.boundary (the chunks already hold the boundary lines). Returns the response
 	 * body, or null on failure or an error status.
 	 */
-	public byte[] excutePost(String url, ArrayList<Object> chunks) {
+	public byte[] executePost(String url, ArrayList<Object> chunks) {
 		try {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			for (Object chunk : chunks) {
