@@ -182,16 +182,16 @@ public class UtilitiesClass {
 	}
 	
 	public static int getAccuracy(String accuracy) {
-		// "0", "1" and "2" map to Criteria.ACCURACY_FINE (1); every other string, including
-		// unknown ones, maps to ACCURACY_COARSE (2).
-		return (accuracy.equals("0") || accuracy.equals("1") || accuracy.equals("2")) ? 1 : 2;
+		// "0", "1" and "2" map to ACCURACY_FINE; every other string, including unknown ones, maps
+		// to ACCURACY_COARSE.
+		return (accuracy.equals("0") || accuracy.equals("1") || accuracy.equals("2")) ? Criteria.ACCURACY_FINE : Criteria.ACCURACY_COARSE;
 	}
 	
 	public static int getVertHorizAccuracy(String accuracy) {
-		// The results match the Criteria constants ACCURACY_LOW (1), ACCURACY_MEDIUM (2) and
-		// ACCURACY_HIGH (3), which exist from API 9 on. Older systems get 0, NO_REQUIREMENT. "5"
-		// maps to low, "3"/"4" to medium, and anything else to high.
-		return (Build.VERSION.SDK_INT > 8) ? ((accuracy.equals("5")) ? 1 : (accuracy.equals("3") || accuracy.equals("4")) ? 2 : 3) : 0;
+		// The Criteria constants ACCURACY_LOW, ACCURACY_MEDIUM and ACCURACY_HIGH exist from API 9
+		// on; older systems get NO_REQUIREMENT. "5" maps to low, "3"/"4" to medium, and anything
+		// else to high.
+		return (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) ? ((accuracy.equals("5")) ? Criteria.ACCURACY_LOW : (accuracy.equals("3") || accuracy.equals("4")) ? Criteria.ACCURACY_MEDIUM : Criteria.ACCURACY_HIGH) : Criteria.NO_REQUIREMENT;
 	}
 	
 	public static boolean isHostReachable(String linkToCheck) {
