@@ -325,7 +325,7 @@ public class UtilitiesClass {
 		// or "RRGGBBAA" with no leading '#'. Eight digits are reordered into Android's alpha-first
 		// form, e.g. "FF000080" becomes "#80FF0000", red at about half opacity. An input of
 		// exactly 7 characters throws, because substring(6, 8) runs past the end.
-		return !color.equals("transparent") ? (color.length() < 6 ? 0xFF000000 : (color.length() > 6 ? Color.parseColor("#" + color.substring(6, 8) + color.substring(0, 6)) : Color.parseColor("#" + color))) : 0x00000000; 
+		return !color.equals("transparent") ? (color.length() < 6 ? Color.BLACK : (color.length() > 6 ? Color.parseColor("#" + color.substring(6, 8) + color.substring(0, 6)) : Color.parseColor("#" + color))) : Color.TRANSPARENT; 
 	}
 	
 	// Utilities Functions for color
