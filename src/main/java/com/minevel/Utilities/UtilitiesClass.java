@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -466,9 +467,8 @@ public class UtilitiesClass {
 	}
 	
 	public static int getTextAlignment(String type) {
-		// These are Gravity.LEFT (3), CENTER_HORIZONTAL (1) and RIGHT (5). Every value other than
-		// "l" or "c" aligns right.
-		return type.equals("l") ? 3 : (type.equals("c") ? 1 : 5);
+		// Every value other than "l" or "c" aligns right.
+		return type.equals("l") ? Gravity.LEFT : (type.equals("c") ? Gravity.CENTER_HORIZONTAL : Gravity.RIGHT);
 	}
 	
 	static AsyncTask<Void, Void, Void> PNRegisterTask = null;
