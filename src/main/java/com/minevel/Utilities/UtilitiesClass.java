@@ -254,8 +254,7 @@ public class UtilitiesClass {
 	
 	public static ArrayList<HashMap<String, Object>> getWrapper(HashMap<String, Object> contents, String wrapper) {
 	   // Returns null when the wrapper key is absent.
-	   ArrayList<HashMap<String, Object>> temp = (ArrayList<HashMap<String, Object>>) contents.get(wrapper);
-	   return temp;	   
+	   return (ArrayList<HashMap<String, Object>>) contents.get(wrapper);
 	}
 	
 	public static String grabValue(HashMap<String, Object> parsedInfo, String parameter) {
