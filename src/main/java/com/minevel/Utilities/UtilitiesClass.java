@@ -260,13 +260,13 @@ public class UtilitiesClass {
 	public static String grabValue(HashMap<String, Object> parsedInfo, String parameter) {
 		   
 		// Returns "" for a missing key. A non-String value throws ClassCastException.
-		String test = (String) parsedInfo.get(parameter);
+		String value = (String) parsedInfo.get(parameter);
 		
-		if(test == null) {
-			test = "";
+		if(value == null) {
+			value = "";
 		}
 		
-		return test;   
+		return value;   
 	}
 	
 	public static byte[] getLocalImage(String url) {
@@ -643,9 +643,9 @@ public class UtilitiesClass {
 			
 			// Read-modify-write of a map serialized to a string under gid; an absent gid starts
 			// from an empty map. A serialization IOException drops the write without notice.
-			HashMap<String, Object> temp = (HashMap<String, Object>) ObjectSerializer.deserialize(GlobalSettings.sharedPreferences.getString(gid, ObjectSerializer.serialize(new HashMap<String, Object>())));
-			temp.put(key, value);
-			GlobalSettings.sharedPreferences.edit().putString(gid, ObjectSerializer.serialize(temp)).commit();
+			HashMap<String, Object> data = (HashMap<String, Object>) ObjectSerializer.deserialize(GlobalSettings.sharedPreferences.getString(gid, ObjectSerializer.serialize(new HashMap<String, Object>())));
+			data.put(key, value);
+			GlobalSettings.sharedPreferences.edit().putString(gid, ObjectSerializer.serialize(data)).commit();
 		} catch (IOException e) {
 			
 		}
@@ -754,13 +754,13 @@ public class UtilitiesClass {
 					notifs = new ArrayList<LCSNotifications.LocalNotification>();
 				}
 				
-				LCSNotifications.LocalNotification temp = new LCSNotifications.LocalNotification();
+				LCSNotifications.LocalNotification notification = new LCSNotifications.LocalNotification();
 				
-				temp.alertBody = alarm_message;
-				temp.fireDate = cal.getTimeInMillis();
-				temp.uid = "" + reqCode;
+				notification.alertBody = alarm_message;
+				notification.fireDate = cal.getTimeInMillis();
+				notification.uid = "" + reqCode;
 				
-				notifs.add(temp);
+				notifs.add(notification);
 				
 				try {
 					GlobalSettings.sharedPreferences.edit().putString("appc_localreminders", ObjectSerializer.serialize(notifs)).commit();
