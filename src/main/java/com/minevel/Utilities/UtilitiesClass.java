@@ -576,7 +576,7 @@ public class UtilitiesClass {
 		return (out != null) ? out.toString() : null;
 	}
 	
-	public static void trustAllCerts() {
+	public static void installDefaultSSLSocketFactory() {
 		// Install a socket factory backed by the platform's default trust managers
 		try {
 		SSLContext sc = SSLContext.getInstance("TLS");
