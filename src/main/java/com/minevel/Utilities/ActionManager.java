@@ -226,7 +226,7 @@ public class ActionManager {
       if (action.targetAvi != null) {
         
         // first try access keys (avi_id) before trying navigation targets. Should be fastest lookup.
-        target = (Object)GlobalSettings.activeViews.get(action.targetAvi);
+        target = GlobalSettings.activeViews.get(action.targetAvi);
         
         if (target == null) {
           

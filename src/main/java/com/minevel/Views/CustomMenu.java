@@ -1,7 +1,6 @@
 package com.minevel.Views;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -20,7 +19,6 @@ import com.minevel.Utilities.ImageManager;
 import com.minevel.Utilities.ImageUtilities;
 import com.minevel.Utilities.UtilitiesClass;
 
-import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
@@ -69,7 +67,7 @@ public class CustomMenu {
 			try {
 				// get() waits for the image task on the calling thread before building the
 				// drawable.
-				toolbarLayout.setBackgroundDrawable(new BitmapDrawable((Bitmap) ((SoftReference) new ImageUtilities().new imageNamed().execute(c, new ImageManager.ImageRequest(background)).get()).get()));
+				toolbarLayout.setBackgroundDrawable(new BitmapDrawable(new ImageUtilities().new imageNamed().execute(c, new ImageManager.ImageRequest(background)).get().get()));
 			} catch (InterruptedException e) {
 			e.printStackTrace();
 			} catch (ExecutionException e) {
@@ -118,7 +116,7 @@ public class CustomMenu {
 				} else {
 				
 					try {
-						iv.setImageBitmap((Bitmap) ((SoftReference) new ImageUtilities().new imageNamed().execute(mContext, new ImageManager.ImageRequest(cmi.getImageLink())).get()).get());
+						iv.setImageBitmap(new ImageUtilities().new imageNamed().execute(mContext, new ImageManager.ImageRequest(cmi.getImageLink())).get().get());
 						} catch (InterruptedException e) {
 						e.printStackTrace();
 						} catch (ExecutionException e) {

@@ -67,7 +67,7 @@ public class HorizontalScrollViewWidget extends HorizontalScrollView {
 		super.onDraw(canvas);
 		
 		if (noPages == -1)
-			noPages = (int)Math.ceil((double)getChildAt(0).getWidth() / (double)featureWidth);		
+			noPages = (int)Math.ceil((double)getChildAt(0).getWidth() / featureWidth);		
 				
 
 		if (rotation)
