@@ -11,7 +11,7 @@ import com.minevel.GenericViews.GenericViewController;
 public class HudManager {
 	static ProgressDialog progress = null;
 	
-	static int cont = 0;
+	static int showCount = 0;
 	
 	public static boolean isDisplayed()
 	{
@@ -19,8 +19,8 @@ public class HudManager {
 	}
 	
 	public static void showHud(final Activity currentView) {
-		cont++;
-		if (cont == 1)
+		showCount++;
+		if (showCount == 1)
 		{
 			try
 			{
@@ -29,7 +29,7 @@ public class HudManager {
 		        public void run() {
 			// Created later on the UI thread, so isDisplayed can still be false right after
 			// showHud; it is not created if the matching hideHud came first.
-			if (cont > 0 && progress == null)
+			if (showCount > 0 && progress == null)
 				progress = ProgressDialog.show(currentView, "", GenericViewController.localizedString("Loading")+"...", true, false);
 		        }
 			});
@@ -44,8 +44,8 @@ public class HudManager {
 	}
 	
 	public static void hideHud() {
-		cont--;
-		if (cont==0)
+		showCount--;
+		if (showCount==0)
 		{
 			try
 			{
@@ -63,8 +63,8 @@ public class HudManager {
 		else
 		{
 			// Extra hideHud calls clamp the count at zero, so the next showHud still displays.
-			if (cont<0)
-				cont = 0;
+			if (showCount<0)
+				showCount = 0;
 		}
 	}
 }
