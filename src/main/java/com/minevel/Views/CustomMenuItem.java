@@ -14,9 +14,9 @@ public class CustomMenuItem {
 	private int mId = -1;
 	
 	/**
-	 * true means disabled; changed through addDisable and removeDisable.
+	 * Changed through addDisable and removeDisable.
 	 */
-	boolean state = false;
+	boolean disabled = false;
 	
 	boolean swap = false;
 	
@@ -58,17 +58,17 @@ public class CustomMenuItem {
 	
 	public void addDisable()
 	{
-		this.state = true;
+		this.disabled = true;
 	}
 	
 	public void removeDisable()
 	{
-		this.state = false;
+		this.disabled = false;
 	}
 	
 	public boolean getDisableState()
 	{
-		return this.state;
+		return this.disabled;
 	}
 	
 	public void addSwap()
