@@ -59,8 +59,8 @@ public class MenuDialog extends Dialog {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dismiss();
-				ActionManager newAction = new ActionManager();
-				newAction.performAction(newAction.actionFromDictionary(menuElements.get(position)), gvc);
+				ActionManager actionManager = new ActionManager();
+				actionManager.performAction(actionManager.actionFromDictionary(menuElements.get(position)), gvc);
 			}
 		});
 	}
