@@ -331,12 +331,12 @@ public class ActionManager {
 
           if (action.params != null) // encompass all parameters and process them
           {
-            String temp[] = action.params.split("::", -1); // keep empty strings as parameters
+            String parts[] = action.params.split("::", -1); // keep empty strings as parameters
             
             // encompass nonempty strings and empty strings as specific parameters
-            for (int i = 0; i < temp.length; i++)
+            for (int i = 0; i < parts.length; i++)
             {
-              if (temp[i].length() > 0) sparams.add(temp[i]);
+              if (parts[i].length() > 0) sparams.add(parts[i]);
               else sparams.add(null);
             }
           }
