@@ -242,7 +242,7 @@ public class DataSource {
 
 		if (!noUpdate) {
 			UtilitiesClass.DebugLog("Added data to cache");
-			GlobalSettings.myDbHelper.updateFromCache(currentRequest.resource, currentRequest.data, xmlData);
+			GlobalSettings.myDbHelper.updateCache(currentRequest.resource, currentRequest.data, xmlData);
 		}
 
 		delegate.dataLoaded(xmlData);

@@ -54,7 +54,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Stores the text for the resource and request data, replacing any earlier entry.
 	 */
-	public void updateFromCache(String resource, HashMap<String, Object> data, String content) {
+	public void updateCache(String resource, HashMap<String, Object> data, String content) {
 		ContentValues values = new ContentValues();
 		values.put("resource", resource);
 		values.put("request", requestKey(data));

@@ -54,7 +54,7 @@ public class CoreTest {
 		HashMap<String, Object> data = new HashMap<String, Object>();
 		data.put("q", "1");
 		GlobalSettings.cacheTimeout = 5;
-		cache.updateFromCache("doc.xml", data, "<r/>");
+		cache.updateCache("doc.xml", data, "<r/>");
 
 		assertEquals("<r/>", cache.hasCacheFor("doc.xml", data));
 		assertNull(cache.hasCacheFor("doc.xml", null));
