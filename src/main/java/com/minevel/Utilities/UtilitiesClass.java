@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -182,16 +183,16 @@ public class UtilitiesClass {
 	}
 	
 	public static int getAccuracy(String accuracy) {
-		// "0", "1" and "2" map to Criteria.ACCURACY_FINE (1); every other string, including
-		// unknown ones, maps to ACCURACY_COARSE (2).
-		return (accuracy.equals("0") || accuracy.equals("1") || accuracy.equals("2")) ? 1 : 2;
+		// "0", "1" and "2" map to ACCURACY_FINE; every other string, including unknown ones, maps
+		// to ACCURACY_COARSE.
+		return (accuracy.equals("0") || accuracy.equals("1") || accuracy.equals("2")) ? Criteria.ACCURACY_FINE : Criteria.ACCURACY_COARSE;
 	}
 	
 	public static int getVertHorizAccuracy(String accuracy) {
-		// The results match the Criteria constants ACCURACY_LOW (1), ACCURACY_MEDIUM (2) and
-		// ACCURACY_HIGH (3), which exist from API 9 on. Older systems get 0, NO_REQUIREMENT. "5"
-		// maps to low, "3"/"4" to medium, and anything else to high.
-		return (Build.VERSION.SDK_INT > 8) ? ((accuracy.equals("5")) ? 1 : (accuracy.equals("3") || accuracy.equals("4")) ? 2 : 3) : 0;
+		// The Criteria constants ACCURACY_LOW, ACCURACY_MEDIUM and ACCURACY_HIGH exist from API 9
+		// on; older systems get NO_REQUIREMENT. "5" maps to low, "3"/"4" to medium, and anything
+		// else to high.
+		return (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) ? ((accuracy.equals("5")) ? Criteria.ACCURACY_LOW : (accuracy.equals("3") || accuracy.equals("4")) ? Criteria.ACCURACY_MEDIUM : Criteria.ACCURACY_HIGH) : Criteria.NO_REQUIREMENT;
 	}
 	
 	public static boolean isHostReachable(String linkToCheck) {
@@ -253,20 +254,19 @@ public class UtilitiesClass {
 	
 	public static ArrayList<HashMap<String, Object>> getWrapper(HashMap<String, Object> contents, String wrapper) {
 	   // Returns null when the wrapper key is absent.
-	   ArrayList<HashMap<String, Object>> temp = (ArrayList<HashMap<String, Object>>) contents.get(wrapper);
-	   return temp;	   
+	   return (ArrayList<HashMap<String, Object>>) contents.get(wrapper);
 	}
 	
 	public static String grabValue(HashMap<String, Object> parsedInfo, String parameter) {
 		   
 		// Returns "" for a missing key. A non-String value throws ClassCastException.
-		String test = (String) parsedInfo.get(parameter);
+		String value = (String) parsedInfo.get(parameter);
 		
-		if(test == null) {
-			test = "";
+		if(value == null) {
+			value = "";
 		}
 		
-		return test;   
+		return value;   
 	}
 	
 	public static byte[] getLocalImage(String url) {
@@ -325,7 +325,7 @@ public class UtilitiesClass {
 		// or "RRGGBBAA" with no leading '#'. Eight digits are reordered into Android's alpha-first
 		// form, e.g. "FF000080" becomes "#80FF0000", red at about half opacity. An input of
 		// exactly 7 characters throws, because substring(6, 8) runs past the end.
-		return !color.equals("transparent") ? (color.length() < 6 ? 0xFF000000 : (color.length() > 6 ? Color.parseColor("#" + color.substring(6, 8) + color.substring(0, 6)) : Color.parseColor("#" + color))) : 0x00000000; 
+		return !color.equals("transparent") ? (color.length() < 6 ? Color.BLACK : (color.length() > 6 ? Color.parseColor("#" + color.substring(6, 8) + color.substring(0, 6)) : Color.parseColor("#" + color))) : Color.TRANSPARENT; 
 	}
 	
 	// Utilities Functions for color
@@ -466,9 +466,8 @@ public class UtilitiesClass {
 	}
 	
 	public static int getTextAlignment(String type) {
-		// These are Gravity.LEFT (3), CENTER_HORIZONTAL (1) and RIGHT (5). Every value other than
-		// "l" or "c" aligns right.
-		return type.equals("l") ? 3 : (type.equals("c") ? 1 : 5);
+		// Every value other than "l" or "c" aligns right.
+		return type.equals("l") ? Gravity.LEFT : (type.equals("c") ? Gravity.CENTER_HORIZONTAL : Gravity.RIGHT);
 	}
 	
 	static AsyncTask<Void, Void, Void> PNRegisterTask = null;
@@ -577,7 +576,7 @@ public class UtilitiesClass {
 		return (out != null) ? out.toString() : null;
 	}
 	
-	public static void trustAllCerts() {
+	public static void installDefaultSSLSocketFactory() {
 		// Install a socket factory backed by the platform's default trust managers
 		try {
 		SSLContext sc = SSLContext.getInstance("TLS");
@@ -644,9 +643,9 @@ public class UtilitiesClass {
 			
 			// Read-modify-write of a map serialized to a string under gid; an absent gid starts
 			// from an empty map. A serialization IOException drops the write without notice.
-			HashMap<String, Object> temp = (HashMap<String, Object>) ObjectSerializer.deserialize(GlobalSettings.sharedPreferences.getString(gid, ObjectSerializer.serialize(new HashMap<String, Object>())));
-			temp.put(key, value);
-			GlobalSettings.sharedPreferences.edit().putString(gid, ObjectSerializer.serialize(temp)).commit();
+			HashMap<String, Object> data = (HashMap<String, Object>) ObjectSerializer.deserialize(GlobalSettings.sharedPreferences.getString(gid, ObjectSerializer.serialize(new HashMap<String, Object>())));
+			data.put(key, value);
+			GlobalSettings.sharedPreferences.edit().putString(gid, ObjectSerializer.serialize(data)).commit();
 		} catch (IOException e) {
 			
 		}
@@ -755,13 +754,13 @@ public class UtilitiesClass {
 					notifs = new ArrayList<LCSNotifications.LocalNotification>();
 				}
 				
-				LCSNotifications.LocalNotification temp = new LCSNotifications.LocalNotification();
+				LCSNotifications.LocalNotification notification = new LCSNotifications.LocalNotification();
 				
-				temp.alertBody = alarm_message;
-				temp.fireDate = cal.getTimeInMillis();
-				temp.uid = "" + reqCode;
+				notification.alertBody = alarm_message;
+				notification.fireDate = cal.getTimeInMillis();
+				notification.uid = "" + reqCode;
 				
-				notifs.add(temp);
+				notifs.add(notification);
 				
 				try {
 					GlobalSettings.sharedPreferences.edit().putString("appc_localreminders", ObjectSerializer.serialize(notifs)).commit();
