@@ -388,7 +388,6 @@ public class FormViewCustomAdapter extends BaseAdapter {
 						holder.mainLayout.removeViewAt(0);
 					holder.mainBackgroundImage.setVisibility(View.VISIBLE);
 					
-					GenericViewController.getVarValueString(listItem, configs, "ci", "empty");
 					ImageRequest imgreq = new ImageRequest();
 					imgreq.aviOfView = formView.avi;
 					imgreq.url = GenericViewController.getVarValueString(listItem, configs, "ci", "empty");
@@ -1026,7 +1025,6 @@ public class FormViewCustomAdapter extends BaseAdapter {
 					title.setTextSize(TypedValue.COMPLEX_UNIT_SP, GenericViewController.getVarValueInteger(listItem, configs, "ns", 16));
 					title.setTextColor(UtilitiesClass.getColorFromString(GenericViewController.getVarValueString(listItem, configs, "nc", "000000")));
 					relativeLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-					GenericViewController.getVarValueString(listItem, configs, "ta", "c");
 					relativeLayoutParams.addRule(UtilitiesClass.getAlignmentGrid(GenericViewController.getVarValueString(listItem, configs, "ta", "c")));
 					relativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 					title.setLayoutParams(relativeLayoutParams);

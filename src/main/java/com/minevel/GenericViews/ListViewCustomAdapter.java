@@ -845,8 +845,6 @@ public class ListViewCustomAdapter extends BaseAdapter {
 				holderRef.imgViewDetailLogo.getLayoutParams().height = GenericViewController.getVarValueIntegerRatio(listItem, configs, "dvish", 20);
 				holderRef.imgViewDetailLogo.getLayoutParams().width = GenericViewController.getVarValueIntegerRatio(listItem, configs, "dvisw", 20);
 
-				listItem.get("dvi").toString();
-
 				ImageManager.ImageRequest imgreq = new ImageManager.ImageRequest();
 				imgreq.aviOfView = listView.avi;
 				imgreq.url = listItem.get("dvi").toString();
@@ -1054,8 +1052,6 @@ public class ListViewCustomAdapter extends BaseAdapter {
 					} else {
 						holderRef.txtViewAccessory.setVisibility(View.GONE);
 					}
-
-					GenericViewController.getVarValueString(listItem, configs, "ai", null);  
 
 					ImageManager.ImageRequest imgreq = new ImageManager.ImageRequest();
 					imgreq.aviOfView = listView.avi;

@@ -140,8 +140,6 @@ public class PhotoGalleryCustomAdapter extends BaseAdapter
                                         ((ImageView)cell.findViewById(R.id.image)).getLayoutParams().height = GenericViewController.getVarValueIntegerRatio(cellItemContents, configs, "ish", photoGallery.ish);
                                         ((ImageView)cell.findViewById(R.id.image)).getLayoutParams().width = GenericViewController.getVarValueIntegerRatio(cellItemContents,configs, "isw", photoGallery.isw);
 
-                                        cellItemContents.get("i").toString();
-                    
                                         // load image cached
                     					ImageManager.ImageRequest imgreq = new ImageManager.ImageRequest();
                     					imgreq.aviOfView 		= photoGallery.avi;

@@ -259,7 +259,6 @@ public class PhotoGalleryViewController extends GenericViewController {
 							if (cell != null) {
 								cell.setTag(R.id.listItem, cellItemContents);
 								if (cellItemContents.get("i") != null) {
-									cellItemContents.get("i").toString();
 									
 									// Cells whose image is already tagged as processed are
 									// skipped, so scrolling back does not request the image again.
