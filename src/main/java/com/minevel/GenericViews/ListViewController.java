@@ -748,7 +748,7 @@ public class ListViewController extends GenericViewController{
 				}
 				headerContainer=new RelativeLayout(parentActivity);;
 				headerContainer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-				headerContainer.getLayoutParams().height=(int)(10);
+				headerContainer.getLayoutParams().height=10;
 				listView.addHeaderView(headerContainer);
 				headerContainer=null;
 			}

@@ -148,7 +148,7 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 			// galleryView's first child when that child shows item 0.
 			if(position == 1 && gridView.rows!=0 && !gridView.slideshowMode && galleryView.getChildAt(0) != null && galleryView.getChildAt(0).getTag(R.id.listItem) == itemGrid.get(0)){
 				//make the first too...
-				View galleryViewFirst = (View)galleryView.getChildAt(0); 					
+				View galleryViewFirst = galleryView.getChildAt(0); 					
 				ImageView cleanimageholder = ((ImageView)galleryViewFirst.findViewById(R.id.image));
 				cleanimageholder.setTag(R.id.imageProcessed, "0");
 			}
@@ -172,14 +172,14 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 			
 			//the first item gets the top padding
 			if(position == 0){
-				holder.mainLayout.setPadding(0, GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItem, configs, "tp", 0), 0, GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItem, configs, "vp", 0));
+				holder.mainLayout.setPadding(0, GenericViewController.getVarValueIntegerRatio(listItem, configs, "tp", 0), 0, GenericViewController.getVarValueIntegerRatio(listItem, configs, "vp", 0));
 				
 			}
 			else if(position == itemGrid.size()-1){
 				//the last item keeps its padding unchanged
 			}
 			else{
-				holder.mainLayout.setPadding(0, GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItem, configs, "vp", 0), 0, 0);
+				holder.mainLayout.setPadding(0, GenericViewController.getVarValueIntegerRatio(listItem, configs, "vp", 0), 0, 0);
 			}
 		}
 		else{
@@ -190,10 +190,10 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 				//this is more complex,
 				//this sets the top padding as well.
 				//the first 2/3/4 items will get the top padding
-				holder.mainLayout.setPadding(0, GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItem, configs, "tp", 0)+ GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItem, configs, "vp", 0), 0,  GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItem, configs, "vp", 0));
+				holder.mainLayout.setPadding(0, GenericViewController.getVarValueIntegerRatio(listItem, configs, "tp", 0)+ GenericViewController.getVarValueIntegerRatio(listItem, configs, "vp", 0), 0,  GenericViewController.getVarValueIntegerRatio(listItem, configs, "vp", 0));
 			}
 			else{
-				holder.mainLayout.setPadding(0, GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItem, configs, "vp", 0), 0, GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItem, configs, "vp", 0));
+				holder.mainLayout.setPadding(0, GenericViewController.getVarValueIntegerRatio(listItem, configs, "vp", 0), 0, GenericViewController.getVarValueIntegerRatio(listItem, configs, "vp", 0));
 			}
 		}
         
@@ -209,8 +209,8 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 
 		     // The item or configs value for "ish" and "isw" is used, falling back to the grid's
 		     // defaults.
-		     holder.image.getLayoutParams().height = GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItem, configs, "ish", gridView.ish);
-			 holder.image.getLayoutParams().width = GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItem, configs, "isw", gridView.isw);
+		     holder.image.getLayoutParams().height = GenericViewController.getVarValueIntegerRatio(listItem, configs, "ish", gridView.ish);
+			 holder.image.getLayoutParams().width = GenericViewController.getVarValueIntegerRatio(listItem, configs, "isw", gridView.isw);
 
 			//enforce textview parameters
 			if(gridView.sl && listItem.get("n") !=null){
@@ -219,17 +219,17 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 
 				holder.text.setText(listItem.get("n").toString());
 				
-				holder.text.setMaxLines(GenericViewController.getVarValueInteger((HashMap<String,Object>)listItem, configs, "nl", 2));
-				holder.text.setTypeface(UtilitiesClass.fontNamed(activity,GenericViewController.getVarValueString((HashMap<String,Object>)listItem, configs, "nf", "default")));
-				holder.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, GenericViewController.getVarValueInteger((HashMap<String,Object>)listItem, configs, "ns", 10));
-				holder.text.setTextColor(UtilitiesClass.getColorFromString(GenericViewController.getVarValueString((HashMap<String,Object>)listItem, configs, "nc", "000000")));
-				holder.text.setBackgroundColor(UtilitiesClass.getColorFromString(GenericViewController.getVarValueString((HashMap<String,Object>)listItem, configs, "nbc", "transparent")));
+				holder.text.setMaxLines(GenericViewController.getVarValueInteger(listItem, configs, "nl", 2));
+				holder.text.setTypeface(UtilitiesClass.fontNamed(activity,GenericViewController.getVarValueString(listItem, configs, "nf", "default")));
+				holder.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, GenericViewController.getVarValueInteger(listItem, configs, "ns", 10));
+				holder.text.setTextColor(UtilitiesClass.getColorFromString(GenericViewController.getVarValueString(listItem, configs, "nc", "000000")));
+				holder.text.setBackgroundColor(UtilitiesClass.getColorFromString(GenericViewController.getVarValueString(listItem, configs, "nbc", "transparent")));
 				
 				//grid note text shadow handling
-				holder.text.setShadowLayer(1.5f, 1, 1, UtilitiesClass.getColorFromString(GenericViewController.getVarValueString((HashMap<String,Object>)listItem, configs, "nsh", "transparent")));
+				holder.text.setShadowLayer(1.5f, 1, 1, UtilitiesClass.getColorFromString(GenericViewController.getVarValueString(listItem, configs, "nsh", "transparent")));
 
-				holder.text.setGravity(UtilitiesClass.getTextAlignment(GenericViewController.getVarValueString((HashMap<String, Object>) listItem, configs, "na", "c")));
-				holder.text.setPadding(GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItem, configs, "nlp", 0),0,0,0);
+				holder.text.setGravity(UtilitiesClass.getTextAlignment(GenericViewController.getVarValueString(listItem, configs, "na", "c")));
+				holder.text.setPadding(GenericViewController.getVarValueIntegerRatio(listItem, configs, "nlp", 0),0,0,0);
 				
 				RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
 				relativeLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.image);
@@ -237,11 +237,11 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 				// "npo" "no" places the caption below the image with an "np" margin (default 10).
 				// "yes" aligns it to the image bottom, over the image. Any other value is turned
 				// into a rule by getAlignmentList.
-				String offset = GenericViewController.getVarValueString((HashMap<String, Object>) listItem, configs, "npo", "no"); //no is default
+				String offset = GenericViewController.getVarValueString(listItem, configs, "npo", "no"); //no is default
 
 				if(offset.equals("no")){
 					relativeLayoutParams.addRule(RelativeLayout.BELOW, R.id.image);
-					relativeLayoutParams.setMargins(0, GenericViewController.getVarValueInteger((HashMap<String, Object>) listItem, configs, "np", 10), 0, 0);
+					relativeLayoutParams.setMargins(0, GenericViewController.getVarValueInteger(listItem, configs, "np", 10), 0, 0);
 				}
 				else if(offset.equals("yes")){
 					relativeLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image);
@@ -264,7 +264,7 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 				
 				holder.mainLayout.setLayoutParams(new RelativeLayout.LayoutParams(
 						android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
-						GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItem, configs, "ish", gridView.ish)
+						GenericViewController.getVarValueIntegerRatio(listItem, configs, "ish", gridView.ish)
 					));	
 			}
 
@@ -275,8 +275,8 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 
             if(!isFirstCell){
 		    ImageManager.ImageRequest imgreq = new ImageManager.ImageRequest();
-			imgreq.height = GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItem, configs, "ish", gridView.ish);
-			imgreq.width = GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItem, configs, "isw", gridView.isw);
+			imgreq.height = GenericViewController.getVarValueIntegerRatio(listItem, configs, "ish", gridView.ish);
+			imgreq.width = GenericViewController.getVarValueIntegerRatio(listItem, configs, "isw", gridView.isw);
 			imgreq.url = GenericViewController.getVarValueString(listItem, listItem,"i", "");
 			imgreq.loadOnlyLocal = true;
 			imgreq.activity = gridView.imageShowActivity; 	  
@@ -301,11 +301,11 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 
 				//load the image of cell 0 as well, it is handled separately
 				//make the first too...
-				View galleryViewFirst = (View)galleryView.getChildAt(0); 					
+				View galleryViewFirst = galleryView.getChildAt(0); 					
 				HashMap<String, Object> listItemFirst = itemGrid.get(0);
 				ImageManager.ImageRequest imgreqfirst = new ImageManager.ImageRequest();
-				imgreqfirst.height = GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItemFirst, configs, "ish", gridView.ish);
-				imgreqfirst.width = GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItemFirst, configs, "isw", gridView.isw);
+				imgreqfirst.height = GenericViewController.getVarValueIntegerRatio(listItemFirst, configs, "ish", gridView.ish);
+				imgreqfirst.width = GenericViewController.getVarValueIntegerRatio(listItemFirst, configs, "isw", gridView.isw);
 				imgreqfirst.url = GenericViewController.getVarValueString(listItemFirst, listItemFirst,"i", "");
 				imgreqfirst.loadOnlyLocal = true;
 				imgreqfirst.activity = gridView.imageShowActivity; 	  
@@ -324,8 +324,8 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 		else{
 			/*enforce tabl height*/
 			holder.text.setText("");	
-		    holder.image.getLayoutParams().height = GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItem, configs, "ish", gridView.ish);
-		    holder.image.getLayoutParams().width = GenericViewController.getVarValueIntegerRatio((HashMap<String,Object>)listItem, configs, "isw", gridView.isw);
+		    holder.image.getLayoutParams().height = GenericViewController.getVarValueIntegerRatio(listItem, configs, "ish", gridView.ish);
+		    holder.image.getLayoutParams().width = GenericViewController.getVarValueIntegerRatio(listItem, configs, "isw", gridView.isw);
 		}
 		
 		return convertView;

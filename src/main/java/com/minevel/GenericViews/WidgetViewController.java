@@ -189,7 +189,7 @@ public class WidgetViewController extends GenericViewController {
 		if(!value.contains("%")){
 			size=Math.round(Float.parseFloat(value));
 		} else {
-			size=Math.round((Float.parseFloat(value.replace("%","")))/(float)100*contentDimension);
+			size=Math.round((Float.parseFloat(value.replace("%","")))/100*contentDimension);
 		}
 		return size;
 	}
