@@ -231,7 +231,7 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 				holder.text.setGravity(UtilitiesClass.getTextAlignment(GenericViewController.getVarValueString(listItem, configs, "na", "c")));
 				holder.text.setPadding(GenericViewController.getVarValueIntegerRatio(listItem, configs, "nlp", 0),0,0,0);
 				
-				RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+				RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				relativeLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.image);
 				relativeLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.image);
 				// "npo" "no" places the caption below the image with an "np" margin (default 10).
