@@ -723,11 +723,11 @@ public class WebViewController extends GenericViewController implements SimpleGe
 	@Override
 	public void onSwipe(int direction) {
 		switch (direction) {
-			case 1 : { // show next page
+			case SimpleGestureFilter.SWIPE_LEFT : { // show next page
 				ni();
 				break;
 			}
-			case 2 :  { // show previous page
+			case SimpleGestureFilter.SWIPE_RIGHT :  { // show previous page
 				pi();
 				break;
 			}
