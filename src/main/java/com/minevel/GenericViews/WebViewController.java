@@ -209,7 +209,7 @@ public class WebViewController extends GenericViewController implements SimpleGe
                 if (getVarValueString(configs,configs,"show","url").equals("url")) {
                     webView.getSettings().setSupportZoom(true);
                     webView.getSettings().setBuiltInZoomControls(true);
-                    if (Build.VERSION.SDK_INT > 10)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                         webView.getSettings().setDisplayZoomControls(false);
                     else
                         webView.getSettings().setBuiltInZoomControls(false);
@@ -380,7 +380,7 @@ public class WebViewController extends GenericViewController implements SimpleGe
                 if (getVarValueString(configs,configs,"show","url").equals("url")) {
                     webView.getSettings().setSupportZoom(true);
                     webView.getSettings().setBuiltInZoomControls(true);
-                    if (Build.VERSION.SDK_INT > 10)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                         webView.getSettings().setDisplayZoomControls(false);
                     else
                         webView.getSettings().setBuiltInZoomControls(false);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Point;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -1781,7 +1782,7 @@ public class WidgetViewController extends GenericViewController {
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static class MyDragShadowBuilder extends View.DragShadowBuilder {
 
 		// Defines the constructor for myDragShadowBuilder
