@@ -763,9 +763,7 @@ public class ListViewController extends GenericViewController{
 		} else {
 			/* set the last updated text */
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-			Date now_date = new Date();
-			String lastupdate_str = "Last updated: " + dateFormat.format(now_date);
-			listView.onRefreshComplete(lastupdate_str);
+			listView.onRefreshComplete("Last updated: " + dateFormat.format(new Date()));
 			
 			listViewCustomAdapter.updateAdapter(elementsSections, sectionPositions, configs);
 			listViewCustomAdapter.notifyDataSetChanged();
@@ -836,8 +834,7 @@ public class ListViewController extends GenericViewController{
 							for(int i=0;i<listViewCustomAdapter.getCount();i++){
 								
 								View mView = listViewCustomAdapter.getView(i, null, listView);
-								android.widget.AbsListView.LayoutParams params = new android.widget.AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-								mView.setLayoutParams(params);
+								mView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 								mView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 										MeasureSpec.makeMeasureSpec(0,
 												MeasureSpec.UNSPECIFIED));

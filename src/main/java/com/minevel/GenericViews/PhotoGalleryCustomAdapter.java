@@ -117,8 +117,6 @@ public class PhotoGalleryCustomAdapter extends BaseAdapter
                                 
                                 HashMap<String, Object> cellItemContents = elements.get(i);
                                 
-                                final Object auxContents = cellItemContents;
-                                
                                 // Grid children are counted from the page start, so element i sits
                                 // at child i - startIndex.
                                 View cell = gridView.getChildAt(i - startIndex);
@@ -132,7 +130,7 @@ public class PhotoGalleryCustomAdapter extends BaseAdapter
     
                                 if(cell != null)
                                 {
-                                    cell.setTag(R.id.listItem, auxContents);
+                                    cell.setTag(R.id.listItem, cellItemContents);
     
                                     
                                     if(cellItemContents.get("i") != null)
@@ -222,8 +220,7 @@ public class PhotoGalleryCustomAdapter extends BaseAdapter
             	mainRelativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
             	
 
-            	boolean zoom = photoGallery.zoom;
-                TouchImageView imageView = new TouchImageView(photoGallery.parentActivity, zoom);
+                TouchImageView imageView = new TouchImageView(photoGallery.parentActivity, photoGallery.zoom);
             	imageView.setId(R.id.image);
             	imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
             	mainRelativeLayout.addView(imageView);

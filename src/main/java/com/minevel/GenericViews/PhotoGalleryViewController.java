@@ -566,8 +566,7 @@ public class PhotoGalleryViewController extends GenericViewController {
 			return;
 		}
 		
-		SocialShareDialog soc = new SocialShareDialog(parentActivity, shareItem);
-		soc.show();
+		new SocialShareDialog(parentActivity, shareItem).show();
 	}
 	
 	public void sharePic(ArrayList<String> params) {

@@ -149,8 +149,7 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 			if(position == 1 && gridView.rows!=0 && !gridView.slideshowMode && galleryView.getChildAt(0) != null && galleryView.getChildAt(0).getTag(R.id.listItem) == itemGrid.get(0)){
 				//make the first too...
 				View galleryViewFirst = galleryView.getChildAt(0); 					
-				ImageView cleanimageholder = ((ImageView)galleryViewFirst.findViewById(R.id.image));
-				cleanimageholder.setTag(R.id.imageProcessed, "0");
+				((ImageView)galleryViewFirst.findViewById(R.id.image)).setTag(R.id.imageProcessed, "0");
 			}
 		}
 		

@@ -160,8 +160,7 @@ public class WebViewController extends GenericViewController implements SimpleGe
                         }
 
                         // if there is a query with no value, then make the keyname into the value of pr
-                        URLEncodedUtils encoded = new URLEncodedUtils();
-                        List<NameValuePair> paramsList = encoded.parse(URI.create(url),"UTF-8");
+                        List<NameValuePair> paramsList = URLEncodedUtils.parse(URI.create(url),"UTF-8");
                         if (paramsList.size() == 1 && paramsList.get(0).getValue() == null)
                             query.put("pr", paramsList.get(0).getName());
                         else
@@ -331,8 +330,7 @@ public class WebViewController extends GenericViewController implements SimpleGe
                         }
 
                         // if there is a query with no value, then make the keyname into the value of pr
-                        URLEncodedUtils encoded = new URLEncodedUtils();
-                        List<NameValuePair> paramsList = encoded.parse(URI.create(url),"UTF-8");
+                        List<NameValuePair> paramsList = URLEncodedUtils.parse(URI.create(url),"UTF-8");
                         if (paramsList.size() == 1 && paramsList.get(0).getValue() == null)
                             query.put("pr", paramsList.get(0).getName());
                         else
@@ -847,8 +845,7 @@ public class WebViewController extends GenericViewController implements SimpleGe
 				}
 			}			
 		} else {
-			SocialShareDialog soc = new SocialShareDialog(GenericViewController.parentActivity, shareItem);
-			soc.show();
+			new SocialShareDialog(GenericViewController.parentActivity, shareItem).show();
 		}
 
 	}

@@ -1304,8 +1304,7 @@ public class WidgetViewController extends GenericViewController {
 			// A nested widget then lays out its own children against its new frame.
 			if(child instanceof WidgetViewController)
 			{
-				WidgetViewController widget = ((WidgetViewController)child);
-				widget.relayout();
+				((WidgetViewController)child).relayout();
 			}
 		}
 		else if(child instanceof ImagePrimitive){
