@@ -598,9 +598,9 @@ public class WidgetViewController extends GenericViewController {
 		// are used on tablets. For example, parent y=20 and h=100 with dependent "yof"=10 gives
 		// y=130.
 		HashMap<String,Object> element=elements.get(index);
-		ArrayList<Integer> dependendWidgets=dependencies.get(index);
-		if(dependendWidgets.size()!=0){
-			for(int dependentIndex:dependendWidgets)
+		ArrayList<Integer> dependentWidgets=dependencies.get(index);
+		if(dependentWidgets.size()!=0){
+			for(int dependentIndex:dependentWidgets)
 			{
 				// A self-dependency is skipped, so an element listed under itself does not recurse
 				// forever.
