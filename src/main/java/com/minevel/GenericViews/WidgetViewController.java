@@ -432,15 +432,15 @@ public class WidgetViewController extends GenericViewController {
 		{
 			f=this.getFrameForElement(element);
 
-			ImagePrimitive imageXX=new ImagePrimitive(element,getVarValueString(element,element,"avi",""),this);
-			imageXX.scaleVertically=getVarValueString(element, this.configs,"sv","yes").equals("yes");
-			imageXX.x=f.x;
-			imageXX.y=f.y;
-			imageXX.width=f.width;
-			imageXX.height=f.height;
-			imageXX.oldalpha=this.getAlphaForElement(element);
-			imageXX.alpha=imageXX.oldalpha;
-			child = imageXX;
+			ImagePrimitive image=new ImagePrimitive(element,getVarValueString(element,element,"avi",""),this);
+			image.scaleVertically=getVarValueString(element, this.configs,"sv","yes").equals("yes");
+			image.x=f.x;
+			image.y=f.y;
+			image.width=f.width;
+			image.height=f.height;
+			image.oldalpha=this.getAlphaForElement(element);
+			image.alpha=image.oldalpha;
+			child = image;
 		}
 		else if(getVarValueString(element, element, "type", "empty").equals("label")){
 			f=this.getFrameForElement(element);
