@@ -714,9 +714,9 @@ public class WidgetViewController extends GenericViewController {
 	 * Sets a relative position for this element
 	 * @param element element to be modified
 	 * @param stringToAdd string config
-	 * @param positComponentToModify Which component (x,y,w,h)
+	 * @param positionComponentToModify Which component (x,y,w,h)
 	 */
-	public void setRelativePositionOnElement(HashMap<String,Object> element, String stringToAdd, String positComponentToModify){
+	public void setRelativePositionOnElement(HashMap<String,Object> element, String stringToAdd, String positionComponentToModify){
 		
 		// "same" leaves the component unchanged. "rel+5" adds 5 and "rel-5" subtracts 5 from the
 		// current value; for example, x=10 with "rel-3" stores 7.0. Any other text replaces the
@@ -733,11 +733,11 @@ public class WidgetViewController extends GenericViewController {
 					stringToAdd=stringToAdd.replace("rel+", "");
 					floatToAdd=Float.parseFloat(stringToAdd);
 				}
-				element.put(positComponentToModify, getFloat(element, positComponentToModify)+floatToAdd);
+				element.put(positionComponentToModify, getFloat(element, positionComponentToModify)+floatToAdd);
 			}
 			else {
 				//If it does not contain relative, it is taken as absolute
-				element.put(positComponentToModify, stringToAdd);
+				element.put(positionComponentToModify, stringToAdd);
 			}
 		}
 	}
