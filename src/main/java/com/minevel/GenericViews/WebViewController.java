@@ -184,7 +184,7 @@ public class WebViewController extends GenericViewController implements SimpleGe
                 }
                 return true;
             }
-            public void onReceivedError(WebView view, int errorCode, String description, String nullurl) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Toast.makeText(parentActivity, "Oh no! " + description, Toast.LENGTH_SHORT).show();
             }
 
@@ -354,7 +354,7 @@ public class WebViewController extends GenericViewController implements SimpleGe
                 }
                 return true;
             }
-            public void onReceivedError(WebView view, int errorCode, String description, String nullurl) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Toast.makeText(parentActivity, "Oh no! " + description, Toast.LENGTH_SHORT).show();
             }
 
