@@ -43,16 +43,16 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 	 * be reached. This constructor leaves galleryView unset; only the four-argument one provides
 	 * it.
 	 */
-	public PhotoGalleryViewCustomAdapter(PhotoGalleryViewController theParentActivity, List<HashMap<String, Object>> theArray, HashMap<String, Object> theConfigs){
-		this.gridView = theParentActivity;	
+	public PhotoGalleryViewCustomAdapter(PhotoGalleryViewController theController, List<HashMap<String, Object>> theArray, HashMap<String, Object> theConfigs){
+		this.gridView = theController;	
 		activity = PhotoGalleryViewController.parentActivity;
 		itemGrid = theArray;
 		configs = theConfigs;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
-	public PhotoGalleryViewCustomAdapter(PhotoGalleryViewController theParentActivity, List<HashMap<String, Object>> theArray, HashMap<String, Object> theConfigs, PhotoGalleryView theGridView) {
-		this.gridView = theParentActivity;	
+	public PhotoGalleryViewCustomAdapter(PhotoGalleryViewController theController, List<HashMap<String, Object>> theArray, HashMap<String, Object> theConfigs, PhotoGalleryView theGridView) {
+		this.gridView = theController;	
 		activity = PhotoGalleryViewController.parentActivity;
 		itemGrid = theArray;
 		configs = theConfigs;
