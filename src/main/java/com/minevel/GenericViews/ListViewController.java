@@ -616,10 +616,10 @@ public class ListViewController extends GenericViewController{
 					sd.getPaint().setColor(UtilitiesClass.ContrastColor(UtilitiesClass.getColorFromString(getVarValueString(configs,configs, "bc", "ffffff"))));
 				}
 				if (configs.get("csc")!=null){
-					String newString = configs.get("csc").toString();
+					String separatorColor = configs.get("csc").toString();
 					// An 8-character "csc" ending in "00" turns the divider off. Any other value
 					// draws a 1px divider in that color.
-					if(newString.length()==8 && newString.substring(6,8).equalsIgnoreCase("00")){
+					if(separatorColor.length()==8 && separatorColor.substring(6,8).equalsIgnoreCase("00")){
 						listView.setDivider(null);
 						listView.setDividerHeight(0);
 					} else {
