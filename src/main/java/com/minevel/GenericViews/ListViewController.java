@@ -521,31 +521,31 @@ public class ListViewController extends GenericViewController{
 			// elements in order. Example: counts 2 and 1 give [S0, E0, E1, S1, E2] with
 			// sectionPositions {0:0, 3:3}.
 			for (int i=0; i<sections.size(); i++){
-				HashMap<String, Object> temp=sections.get(i);
-				int elementsCount=GenericViewController.getVarValueInteger(temp, temp, "elementsCount", 0);
+				HashMap<String, Object> section=sections.get(i);
+				int elementsCount=GenericViewController.getVarValueInteger(section, section, "elementsCount", 0);
 				//add to classic sections
 				sectionPositions.put(elementsSections.size(), elementsSections.size());
-				elementsSections.add(temp);
+				elementsSections.add(section);
 				//add elements
 				if (elementsCount==1){
-					HashMap<String, Object> temp1=elements.get(currentPositionInElements);
+					HashMap<String, Object> element=elements.get(currentPositionInElements);
 					if (listGrouped){
-						temp1.put("groupedType", "single");
+						element.put("groupedType", "single");
 					}
-					elementsSections.add(temp1);
+					elementsSections.add(element);
 				} else {
 					for (int j=currentPositionInElements; j<currentPositionInElements+elementsCount; j++){
-						HashMap<String, Object> temp1=elements.get(j);
+						HashMap<String, Object> element=elements.get(j);
 						if (listGrouped){
 							if (j==currentPositionInElements){
-								temp1.put("groupedType", "first");
+								element.put("groupedType", "first");
 							} else if (j==(currentPositionInElements+elementsCount-1)){
-								temp1.put("groupedType", "last");
+								element.put("groupedType", "last");
 							} else {
-								temp1.put("groupedType", "middle");
+								element.put("groupedType", "middle");
 							}
 						} 
-						elementsSections.add(temp1);
+						elementsSections.add(element);
 					}
 				}
 				currentPositionInElements+=elementsCount;
@@ -577,11 +577,11 @@ public class ListViewController extends GenericViewController{
 			// Only sections with "ssc" get a letter. A repeated letter adds another view, but the
 			// map keeps the later section.
 			for (int i=0; i<sections.size(); i++){
-				HashMap<String, Object> temp=sections.get(i);
-				if (temp.get("ssc")!=null){
+				HashMap<String, Object> section=sections.get(i);
+				if (section.get("ssc")!=null){
 					TextView index=new TextView(parentActivity);
-					indexSections.put(temp.get("ssc").toString(), i);
-					index.setText(temp.get("ssc").toString());
+					indexSections.put(section.get("ssc").toString(), i);
+					index.setText(section.get("ssc").toString());
 					index.setGravity(Gravity.CENTER);
 					index.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					index.setTextColor(Color.GRAY);
