@@ -531,27 +531,27 @@ public class ListViewCustomAdapter extends BaseAdapter {
 		
 			if (GenericViewController.getVarValueInteger(listItem, configs, "ch", -1) != -1) {
 				// have table cell height
-				final RelativeLayout.LayoutParams temp =  new RelativeLayout.LayoutParams(
+				final RelativeLayout.LayoutParams cellParams =  new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.FILL_PARENT, 
 						GenericViewController.getVarValueIntegerRatio(listItem, configs, "ch", -1) - listView.listView.getDividerHeight());
 				// The height above is the ratio-scaled "ch" minus the list divider height, so row
 				// plus divider equals ch. For example, ch scaled to 88 with a 2 px divider gives
 				// an 86 px row.
-				temp.leftMargin = GenericViewController.getVarValueIntegerRatio(listItem, configs, "clm", 0);
-				temp.rightMargin = GenericViewController.getVarValueIntegerRatio(listItem, configs, "crm", 0);
-				holderRef.mainLayout.setLayoutParams(temp);
+				cellParams.leftMargin = GenericViewController.getVarValueIntegerRatio(listItem, configs, "clm", 0);
+				cellParams.rightMargin = GenericViewController.getVarValueIntegerRatio(listItem, configs, "crm", 0);
+				holderRef.mainLayout.setLayoutParams(cellParams);
 				holderRef.mainLayout.setPadding(GenericViewController.getVarValueIntegerRatio(listItem, configs, "clp", 0),
 						GenericViewController.getVarValueIntegerRatio(listItem, configs, "cp", 0), 
 						GenericViewController.getVarValueIntegerRatio(listItem, configs, "crp", 0), 
 						GenericViewController.getVarValueIntegerRatio(listItem, configs, "cp", 0));	
 			} else {
 				// set generic height
-				final RelativeLayout.LayoutParams temp = new RelativeLayout.LayoutParams(
+				final RelativeLayout.LayoutParams cellParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.FILL_PARENT, 
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				temp.leftMargin = GenericViewController.getVarValueIntegerRatio(listItem, configs, "clm", 0);
-				temp.rightMargin = GenericViewController.getVarValueIntegerRatio(listItem, configs, "crm", 0);
-				holderRef.mainLayout.setLayoutParams(temp);
+				cellParams.leftMargin = GenericViewController.getVarValueIntegerRatio(listItem, configs, "clm", 0);
+				cellParams.rightMargin = GenericViewController.getVarValueIntegerRatio(listItem, configs, "crm", 0);
+				holderRef.mainLayout.setLayoutParams(cellParams);
 				// With no fixed height the row only gets a floor: 60 when hasRetina() is true,
 				// otherwise 44.
 				holderRef.mainLayout.setMinimumHeight(ImageUtilities.hasRetina() ? 60 : 44);
