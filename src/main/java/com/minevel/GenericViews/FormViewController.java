@@ -233,7 +233,7 @@ public class FormViewController extends GenericViewController {
 		
 		elementsSections = new ArrayList<HashMap<String,Object>> ();
 		
-		HashMap<String,Object> temp;
+		HashMap<String,Object> element;
 		
 		// Element 0 is added without a groupedType. With two or more elements it is always a "g"
 		// element.
@@ -245,20 +245,20 @@ public class FormViewController extends GenericViewController {
 		// next item opens one, and 1 means a group is in progress. Example: g,a,b,c,g gives
 		// a=first, b=middle, c=last. g,a,g gives a=single.
 		for (int i = 1; i < elements.size(); i++) {
-			temp = elements.get(i);
+			element = elements.get(i);
 			
 			if (groupedType == -1) {
 				groupedType = 0;
 			}
 			
-			String key = getVarValueString(temp, temp, "key", "default");
-			String key2 = getVarValueString(temp, temp, "key2", "default");
+			String key = getVarValueString(element, element, "key", "default");
+			String key2 = getVarValueString(element, element, "key2", "default");
 			
 			// A "res" item that is not "saved" clears both stored values and deletes the file
 			// named by its key. This runs before the defaults below, so "dv" refills the cleared
 			// value.
-			if (getVarValueString(temp, temp, "res", "no").equals("yes")) {
-				if ((getVarValueString(temp, temp, "saved", "no").equals("no"))) {
+			if (getVarValueString(element, element, "res", "no").equals("yes")) {
+				if ((getVarValueString(element, element, "saved", "no").equals("no"))) {
 					UtilitiesClass.putDataToGID(gid, key, "");
 					UtilitiesClass.putDataToGID(gid, key2, "");
 					
@@ -267,24 +267,24 @@ public class FormViewController extends GenericViewController {
 				}
 			}
 			
-			if (temp.get("dv") != null) {
+			if (element.get("dv") != null) {
 				// Defaults are written only when the stored value is the empty string, so an
 				// existing entry is kept.
 				if (UtilitiesClass.getDataFromGID(gid, key, "").equals("")) {
-					UtilitiesClass.putDataToGID(gid, key, temp.get("dv").toString());
+					UtilitiesClass.putDataToGID(gid, key, element.get("dv").toString());
 				}
 			}
 			
 			// The second default applies only when "key2" is set.
 			if (!key2.equals("default")) {
-				if (temp.get("dv2") != null) {
+				if (element.get("dv2") != null) {
 					if (UtilitiesClass.getDataFromGID(gid, key2, "").equals("")) {
-						UtilitiesClass.putDataToGID(gid, key2, temp.get("dv2").toString());
+						UtilitiesClass.putDataToGID(gid, key2, element.get("dv2").toString());
 					}
 				}
 			}
 			
-			if (!getVarValueString(temp, temp, "type", "empty").equals("g")) {
+			if (!getVarValueString(element, element, "type", "empty").equals("g")) {
 				if (i+1 < elements.size()) {
 					HashMap<String,Object> nextElement = elements.get(i+1);
 					
@@ -293,14 +293,14 @@ public class FormViewController extends GenericViewController {
 							HashMap<String,Object> previousElement = elements.get(i-1);
 							
 							if (getVarValueString(previousElement, previousElement, "type", "empty").equals("g")) {
-								temp.put("groupedType", "single");
-								elementsSections.add(temp);
+								element.put("groupedType", "single");
+								elementsSections.add(element);
 							
 								groupedType = -1;
 							}
 							else {
-								temp.put("groupedType", "last");
-								elementsSections.add(temp);
+								element.put("groupedType", "last");
+								elementsSections.add(element);
 							
 								groupedType = -1;
 							}
@@ -308,28 +308,28 @@ public class FormViewController extends GenericViewController {
 					}
 					else {
 						if (groupedType == 0) {
-							temp.put("groupedType", "first");
-							elementsSections.add(temp);
+							element.put("groupedType", "first");
+							elementsSections.add(element);
 						
 							groupedType = 1;
 						}
 						else if (groupedType == 1) {
-							temp.put("groupedType", "middle");
-							elementsSections.add(temp);
+							element.put("groupedType", "middle");
+							elementsSections.add(element);
 						}
 					}
 				}
 				else {
-					if (getVarValueString(temp, temp, "type", "empty").equals("g")) {
-						temp.put("groupedType", "single");
-						elementsSections.add(temp);
+					if (getVarValueString(element, element, "type", "empty").equals("g")) {
+						element.put("groupedType", "single");
+						elementsSections.add(element);
 					
 						groupedType = -1;
 					}
 				}
 			}
 			else {
-				elementsSections.add(temp);
+				elementsSections.add(element);
 			}
 		}
 		
