@@ -734,13 +734,13 @@ public class FormViewCustomAdapter extends BaseAdapter {
 					ArrayList<String> values = GenericViewController.getVarArrayString(listItem, listItem, "values", null);
 					ArrayList<String> titles2 = GenericViewController.getVarArrayString(listItem, listItem, "titles2", null);
 					ArrayList<String> values2 = GenericViewController.getVarArrayString(listItem, listItem, "values2", null);
-					String temp = UtilitiesClass.getDataFromGID(formView.gid, key,"");
+					String storedValue = UtilitiesClass.getDataFromGID(formView.gid, key,"");
 					String content = "";
 					int dvpos;
 					// If the stored value equals "nv" (default empty), the row shows no selection
 					// and dvpos is -1. An empty stored value with no "nv" therefore never touches
 					// "values".
-					if(temp.equals(GenericViewController.getVarValueString(listItem, listItem, "nv", "")))
+					if(storedValue.equals(GenericViewController.getVarValueString(listItem, listItem, "nv", "")))
 					{
 
 						// The picker tap always reads dvpos as an Integer, so both branches must
@@ -751,7 +751,7 @@ public class FormViewCustomAdapter extends BaseAdapter {
 						// The stored value is looked up in "values", and the title at the same
 						// index is shown. An unknown value gives -1 and no text. Both lists must
 						// be present here, because indexOf is called on "values" directly.
-						dvpos = values.indexOf(temp);
+						dvpos = values.indexOf(storedValue);
 						content += (dvpos != -1 ? titles.get(dvpos) : "");
 
 
@@ -765,9 +765,9 @@ public class FormViewCustomAdapter extends BaseAdapter {
 					// matching second pair makes it "Two - X".
 					if(titles2 != null && values2 != null)
 					{
-						temp = UtilitiesClass.getDataFromGID(formView.gid, key2,"");
+						storedValue = UtilitiesClass.getDataFromGID(formView.gid, key2,"");
 
-						dvpos = values2.indexOf(temp);
+						dvpos = values2.indexOf(storedValue);
 						content += (dvpos != -1 ? " - " + titles2.get(dvpos) : "");
 						view.setTag(R.id.dv2pos, dvpos);
 						
@@ -942,7 +942,7 @@ public class FormViewCustomAdapter extends BaseAdapter {
 				else if (GenericViewController.getVarValueString(listItem, listItem, "type", "empty").equals("ts")) {	
 					String tv = GenericViewController.getVarValueString(listItem, listItem, "tv", "1");
 					final String fv = GenericViewController.getVarValueString(listItem, listItem, "fv", "0");
-					String temp;
+					String storedValue;
 					// With "res" set to "yes", an item not yet marked "saved" has its stored value
 					// cleared. The switch then starts off unless "tv" is empty. After the first
 					// toggle, "saved" keeps later redraws from clearing it again.
@@ -954,7 +954,7 @@ public class FormViewCustomAdapter extends BaseAdapter {
 						}
 					}
 					
-					temp = UtilitiesClass.getDataFromGID(formView.gid, key, "");
+					storedValue = UtilitiesClass.getDataFromGID(formView.gid, key, "");
 					
 					
 					TextView title = new TextView(activity);			
@@ -976,7 +976,7 @@ public class FormViewCustomAdapter extends BaseAdapter {
 					toggleButton.setTextOff(GenericViewController.getVarValueLocalizedString(listItem, listItem, "soft", "Off"));
 					// The switch is on only when the stored value equals "tv" exactly. Any other
 					// stored value, including an empty one, shows it off.
-					if(temp.equals(tv))
+					if(storedValue.equals(tv))
 						toggleButton.setChecked(true);
 					else
 						toggleButton.setChecked(false);
