@@ -505,9 +505,9 @@ public class WidgetViewController extends GenericViewController {
 				
 				// This iterates over a copy, because addWidget removes elements that produce no
 				// view from this.elements while the loop runs.
-				ArrayList<HashMap<String, Object>> temp=new ArrayList<HashMap<String, Object>>();
-				temp.addAll(this.elements);
-				for(HashMap<String,Object> element:temp)
+				ArrayList<HashMap<String, Object>> elementsCopy=new ArrayList<HashMap<String, Object>>();
+				elementsCopy.addAll(this.elements);
+				for(HashMap<String,Object> element:elementsCopy)
 				{
 					addWidget(element);
 				}
@@ -669,10 +669,10 @@ public class WidgetViewController extends GenericViewController {
 				ArrayList<String> ekeys = new ArrayList<String>();
 				// A key may list several keys separated by "::". Empty segments are ignored, so
 				// "a::b::" matches "a" and "b".
-				String[] temp=elementkey.split("::",-1);
-				for(int i=0;i<temp.length;i++){
-					if(temp[i].length()>0){
-						ekeys.add(temp[i]);
+				String[] keyParts=elementkey.split("::",-1);
+				for(int i=0;i<keyParts.length;i++){
+					if(keyParts[i].length()>0){
+						ekeys.add(keyParts[i]);
 					}
 				}
 
@@ -837,10 +837,10 @@ public class WidgetViewController extends GenericViewController {
 				if(element.get("key")!=null){
 					String elementkey=element.get("key").toString();
 					ArrayList<String> ekeys = new ArrayList<String>();
-					String[] temp=elementkey.split("::",-1);
-					for(int i=0;i<temp.length;i++){
-						if(temp[i].length()>0){
-							ekeys.add(temp[i]);
+					String[] keyParts=elementkey.split("::",-1);
+					for(int i=0;i<keyParts.length;i++){
+						if(keyParts[i].length()>0){
+							ekeys.add(keyParts[i]);
 						}
 					}
 
@@ -1198,10 +1198,10 @@ public class WidgetViewController extends GenericViewController {
 				if(element.get("key")!=null){
 					String elementkey=element.get("key").toString();
 					ArrayList<String> ekeys = new ArrayList<String>();
-					String[] temp=elementkey.split("::",-1);
-					for(int i=0;i<temp.length;i++){
-						if(temp[i].length()>0){
-							ekeys.add(temp[i]);
+					String[] keyParts=elementkey.split("::",-1);
+					for(int i=0;i<keyParts.length;i++){
+						if(keyParts[i].length()>0){
+							ekeys.add(keyParts[i]);
 						}
 					}
 
