@@ -404,10 +404,10 @@ public class WidgetViewController extends GenericViewController {
 				vc.locationRequestData = true;
 			}
 
-			String s = getVarValueString(element, element, "loca", null);
-			if(s != null)
+			String locationAccuracy = getVarValueString(element, element, "loca", null);
+			if(locationAccuracy != null)
 			{
-				vc.locationRequestAccuracy = UtilitiesClass.getAccuracy(s);
+				vc.locationRequestAccuracy = UtilitiesClass.getAccuracy(locationAccuracy);
 			}
 
 
