@@ -670,7 +670,7 @@ public class ListViewController extends GenericViewController{
 				if(headerContainer!=null){
 					listView.removeHeaderView(headerContainer);
 				}
-				headerContainer=new RelativeLayout(parentActivity);;
+				headerContainer=new RelativeLayout(parentActivity);
 				headerContainer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				if (configs.get("thh")!=null){
 					headerContainer.getLayoutParams().height=getVarValueIntegerRatio(configs, configs, "thh", 0);
@@ -701,7 +701,7 @@ public class ListViewController extends GenericViewController{
 				if(headerContainer!=null){
 					listView.removeHeaderView(headerContainer);
 				}
-				headerContainer=new RelativeLayout(parentActivity);;
+				headerContainer=new RelativeLayout(parentActivity);
 				headerContainer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				if (configs.get("thh")!=null){
 					// Phones scale the height by the ratio, tablets use "thh" as given.
@@ -731,7 +731,7 @@ public class ListViewController extends GenericViewController{
 				if(headerContainer!=null){
 					listView.removeHeaderView(headerContainer);
 				}
-				headerContainer=new RelativeLayout(parentActivity);;
+				headerContainer=new RelativeLayout(parentActivity);
 				headerContainer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				if (configs.get("thh")!=null){
 					if (!GlobalSettings.deviceIsTablet){
@@ -746,7 +746,7 @@ public class ListViewController extends GenericViewController{
 				if(headerContainer!=null){
 					listView.removeHeaderView(headerContainer);
 				}
-				headerContainer=new RelativeLayout(parentActivity);;
+				headerContainer=new RelativeLayout(parentActivity);
 				headerContainer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				headerContainer.getLayoutParams().height=10;
 				listView.addHeaderView(headerContainer);
