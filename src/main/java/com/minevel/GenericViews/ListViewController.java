@@ -754,7 +754,7 @@ public class ListViewController extends GenericViewController{
 			}
 		}
 		/*
-		 * Construct cusom adapter and set it to listview
+		 * Construct custom adapter and set it to listview
 		 * */
 		if (listViewCustomAdapter==null){
 			listViewCustomAdapter=new ListViewCustomAdapter(this, elementsSections, sectionPositions, configs, imageAsync);

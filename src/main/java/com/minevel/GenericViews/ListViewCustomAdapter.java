@@ -180,7 +180,7 @@ public class ListViewCustomAdapter extends BaseAdapter {
 		accessoryWidth = 0;
 		badgeWidth = 0;
 		
-		// A ViewHolder keeps references to children views to avoid unneccessary calls
+		// A ViewHolder keeps references to children views to avoid unnecessary calls
 		// to findViewById() on each row.
 		if (convertView == null) {
 			// Touch listeners are attached only here, once per inflated view. They read the
