@@ -1054,13 +1054,13 @@ public class FormViewCustomAdapter extends BaseAdapter {
 	 * top, "last" the bottom and "middle" none. Any other value, such as "single", rounds all four
 	 * corners by 10 px.
 	 */
-	public float[] getGroupedCornerType(String str)
+	public float[] getGroupedCornerType(String type)
 	{
-		if(str.equals("first"))
+		if(type.equals("first"))
 			return new float[]{10,10,10,10,0,0,0,0};
-		else if(str.equals("middle"))
+		else if(type.equals("middle"))
 			return new float[]{0,0,0,0,0,0,0,0};
-		else if(str.equals("last"))
+		else if(type.equals("last"))
 			return new float[]{0,0,0,0,10,10,10,10};
 		else
 			return new float[]{10,10,10,10,10,10,10,10};
