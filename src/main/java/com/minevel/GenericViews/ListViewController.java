@@ -521,31 +521,31 @@ public class ListViewController extends GenericViewController{
 			// elements in order. Example: counts 2 and 1 give [S0, E0, E1, S1, E2] with
 			// sectionPositions {0:0, 3:3}.
 			for (int i=0; i<sections.size(); i++){
-				HashMap<String, Object> temp=sections.get(i);
-				int elementsCount=GenericViewController.getVarValueInteger(temp, temp, "elementsCount", 0);
+				HashMap<String, Object> section=sections.get(i);
+				int elementsCount=GenericViewController.getVarValueInteger(section, section, "elementsCount", 0);
 				//add to classic sections
 				sectionPositions.put(elementsSections.size(), elementsSections.size());
-				elementsSections.add(temp);
+				elementsSections.add(section);
 				//add elements
 				if (elementsCount==1){
-					HashMap<String, Object> temp1=elements.get(currentPositionInElements);
+					HashMap<String, Object> element=elements.get(currentPositionInElements);
 					if (listGrouped){
-						temp1.put("groupedType", "single");
+						element.put("groupedType", "single");
 					}
-					elementsSections.add(temp1);
+					elementsSections.add(element);
 				} else {
 					for (int j=currentPositionInElements; j<currentPositionInElements+elementsCount; j++){
-						HashMap<String, Object> temp1=elements.get(j);
+						HashMap<String, Object> element=elements.get(j);
 						if (listGrouped){
 							if (j==currentPositionInElements){
-								temp1.put("groupedType", "first");
+								element.put("groupedType", "first");
 							} else if (j==(currentPositionInElements+elementsCount-1)){
-								temp1.put("groupedType", "last");
+								element.put("groupedType", "last");
 							} else {
-								temp1.put("groupedType", "middle");
+								element.put("groupedType", "middle");
 							}
 						} 
-						elementsSections.add(temp1);
+						elementsSections.add(element);
 					}
 				}
 				currentPositionInElements+=elementsCount;
@@ -577,11 +577,11 @@ public class ListViewController extends GenericViewController{
 			// Only sections with "ssc" get a letter. A repeated letter adds another view, but the
 			// map keeps the later section.
 			for (int i=0; i<sections.size(); i++){
-				HashMap<String, Object> temp=sections.get(i);
-				if (temp.get("ssc")!=null){
+				HashMap<String, Object> section=sections.get(i);
+				if (section.get("ssc")!=null){
 					TextView index=new TextView(parentActivity);
-					indexSections.put(temp.get("ssc").toString(), i);
-					index.setText(temp.get("ssc").toString());
+					indexSections.put(section.get("ssc").toString(), i);
+					index.setText(section.get("ssc").toString());
 					index.setGravity(Gravity.CENTER);
 					index.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					index.setTextColor(Color.GRAY);
@@ -616,10 +616,10 @@ public class ListViewController extends GenericViewController{
 					sd.getPaint().setColor(UtilitiesClass.ContrastColor(UtilitiesClass.getColorFromString(getVarValueString(configs,configs, "bc", "ffffff"))));
 				}
 				if (configs.get("csc")!=null){
-					String newString = configs.get("csc").toString();
+					String separatorColor = configs.get("csc").toString();
 					// An 8-character "csc" ending in "00" turns the divider off. Any other value
 					// draws a 1px divider in that color.
-					if(newString.length()==8 && newString.substring(6,8).equalsIgnoreCase("00")){
+					if(separatorColor.length()==8 && separatorColor.substring(6,8).equalsIgnoreCase("00")){
 						listView.setDivider(null);
 						listView.setDividerHeight(0);
 					} else {
@@ -670,7 +670,7 @@ public class ListViewController extends GenericViewController{
 				if(headerContainer!=null){
 					listView.removeHeaderView(headerContainer);
 				}
-				headerContainer=new RelativeLayout(parentActivity);;
+				headerContainer=new RelativeLayout(parentActivity);
 				headerContainer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				if (configs.get("thh")!=null){
 					headerContainer.getLayoutParams().height=getVarValueIntegerRatio(configs, configs, "thh", 0);
@@ -701,7 +701,7 @@ public class ListViewController extends GenericViewController{
 				if(headerContainer!=null){
 					listView.removeHeaderView(headerContainer);
 				}
-				headerContainer=new RelativeLayout(parentActivity);;
+				headerContainer=new RelativeLayout(parentActivity);
 				headerContainer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				if (configs.get("thh")!=null){
 					// Phones scale the height by the ratio, tablets use "thh" as given.
@@ -731,7 +731,7 @@ public class ListViewController extends GenericViewController{
 				if(headerContainer!=null){
 					listView.removeHeaderView(headerContainer);
 				}
-				headerContainer=new RelativeLayout(parentActivity);;
+				headerContainer=new RelativeLayout(parentActivity);
 				headerContainer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				if (configs.get("thh")!=null){
 					if (!GlobalSettings.deviceIsTablet){
@@ -746,15 +746,15 @@ public class ListViewController extends GenericViewController{
 				if(headerContainer!=null){
 					listView.removeHeaderView(headerContainer);
 				}
-				headerContainer=new RelativeLayout(parentActivity);;
+				headerContainer=new RelativeLayout(parentActivity);
 				headerContainer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-				headerContainer.getLayoutParams().height=(int)(10);
+				headerContainer.getLayoutParams().height=10;
 				listView.addHeaderView(headerContainer);
 				headerContainer=null;
 			}
 		}
 		/*
-		 * Construct cusom adapter and set it to listview
+		 * Construct custom adapter and set it to listview
 		 * */
 		if (listViewCustomAdapter==null){
 			listViewCustomAdapter=new ListViewCustomAdapter(this, elementsSections, sectionPositions, configs, imageAsync);
@@ -763,9 +763,7 @@ public class ListViewController extends GenericViewController{
 		} else {
 			/* set the last updated text */
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-			Date now_date = new Date();
-			String lastupdate_str = "Last updated: " + dateFormat.format(now_date);
-			listView.onRefreshComplete(lastupdate_str);
+			listView.onRefreshComplete("Last updated: " + dateFormat.format(new Date()));
 			
 			listViewCustomAdapter.updateAdapter(elementsSections, sectionPositions, configs);
 			listViewCustomAdapter.notifyDataSetChanged();
@@ -836,8 +834,7 @@ public class ListViewController extends GenericViewController{
 							for(int i=0;i<listViewCustomAdapter.getCount();i++){
 								
 								View mView = listViewCustomAdapter.getView(i, null, listView);
-								android.widget.AbsListView.LayoutParams params = new android.widget.AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-								mView.setLayoutParams(params);
+								mView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 								mView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 										MeasureSpec.makeMeasureSpec(0,
 												MeasureSpec.UNSPECIFIED));

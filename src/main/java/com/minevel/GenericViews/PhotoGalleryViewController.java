@@ -259,7 +259,6 @@ public class PhotoGalleryViewController extends GenericViewController {
 							if (cell != null) {
 								cell.setTag(R.id.listItem, cellItemContents);
 								if (cellItemContents.get("i") != null) {
-									cellItemContents.get("i").toString();
 									
 									// Cells whose image is already tagged as processed are
 									// skipped, so scrolling back does not request the image again.
@@ -567,8 +566,7 @@ public class PhotoGalleryViewController extends GenericViewController {
 			return;
 		}
 		
-		SocialShareDialog soc = new SocialShareDialog(parentActivity, shareItem);
-		soc.show();
+		new SocialShareDialog(parentActivity, shareItem).show();
 	}
 	
 	public void sharePic(ArrayList<String> params) {

@@ -160,8 +160,7 @@ public class WebViewController extends GenericViewController implements SimpleGe
                         }
 
                         // if there is a query with no value, then make the keyname into the value of pr
-                        URLEncodedUtils encoded = new URLEncodedUtils();
-                        List<NameValuePair> paramsList = encoded.parse(URI.create(url),"UTF-8");
+                        List<NameValuePair> paramsList = URLEncodedUtils.parse(URI.create(url),"UTF-8");
                         if (paramsList.size() == 1 && paramsList.get(0).getValue() == null)
                             query.put("pr", paramsList.get(0).getName());
                         else
@@ -185,7 +184,7 @@ public class WebViewController extends GenericViewController implements SimpleGe
                 }
                 return true;
             }
-            public void onReceivedError(WebView view, int errorCode, String description, String nullurl) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Toast.makeText(parentActivity, "Oh no! " + description, Toast.LENGTH_SHORT).show();
             }
 
@@ -209,7 +208,7 @@ public class WebViewController extends GenericViewController implements SimpleGe
                 if (getVarValueString(configs,configs,"show","url").equals("url")) {
                     webView.getSettings().setSupportZoom(true);
                     webView.getSettings().setBuiltInZoomControls(true);
-                    if (Build.VERSION.SDK_INT > 10)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                         webView.getSettings().setDisplayZoomControls(false);
                     else
                         webView.getSettings().setBuiltInZoomControls(false);
@@ -331,8 +330,7 @@ public class WebViewController extends GenericViewController implements SimpleGe
                         }
 
                         // if there is a query with no value, then make the keyname into the value of pr
-                        URLEncodedUtils encoded = new URLEncodedUtils();
-                        List<NameValuePair> paramsList = encoded.parse(URI.create(url),"UTF-8");
+                        List<NameValuePair> paramsList = URLEncodedUtils.parse(URI.create(url),"UTF-8");
                         if (paramsList.size() == 1 && paramsList.get(0).getValue() == null)
                             query.put("pr", paramsList.get(0).getName());
                         else
@@ -356,7 +354,7 @@ public class WebViewController extends GenericViewController implements SimpleGe
                 }
                 return true;
             }
-            public void onReceivedError(WebView view, int errorCode, String description, String nullurl) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Toast.makeText(parentActivity, "Oh no! " + description, Toast.LENGTH_SHORT).show();
             }
 
@@ -380,7 +378,7 @@ public class WebViewController extends GenericViewController implements SimpleGe
                 if (getVarValueString(configs,configs,"show","url").equals("url")) {
                     webView.getSettings().setSupportZoom(true);
                     webView.getSettings().setBuiltInZoomControls(true);
-                    if (Build.VERSION.SDK_INT > 10)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                         webView.getSettings().setDisplayZoomControls(false);
                     else
                         webView.getSettings().setBuiltInZoomControls(false);
@@ -723,11 +721,11 @@ public class WebViewController extends GenericViewController implements SimpleGe
 	@Override
 	public void onSwipe(int direction) {
 		switch (direction) {
-			case 1 : { // show next page
+			case SimpleGestureFilter.SWIPE_LEFT : { // show next page
 				ni();
 				break;
 			}
-			case 2 :  { // show previous page
+			case SimpleGestureFilter.SWIPE_RIGHT :  { // show previous page
 				pi();
 				break;
 			}
@@ -847,8 +845,7 @@ public class WebViewController extends GenericViewController implements SimpleGe
 				}
 			}			
 		} else {
-			SocialShareDialog soc = new SocialShareDialog(GenericViewController.parentActivity, shareItem);
-			soc.show();
+			new SocialShareDialog(GenericViewController.parentActivity, shareItem).show();
 		}
 
 	}

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Point;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -189,7 +190,7 @@ public class WidgetViewController extends GenericViewController {
 		if(!value.contains("%")){
 			size=Math.round(Float.parseFloat(value));
 		} else {
-			size=Math.round((Float.parseFloat(value.replace("%","")))/(float)100*contentDimension);
+			size=Math.round((Float.parseFloat(value.replace("%","")))/100*contentDimension);
 		}
 		return size;
 	}
@@ -403,10 +404,10 @@ public class WidgetViewController extends GenericViewController {
 				vc.locationRequestData = true;
 			}
 
-			String s = getVarValueString(element, element, "loca", null);
-			if(s != null)
+			String locationAccuracy = getVarValueString(element, element, "loca", null);
+			if(locationAccuracy != null)
 			{
-				vc.locationRequestAccuracy = UtilitiesClass.getAccuracy(s);
+				vc.locationRequestAccuracy = UtilitiesClass.getAccuracy(locationAccuracy);
 			}
 
 
@@ -431,15 +432,15 @@ public class WidgetViewController extends GenericViewController {
 		{
 			f=this.getFrameForElement(element);
 
-			ImagePrimitive imageXX=new ImagePrimitive(element,getVarValueString(element,element,"avi",""),this);
-			imageXX.scaleVertically=getVarValueString(element, this.configs,"sv","yes").equals("yes");
-			imageXX.x=f.x;
-			imageXX.y=f.y;
-			imageXX.width=f.width;
-			imageXX.height=f.height;
-			imageXX.oldalpha=this.getAlphaForElement(element);
-			imageXX.alpha=imageXX.oldalpha;
-			child = imageXX;
+			ImagePrimitive image=new ImagePrimitive(element,getVarValueString(element,element,"avi",""),this);
+			image.scaleVertically=getVarValueString(element, this.configs,"sv","yes").equals("yes");
+			image.x=f.x;
+			image.y=f.y;
+			image.width=f.width;
+			image.height=f.height;
+			image.oldalpha=this.getAlphaForElement(element);
+			image.alpha=image.oldalpha;
+			child = image;
 		}
 		else if(getVarValueString(element, element, "type", "empty").equals("label")){
 			f=this.getFrameForElement(element);
@@ -504,9 +505,9 @@ public class WidgetViewController extends GenericViewController {
 				
 				// This iterates over a copy, because addWidget removes elements that produce no
 				// view from this.elements while the loop runs.
-				ArrayList<HashMap<String, Object>> temp=new ArrayList<HashMap<String, Object>>();
-				temp.addAll(this.elements);
-				for(HashMap<String,Object> element:temp)
+				ArrayList<HashMap<String, Object>> elementsCopy=new ArrayList<HashMap<String, Object>>();
+				elementsCopy.addAll(this.elements);
+				for(HashMap<String,Object> element:elementsCopy)
 				{
 					addWidget(element);
 				}
@@ -597,9 +598,9 @@ public class WidgetViewController extends GenericViewController {
 		// are used on tablets. For example, parent y=20 and h=100 with dependent "yof"=10 gives
 		// y=130.
 		HashMap<String,Object> element=elements.get(index);
-		ArrayList<Integer> dependendWidgets=dependencies.get(index);
-		if(dependendWidgets.size()!=0){
-			for(int dependentIndex:dependendWidgets)
+		ArrayList<Integer> dependentWidgets=dependencies.get(index);
+		if(dependentWidgets.size()!=0){
+			for(int dependentIndex:dependentWidgets)
 			{
 				// A self-dependency is skipped, so an element listed under itself does not recurse
 				// forever.
@@ -668,10 +669,10 @@ public class WidgetViewController extends GenericViewController {
 				ArrayList<String> ekeys = new ArrayList<String>();
 				// A key may list several keys separated by "::". Empty segments are ignored, so
 				// "a::b::" matches "a" and "b".
-				String[] temp=elementkey.split("::",-1);
-				for(int i=0;i<temp.length;i++){
-					if(temp[i].length()>0){
-						ekeys.add(temp[i]);
+				String[] keyParts=elementkey.split("::",-1);
+				for(int i=0;i<keyParts.length;i++){
+					if(keyParts[i].length()>0){
+						ekeys.add(keyParts[i]);
 					}
 				}
 
@@ -713,9 +714,9 @@ public class WidgetViewController extends GenericViewController {
 	 * Sets a relative position for this element
 	 * @param element element to be modified
 	 * @param stringToAdd string config
-	 * @param positComponentToModify Which component (x,y,w,h)
+	 * @param positionComponentToModify Which component (x,y,w,h)
 	 */
-	public void setRelativePositionOnElement(HashMap<String,Object> element, String stringToAdd, String positComponentToModify){
+	public void setRelativePositionOnElement(HashMap<String,Object> element, String stringToAdd, String positionComponentToModify){
 		
 		// "same" leaves the component unchanged. "rel+5" adds 5 and "rel-5" subtracts 5 from the
 		// current value; for example, x=10 with "rel-3" stores 7.0. Any other text replaces the
@@ -732,11 +733,11 @@ public class WidgetViewController extends GenericViewController {
 					stringToAdd=stringToAdd.replace("rel+", "");
 					floatToAdd=Float.parseFloat(stringToAdd);
 				}
-				element.put(positComponentToModify, getFloat(element, positComponentToModify)+floatToAdd);
+				element.put(positionComponentToModify, getFloat(element, positionComponentToModify)+floatToAdd);
 			}
 			else {
 				//If it does not contain relative, it is taken as absolute
-				element.put(positComponentToModify, stringToAdd);
+				element.put(positionComponentToModify, stringToAdd);
 			}
 		}
 	}
@@ -836,10 +837,10 @@ public class WidgetViewController extends GenericViewController {
 				if(element.get("key")!=null){
 					String elementkey=element.get("key").toString();
 					ArrayList<String> ekeys = new ArrayList<String>();
-					String[] temp=elementkey.split("::",-1);
-					for(int i=0;i<temp.length;i++){
-						if(temp[i].length()>0){
-							ekeys.add(temp[i]);
+					String[] keyParts=elementkey.split("::",-1);
+					for(int i=0;i<keyParts.length;i++){
+						if(keyParts[i].length()>0){
+							ekeys.add(keyParts[i]);
 						}
 					}
 
@@ -1197,10 +1198,10 @@ public class WidgetViewController extends GenericViewController {
 				if(element.get("key")!=null){
 					String elementkey=element.get("key").toString();
 					ArrayList<String> ekeys = new ArrayList<String>();
-					String[] temp=elementkey.split("::",-1);
-					for(int i=0;i<temp.length;i++){
-						if(temp[i].length()>0){
-							ekeys.add(temp[i]);
+					String[] keyParts=elementkey.split("::",-1);
+					for(int i=0;i<keyParts.length;i++){
+						if(keyParts[i].length()>0){
+							ekeys.add(keyParts[i]);
 						}
 					}
 
@@ -1303,8 +1304,7 @@ public class WidgetViewController extends GenericViewController {
 			// A nested widget then lays out its own children against its new frame.
 			if(child instanceof WidgetViewController)
 			{
-				WidgetViewController widget = ((WidgetViewController)child);
-				widget.relayout();
+				((WidgetViewController)child).relayout();
 			}
 		}
 		else if(child instanceof ImagePrimitive){
@@ -1781,7 +1781,7 @@ public class WidgetViewController extends GenericViewController {
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static class MyDragShadowBuilder extends View.DragShadowBuilder {
 
 		// Defines the constructor for myDragShadowBuilder
