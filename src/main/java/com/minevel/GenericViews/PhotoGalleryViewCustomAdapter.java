@@ -267,6 +267,8 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
 					));	
 			}
 
+		    listItem.get("i").toString();
+		            
             // This is position 0 of a grid with rows, outside slideshow mode, bound while the page
             // has no cells yet. No request is made for it here; its image is loaded when position 1
             // is bound.
