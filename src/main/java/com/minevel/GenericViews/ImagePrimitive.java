@@ -34,7 +34,7 @@ public class ImagePrimitive extends RelativeLayout{
 
 	boolean scaleVertically;
 	int borders;
-	boolean boarder;
+	boolean border;
 	public WidgetViewController wvc;
 	public String avi;
 	
@@ -65,8 +65,8 @@ public class ImagePrimitive extends RelativeLayout{
 	public void initialize() {
 		// Borders apply only when "border" is exactly "yes". Then "borders" defaults to 1;
 		// otherwise it stays 0.
-		boarder = GenericViewController.getVarValueString(element,element, "border", "no").equals("yes");
-		if ( boarder )
+		border = GenericViewController.getVarValueString(element,element, "border", "no").equals("yes");
+		if ( border )
 			borders = GenericViewController.getVarValueInteger(element,element, "borders", 1);
 		
 		setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -198,11 +198,11 @@ public class ImagePrimitive extends RelativeLayout{
 			// Any "cr" above 0 gives the same fixed radius of 10 on every corner. The value of
 			// "cr" only goes to the image request.
 			background.setCornerRadii(new float[] { 10,10,10,10,10,10,10,10});
-        	if (boarder)
+        	if (border)
         		background.setStroke(GenericViewController.getVarValueInteger(element,element, "borders", 1), UtilitiesClass.getColorFromString(GenericViewController.getVarValueString(element,element, "borderc", "ffffff")));
         	setBackgroundDrawable(background);
         } else {
-        	if (boarder) {
+        	if (border) {
             	GradientDrawable background = new GradientDrawable();
     			background.setColor(UtilitiesClass.getColorFromString(bc));
             	background.setStroke(borders, UtilitiesClass.getColorFromString(GenericViewController.getVarValueString(element,element, "borderc", "ffffff")));
