@@ -45,11 +45,11 @@ public class  LabelPrimitive extends RelativeLayout {
 	}
 
 	//  regular elements
-	public LabelPrimitive(HashMap<String, Object> element,	String eventNamec, WidgetViewController ptr) {
+	public LabelPrimitive(HashMap<String, Object> element,	String avi, WidgetViewController wvc) {
 		super(WidgetViewController.parentActivity);
 		this.element = element;
-		this.avi = eventNamec;
-		this.wvc = ptr;
+		this.avi = avi;
+		this.wvc = wvc;
 	}
 
 	/**
