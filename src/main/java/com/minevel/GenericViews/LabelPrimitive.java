@@ -188,7 +188,7 @@ public class  LabelPrimitive extends RelativeLayout {
                         AlphaAnimation aa = new AlphaAnimation(oldalpha, alpha);
                         anims.addAnimation(ra);
                         anims.addAnimation(aa);
-                        anims.setDuration((long)duration);
+                        anims.setDuration(duration);
                         anims.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {	}
@@ -243,7 +243,7 @@ public class  LabelPrimitive extends RelativeLayout {
 		
 		String bc;
 		if(toggled && element.get("abc") != null) {
-			bc = (String) GenericViewController.getString(element, "abc");   
+			bc = GenericViewController.getString(element, "abc");   
 		} else {
 			 bc = GenericViewController.getVarValueString(element, element, "bc","transparent");
 		}
@@ -264,13 +264,13 @@ public class  LabelPrimitive extends RelativeLayout {
 		}
 		final String selectedImage;
 		if(toggled && element.get("ai") != null) {
-			selectedImage = (String) GenericViewController.getString(element, "ai");
+			selectedImage = GenericViewController.getString(element, "ai");
 		} else {
 			selectedImage = GenericViewController.getVarValueString(element, element, "i", null);
 		}
 		String labelText;
 		if(toggled && element.get("an") != null) {
-			labelText = (String) GenericViewController.getString(element, "an");
+			labelText = GenericViewController.getString(element, "an");
 		} else {
 			labelText = GenericViewController.getVarValueString(element, element, "n", "");
 		}
@@ -285,7 +285,7 @@ public class  LabelPrimitive extends RelativeLayout {
 		textView.setTextColor(UtilitiesClass.getColorFromString(GenericViewController.getVarValueString(element, element, "nc", "000000")));
 		textView.setGravity(Gravity.CENTER_VERTICAL | UtilitiesClass.getTextAlignment(GenericViewController.getVarValueString(element, element, "na", "l")));
 		if(element.get("np") != null) {
-			String npv = (String) GenericViewController.getString(element, "np");
+			String npv = GenericViewController.getString(element, "np");
 			// "np" holds one value for all sides, two values as vertical::horizontal, or four
 			// values as top::right::bottom::left. For example, "4::8" gives top and bottom 4, left
 			// and right 8. Any other count leaves the previous padding in place. Non-numeric parts
