@@ -176,7 +176,7 @@ public class  LabelPrimitive extends RelativeLayout {
                             // the horizontal padding; it is written back as "w".
                             width = UtilitiesClass.androidXToiPhone((int) mPaint.measureText(textView.getText().toString())) + leftPadding+rightPadding;
                             element.put("w", width);
-                            tparams.width = UtilitiesClass.iPhoneXToAndroid(width);;
+                            tparams.width = UtilitiesClass.iPhoneXToAndroid(width);
                             tparams.height = UtilitiesClass.iPhoneYToAndroid(height,scaleVertically);
                         }
 
@@ -208,14 +208,14 @@ public class  LabelPrimitive extends RelativeLayout {
                                     height = UtilitiesClass.androidYToiPhone(height, scaleVertically);
                                     height += topPadding+bottomPadding;
                                     element.put("h", height);
-                                    tparams.width = UtilitiesClass.iPhoneXToAndroid(width);;
+                                    tparams.width = UtilitiesClass.iPhoneXToAndroid(width);
                                     tparams.height = UtilitiesClass.iPhoneYToAndroid(height,scaleVertically);
                                 } else if (autoWidth) {
                                     textView.setSingleLine(true);
                                     Paint  mPaint = textView.getPaint();
                                     width = UtilitiesClass.androidXToiPhone((int) mPaint.measureText(textView.getText().toString())) + leftPadding+rightPadding;
                                     element.put("w", width);
-                                    tparams.width = UtilitiesClass.iPhoneXToAndroid(width);;
+                                    tparams.width = UtilitiesClass.iPhoneXToAndroid(width);
                                     tparams.height = UtilitiesClass.iPhoneYToAndroid(height,scaleVertically);
                                 }
                             }
