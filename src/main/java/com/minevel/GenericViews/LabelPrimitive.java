@@ -73,8 +73,7 @@ public class  LabelPrimitive extends RelativeLayout {
 		// Only "i" decides whether an image view exists; a label with "ai" but no "i" never shows
 		// an image, even when toggled.
 		hasImage = GenericViewController.getVarValueString(element, element,"i",null) != null;
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-	    this.setLayoutParams(params2);
+		this.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		if(hasImage) {
 			imageView   = new ImageView(WidgetViewController.parentActivity);
 			imageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -349,11 +348,10 @@ public class  LabelPrimitive extends RelativeLayout {
 		 }});
 		 
 		 if(hasImage) {
-			 final String s = selectedImage;
 			 imageView.post(new Runnable() {
 				@Override
 				public void run() {
-					if(wvc != null && s != null)  {
+					if(wvc != null && selectedImage != null)  {
 						ImageManager.ImageRequest   imgreq = new ImageManager.ImageRequest();
 						// The image is requested at the label's size only when both dimensions are
 						// known; otherwise the request keeps its defaults.
@@ -361,7 +359,7 @@ public class  LabelPrimitive extends RelativeLayout {
 							imgreq.width = UtilitiesClass.iPhoneXToAndroid(width);
 							imgreq.height = UtilitiesClass.iPhoneYToAndroid(height,scaleVertically);
 						}
-						imgreq.url = s;
+						imgreq.url = selectedImage;
 						imgreq.labelPrimitive = true;
 						imgreq.radius = GenericViewController.getVarValueInteger(element, element, "cr",0);
 						imgreq.backgroundLayout = LabelPrimitive.this;
