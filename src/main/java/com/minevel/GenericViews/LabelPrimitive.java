@@ -129,20 +129,20 @@ public class  LabelPrimitive extends RelativeLayout {
 	    post(new Runnable() {
             @Override
             public void run() {
-                final RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) getLayoutParams();
+                final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
                 Boolean changed = false;
                 // Nothing is relaid out or animated unless the converted target size, position or
                 // alpha differs from the current one.
-                if(params3.width != UtilitiesClass.iPhoneXToAndroid(width)|| params3.height != UtilitiesClass.iPhoneYToAndroid(height,scaleVertically) || params3.topMargin != UtilitiesClass.iPhoneYToAndroid(y,scaleVertically) || params3.leftMargin != UtilitiesClass.iPhoneXToAndroid(x) || oldalpha != alpha) {
+                if(params.width != UtilitiesClass.iPhoneXToAndroid(width)|| params.height != UtilitiesClass.iPhoneYToAndroid(height,scaleVertically) || params.topMargin != UtilitiesClass.iPhoneYToAndroid(y,scaleVertically) || params.leftMargin != UtilitiesClass.iPhoneXToAndroid(x) || oldalpha != alpha) {
                     changed = true;
                 }
                 if(changed) {
                     if(duration == 0) {
-                        params3.width = UtilitiesClass.iPhoneXToAndroid(width);
-                        params3.height = UtilitiesClass.iPhoneYToAndroid(height,scaleVertically);
-                        params3.leftMargin = UtilitiesClass.iPhoneXToAndroid(x);
-                        params3.topMargin = UtilitiesClass.iPhoneYToAndroid(y,scaleVertically);
-                        setLayoutParams(params3);
+                        params.width = UtilitiesClass.iPhoneXToAndroid(width);
+                        params.height = UtilitiesClass.iPhoneYToAndroid(height,scaleVertically);
+                        params.leftMargin = UtilitiesClass.iPhoneXToAndroid(x);
+                        params.topMargin = UtilitiesClass.iPhoneYToAndroid(y,scaleVertically);
+                        setLayoutParams(params);
                         // A zero-length animation with fill-after applies the new alpha
                         // immediately and keeps it.
                         AlphaAnimation aa = new AlphaAnimation(oldalpha, alpha);
@@ -183,7 +183,7 @@ public class  LabelPrimitive extends RelativeLayout {
                         AnimationSet anims = new AnimationSet(true);
                         anims.setInterpolator(new LinearInterpolator());
                         anims.setFillAfter(true);
-                        ResizeAnimation ra = new ResizeAnimation(LabelPrimitive.this,params3.width,params3.height,UtilitiesClass.iPhoneXToAndroid(width),UtilitiesClass.iPhoneYToAndroid(height, scaleVertically),params3.leftMargin,params3.topMargin,UtilitiesClass.iPhoneXToAndroid(x),UtilitiesClass.iPhoneYToAndroid(y,scaleVertically));
+                        ResizeAnimation ra = new ResizeAnimation(LabelPrimitive.this,params.width,params.height,UtilitiesClass.iPhoneXToAndroid(width),UtilitiesClass.iPhoneYToAndroid(height, scaleVertically),params.leftMargin,params.topMargin,UtilitiesClass.iPhoneXToAndroid(x),UtilitiesClass.iPhoneYToAndroid(y,scaleVertically));
                         AlphaAnimation aa = new AlphaAnimation(oldalpha, alpha);
                         anims.addAnimation(ra);
                         anims.addAnimation(aa);
@@ -313,9 +313,9 @@ public class  LabelPrimitive extends RelativeLayout {
 		 textView.post(new Runnable() {
 			@Override
 			public void run() {
-				RelativeLayout.LayoutParams params3 = null;
+				RelativeLayout.LayoutParams tparams = null;
 				if(!autoWidth && !autoHeight) {
-				    params3 = new RelativeLayout.LayoutParams(UtilitiesClass.iPhoneXToAndroid(width),UtilitiesClass.iPhoneYToAndroid(height, scaleVertically)); 
+				    tparams = new RelativeLayout.LayoutParams(UtilitiesClass.iPhoneXToAndroid(width),UtilitiesClass.iPhoneYToAndroid(height, scaleVertically)); 
 				} else if(autoHeight) {
 				    textView.setSingleLine(false);
 					Paint mPaint = textView.getPaint();
@@ -324,26 +324,26 @@ public class  LabelPrimitive extends RelativeLayout {
 					height = UtilitiesClass.androidYToiPhone(height, scaleVertically);
 					height += topPadding+bottomPadding;
 					element.put("h", height);
-				    params3 = new RelativeLayout.LayoutParams(UtilitiesClass.iPhoneXToAndroid(width),UtilitiesClass.iPhoneYToAndroid(height, scaleVertically)); 
+				    tparams = new RelativeLayout.LayoutParams(UtilitiesClass.iPhoneXToAndroid(width),UtilitiesClass.iPhoneYToAndroid(height, scaleVertically)); 
 					wvc.widgetSizeChanged(LabelPrimitive.this);
 				} else if (autoWidth) {
 				    textView.setSingleLine(true);
 					Paint  mPaint = textView.getPaint();
 					width = UtilitiesClass.androidXToiPhone((int) mPaint.measureText(textView.getText().toString())) + leftPadding+rightPadding;
 					element.put("w", width);
-				    params3 = new RelativeLayout.LayoutParams(UtilitiesClass.iPhoneXToAndroid(width),UtilitiesClass.iPhoneYToAndroid(height, scaleVertically)); 
+				    tparams = new RelativeLayout.LayoutParams(UtilitiesClass.iPhoneXToAndroid(width),UtilitiesClass.iPhoneYToAndroid(height, scaleVertically)); 
 					wvc.widgetSizeChanged(LabelPrimitive.this);
 				}
 				// Padding is applied as the text view's margins inside the label.
-				params3.leftMargin = UtilitiesClass.iPhoneXToAndroid(leftPadding);
-				params3.rightMargin = UtilitiesClass.iPhoneXToAndroid(rightPadding);
-				params3.topMargin = UtilitiesClass.iPhoneYToAndroid(topPadding,scaleVertically);
-				params3.bottomMargin = UtilitiesClass.iPhoneYToAndroid(bottomPadding,scaleVertically);
+				tparams.leftMargin = UtilitiesClass.iPhoneXToAndroid(leftPadding);
+				tparams.rightMargin = UtilitiesClass.iPhoneXToAndroid(rightPadding);
+				tparams.topMargin = UtilitiesClass.iPhoneYToAndroid(topPadding,scaleVertically);
+				tparams.bottomMargin = UtilitiesClass.iPhoneYToAndroid(bottomPadding,scaleVertically);
 				// Text is centred vertically only when there is no padding on any side.
 				if(leftPadding == 0 && rightPadding == 0 && topPadding == 0 && bottomPadding == 0) {
-				    params3.addRule(CENTER_VERTICAL); 
+				    tparams.addRule(CENTER_VERTICAL); 
 				}
-				textView.setLayoutParams(params3);
+				textView.setLayoutParams(tparams);
 				
 		 }});
 		 
