@@ -113,7 +113,6 @@ public class  LabelPrimitive extends RelativeLayout {
 				}
 			} catch (IOException e) {
 				// A stored list that cannot be read is dropped, and the label stays untoggled.
-				new ArrayList<HashMap<String, Object>>();
 			}
 		}
 
