@@ -84,7 +84,7 @@ public class ImagePrimitive extends RelativeLayout{
 			imageView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 				     // A toggled view uses the alternative action only if "aa" exists; otherwise
 				     // it falls back to the plain action. Every tap then flips the toggle state.
 				     if (toggled && element.get("aa") != null) {
