@@ -56,7 +56,7 @@ public class TabBarViewController extends Activity implements DataSourceDelegate
 			splashScreen = new ImageView(this);
 			splashScreen.setClickable(false);
 			splashScreen.setBackgroundColor(Color.BLACK);
-			splashScreen.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));			
+			splashScreen.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));			
 
 			ImageUtilities iu = new ImageUtilities();
 
@@ -170,7 +170,7 @@ public class TabBarViewController extends Activity implements DataSourceDelegate
 	public void failed() {
 
 		ScrollView scrollView1 = new ScrollView(this);
-		scrollView1.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+		scrollView1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		scrollView1.setId(android.R.id.tabcontent);
 		scrollView1.setFillViewport(true);
 
