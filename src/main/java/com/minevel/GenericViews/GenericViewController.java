@@ -94,7 +94,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.ref.SoftReference;
 import java.net.URI;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -1564,7 +1563,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 			
 			ImageView iv = new ImageView(parentActivity);
 			new ImageUtilities();
-			iv.setImageBitmap((Bitmap) ImageUtilities.getLocal(parentActivity, new ImageManager.ImageRequest("clock.png")).get());
+			iv.setImageBitmap(ImageUtilities.getLocal(parentActivity, new ImageManager.ImageRequest("clock.png")).get());
 			
 			TextView tv1 = new TextView(parentActivity);
 			tv1.setText("Network unavailable");
@@ -5409,7 +5408,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				    ImageUtilities imageUtils = new ImageUtilities();
 				    Bitmap pic;
 					try {
-						pic = ((SoftReference<Bitmap>)imageUtils.new imageNamed().execute( parentActivity, new ImageManager.ImageRequest( args.get( 0 ) ) ).get()).get();
+						pic = imageUtils.new imageNamed().execute( parentActivity, new ImageManager.ImageRequest( args.get( 0 ) ) ).get().get();
 						// A load that found no image fails as the task does.
 						if ( pic == null ) throw new ExecutionException( "No image loaded", null );
 					    pic.compress(Bitmap.CompressFormat.PNG, 100, bos);

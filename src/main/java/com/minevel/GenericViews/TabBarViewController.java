@@ -2,7 +2,6 @@ package com.minevel.GenericViews;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -23,7 +22,6 @@ import com.minevel.Utilities.UtilitiesClass;
 import com.minevel.Utilities.XMLGetter;
 import com.minevel.Views.TabBarView;
 
-import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -63,7 +61,7 @@ public class TabBarViewController extends Activity implements DataSourceDelegate
 			try {
 				// get() blocks the UI thread until the splash image is decoded. On interruption or
 				// failure, only a stack trace is printed and the black background remains.
-				splashScreen.setImageBitmap((Bitmap) ((SoftReference) iu.new imageNamed().execute(this,new ImageManager.ImageRequest(GlobalSettings.spli)).get()).get());
+				splashScreen.setImageBitmap(iu.new imageNamed().execute(this,new ImageManager.ImageRequest(GlobalSettings.spli)).get().get());
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			} catch (ExecutionException e1) {
@@ -180,7 +178,7 @@ public class TabBarViewController extends Activity implements DataSourceDelegate
 
 		ImageView imageView = new ImageView(this);
 
-		imageView.setImageBitmap((Bitmap) ImageUtilities.getBitmapFromAssets(this,new ImageManager.ImageRequest("clock.png")).get());
+		imageView.setImageBitmap(ImageUtilities.getBitmapFromAssets(this,new ImageManager.ImageRequest("clock.png")).get());
 
 		TextView textView1 = new TextView(this);			
 		textView1.setText("Network unavailable");
