@@ -123,7 +123,7 @@ public class NavigatorController implements DataSourceDelegate {
 				UtilitiesClass.DebugLog("Interpreted received data: " + result.toString());
 				
 				if (UtilitiesClass.getWrapper(result, "cfg") != null && UtilitiesClass.getWrapper(result, "cfg").size() != 0){
-					HashMap<String, Object> parsedConfigs = (HashMap<String, Object>)UtilitiesClass.getWrapper(result, "cfg").get(0);
+					HashMap<String, Object> parsedConfigs = UtilitiesClass.getWrapper(result, "cfg").get(0);
 					// Modifiers override parsed values before vt is chosen, so they can change
 					// which view type is built.
 					if (configModifiers != null)
@@ -174,7 +174,7 @@ public class NavigatorController implements DataSourceDelegate {
 					newGVC.sections = UtilitiesClass.getWrapper(result, "s");
 					newGVC.elementTemplate = UtilitiesClass.getWrapper(result, "et");
 					if (UtilitiesClass.getWrapper(result, "ef") != null && UtilitiesClass.getWrapper(result, "ef").size() > 0)
-						newGVC.elementFavorite = (HashMap<String, Object>)UtilitiesClass.getWrapper(result, "ef").get(0);
+						newGVC.elementFavorite = UtilitiesClass.getWrapper(result, "ef").get(0);
 					newGVC.actionGroups = UtilitiesClass.getWrapper(result, "age");
 					newGVC.menuElements = UtilitiesClass.getWrapper(result, "me");
 					newGVC.functions = UtilitiesClass.getWrapper(result, "func");
