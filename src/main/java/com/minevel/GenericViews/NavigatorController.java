@@ -215,8 +215,7 @@ public class NavigatorController implements DataSourceDelegate {
 					// forced to replace, even after a modal request already set isModal above. If
 					// no active view has the matching navz, currentView stays the master.
 					if (currentView.isSplitMaster){
-						String newAvi = newGVC.avi + "_splitdetails";
-						newGVC.avi = newAvi;
+						newGVC.avi = newGVC.avi + "_splitdetails";
 
 						// switch to replacement
 						navigationType = kAPSNavigationTypeReplace;
