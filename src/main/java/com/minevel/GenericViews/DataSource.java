@@ -1,6 +1,7 @@
 package com.minevel.GenericViews;
 
 import android.app.Activity;
+import android.location.Criteria;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -281,7 +282,7 @@ public class DataSource {
 		public boolean showHud = true;
 		public boolean forceRefresh = false;
 		public boolean sendLocation = false;
-		public int accuracy = 2;
+		public int accuracy = Criteria.ACCURACY_COARSE;
 		public Object delegate;
 	}
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.location.Criteria;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Handler;
@@ -169,7 +170,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
      * Reused as-is by refresh and qrefresh, so a reload asks for the same accuracy as the original
      * load.
      */
-	int locationRequestAccuracy = 2;
+	int locationRequestAccuracy = Criteria.ACCURACY_COARSE;
 	
 	// if the view is a child of a widget
 	/**
@@ -4602,7 +4603,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 			public void run() {
 				Looper.prepare();	
 				
-				UtilitiesClass.Coordinates coords = UtilitiesClass.getGPS(parentActivity, 2);
+				UtilitiesClass.Coordinates coords = UtilitiesClass.getGPS(parentActivity, Criteria.ACCURACY_COARSE);
 				
 				Message msg = Message.obtain();
 				
