@@ -3397,16 +3397,16 @@ public abstract class GenericViewController extends RelativeLayout implements Da
             nav.isModal = isModal;
             // Any navType outside 1..4 builds the request but never starts it.
             switch(navType){
-                case 1:
+                case NavigatorController.kAPSNavigationTypePush:
                     nav.navigate();
                     break;
-                case 2:
+                case NavigatorController.kAPSNavigationTypeModal:
                     nav.modal();
                     break;
-                case 3:
+                case NavigatorController.kAPSNavigationTypeReplace:
                     nav.replace();
                     break;
-                case 4:
+                case NavigatorController.kAPSNavigationTypeReplaceAll:
                     nav.replaceAll();
                     break;
             }
@@ -3446,11 +3446,11 @@ public abstract class GenericViewController extends RelativeLayout implements Da
     }
     
     public void p_(ArrayList<String> args){
-        navigateWithArguments(args, false, 1);
+        navigateWithArguments(args, false, NavigatorController.kAPSNavigationTypePush);
     }
     
     public void pl_(ArrayList<String> args){
-        navigateWithArguments(args, true, 1);
+        navigateWithArguments(args, true, NavigatorController.kAPSNavigationTypePush);
     }
     
     /**
@@ -3465,31 +3465,31 @@ public abstract class GenericViewController extends RelativeLayout implements Da
         if(args.size() > 1)
             params.add(null);
         
-        navigateWithArguments(params, false, 1);
+        navigateWithArguments(params, false, NavigatorController.kAPSNavigationTypePush);
     }
     
     public void r_(ArrayList<String> args){
-        navigateWithArguments(args, false, 3);
+        navigateWithArguments(args, false, NavigatorController.kAPSNavigationTypeReplace);
     }
     
     public void rl_(ArrayList<String> args){
-        navigateWithArguments(args, true, 3);
+        navigateWithArguments(args, true, NavigatorController.kAPSNavigationTypeReplace);
     }
     
     public void ra_(ArrayList<String> args){
-        navigateWithArguments(args, false, 4);
+        navigateWithArguments(args, false, NavigatorController.kAPSNavigationTypeReplaceAll);
     }
     
     public void ral_(ArrayList<String> args){
-        navigateWithArguments(args, true, 4);
+        navigateWithArguments(args, true, NavigatorController.kAPSNavigationTypeReplaceAll);
     }
     
     public void m_(ArrayList<String> args){
-        navigateWithArguments(args, false, 2);
+        navigateWithArguments(args, false, NavigatorController.kAPSNavigationTypeModal);
     }
     
     public void ml_(ArrayList<String> args){
-        navigateWithArguments(args, true, 2);
+        navigateWithArguments(args, true, NavigatorController.kAPSNavigationTypeModal);
     }
     
     public void refresh(ArrayList<String> args) {
