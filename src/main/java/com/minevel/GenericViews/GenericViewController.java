@@ -1179,15 +1179,15 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 						if ( configs.get("nbla") != null ) {
 							String align = getVarValueString(configs, configs, "nbla", "c");
 							if ( align.equals("r") )
-								((RelativeLayout.LayoutParams)params).setMargins( GlobalSettings.display.getWidth() - getVarValueIntegerRatio(configs, configs, "nblw", -1), 0, 0, 0);
+								params.setMargins( GlobalSettings.display.getWidth() - getVarValueIntegerRatio(configs, configs, "nblw", -1), 0, 0, 0);
 							else if ( align.equals("c") )
-								((RelativeLayout.LayoutParams)params).setMargins( (GlobalSettings.display.getWidth() - getVarValueIntegerRatio(configs, configs, "nblw", -1) ) /2, 0, 0, 0);
+								params.setMargins( (GlobalSettings.display.getWidth() - getVarValueIntegerRatio(configs, configs, "nblw", -1) ) /2, 0, 0, 0);
 							else
 								params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
 						}
 						else if ( configs.get("nblx") != null )
-							((RelativeLayout.LayoutParams)params).setMargins( getVarValueIntegerRatio(configs, configs, "nblx", -1), 0, 0, 0);
+							params.setMargins( getVarValueIntegerRatio(configs, configs, "nblx", -1), 0, 0, 0);
 						else
 							params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
@@ -1204,9 +1204,9 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				leftNavigation.setOrientation(LinearLayout.HORIZONTAL);
 				leftNavigation.setId(R.id.leftNavigation);
 				LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				((RelativeLayout.LayoutParams)param).addRule(RelativeLayout.CENTER_VERTICAL);
+				param.addRule(RelativeLayout.CENTER_VERTICAL);
 				param.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				((RelativeLayout.LayoutParams)param).setMargins(5, 0, 0, 0);
+				param.setMargins(5, 0, 0, 0);
 				leftNavigation.setLayoutParams(param);
 				centerNavigation = new RelativeLayout(parentActivity);
 				centerNavigation.setId(R.id.centerNavigation);
@@ -1223,7 +1223,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				LayoutParams param2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				param2.addRule(RelativeLayout.CENTER_VERTICAL);
 				param2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				((RelativeLayout.LayoutParams)param2).setMargins(0, 0, 5, 0);
+				param2.setMargins(0, 0, 5, 0);
 				rightNavigation.setLayoutParams(param2);
 				centerInCenterNavigation = new LinearLayout(parentActivity);
 				centerInCenterNavigation.setOrientation(LinearLayout.HORIZONTAL);
