@@ -1011,7 +1011,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 			if ( configs.get("bv") != null ) {
 				// The background colour is cleared and a cover of colour "bc" (white without one) is
 				// laid over the video until it is prepared, then removed.
-				backgroundLayout.setBackgroundColor(0);
+				backgroundLayout.setBackgroundColor(Color.TRANSPARENT);
 				final FrameLayout cover = new FrameLayout(parentActivity);
 				cover.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 				cover.setBackgroundColor( UtilitiesClass.getColorFromString(getVarValueString(configs, configs, "bc", "ffffff")) );
@@ -1322,7 +1322,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 						getVarValueInteger(configs, configs, "adr", 30), getVarValueString(configs, configs, "tlv", "no").equals("yes"),
 						getVarValueString(configs, configs, "tbv", "yes").equals("yes") );
 			}
-			childView.setBackgroundColor(0);
+			childView.setBackgroundColor(Color.TRANSPARENT);
 			// Under a translucent navigation bar the child fills the whole view,
 			// otherwise it sits between the navigation bar, the toolbar and the ads
 			if ( firstRun && !shouldLoadElements ) {
