@@ -5011,7 +5011,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 					totalNo += favs.size();
 				}else{
 					for( HashMap<String,Object> diaryDataFav:favs ){
-						if( ((String)getString(diaryDataFav, "appc_favs_type")).equals( onlyType ) ){
+						if( getString(diaryDataFav, "appc_favs_type").equals( onlyType ) ){
 							totalNo++;
 						}
 					}
