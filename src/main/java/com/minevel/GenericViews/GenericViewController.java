@@ -4652,7 +4652,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
             PendingIntent sender = PendingIntent.getBroadcast(parentActivity, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             
             // Get the AlarmManager service
-            AlarmManager am = (AlarmManager) parentActivity.getSystemService(parentActivity.ALARM_SERVICE);
+            AlarmManager am = (AlarmManager) parentActivity.getSystemService(Context.ALARM_SERVICE);
             am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
             
             ArrayList<LCSNotifications.LocalNotification> notifs;
@@ -4698,7 +4698,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 					Intent intent = new Intent(parentActivity, AlarmReceiver.class);
 			        intent.putExtra("alarm_message", aNotif.alertBody);
 				    PendingIntent sender = PendingIntent.getBroadcast(parentActivity, Integer.parseInt(aNotif.uid), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-				    AlarmManager am = (AlarmManager) parentActivity.getSystemService(parentActivity.ALARM_SERVICE);
+				    AlarmManager am = (AlarmManager) parentActivity.getSystemService(Context.ALARM_SERVICE);
 				    am.cancel(sender);
 	            
 				    elements.remove(aNotif);
