@@ -5259,8 +5259,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 								actionHash.put( "a", host );
 							}
 							
-							URLEncodedUtils tmpUrlEncoder = new URLEncodedUtils();
-							List<NameValuePair> params = tmpUrlEncoder.parse( URI.create( url ), "UTF-8" );
+							List<NameValuePair> params = URLEncodedUtils.parse( URI.create( url ), "UTF-8" );
 							
 							if( params.size() == 1 && params.get( 0 ).getValue() == null ){
 								actionHash.put( "pr", params.get( 0 ).getName() );
