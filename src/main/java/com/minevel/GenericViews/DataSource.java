@@ -39,7 +39,7 @@ public class DataSource {
 	DataRequest currentRequest = null;
 	private DataSourceDelegate delegate;
 	Object currentView;
-	private Handler dirll;
+	private Handler locationHandler;
 	boolean needsUnzip = false;
 
 	boolean testMode = GlobalSettings.testMode;
@@ -103,7 +103,7 @@ public class DataSource {
 	 */
 	public void GetData() {
 		if (currentRequest.sendLocation) {
-			dirll = new Handler() {
+			locationHandler = new Handler() {
 				@Override
 				public void handleMessage(android.os.Message msg) 
 				{
@@ -119,7 +119,7 @@ public class DataSource {
 					}
 
 					processRequest();
-					dirll = null;
+					locationHandler = null;
 				}
 			};
 			HudManager.showHud((Activity)currentView);
@@ -131,7 +131,7 @@ public class DataSource {
 					ArrayList<Object> got = new ArrayList<Object>();
 					got.add(coords);
 					msg.obj = got;
-					dirll.sendMessage(msg);
+					locationHandler.sendMessage(msg);
 				}
 			}.start();	    
 		}

@@ -202,7 +202,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	// xml to display view
 	public String paramXml;
 	
-	private Handler dirll;
+	private Handler directionsHandler;
 	
 	private WebView functionsContainer;
 	
@@ -4573,7 +4573,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	
 	//@"dirl:l:",
 	public void dirl_l_(final ArrayList<String> x){
-		dirll = new Handler() {
+		directionsHandler = new Handler() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void handleMessage(Message msg) {
@@ -4586,15 +4586,15 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
 				Uri.parse("http://maps.google.com/maps?saddr="+coords.getLatitude()+ ","+coords.getLongitude() +"&daddr="+x.get(0)+","+x.get(1)));
 				parentActivity.startActivity(intent);
-				dirll = null;
+				directionsHandler = null;
 				}
 				catch(Exception e){
 					UtilitiesClass.DebugLog("Wrong parameters for dirl_l");
 				}
 			}
 		};
-		// Each worker answers its own call's handler, which a second call replaces in dirll.
-		final Handler handler = dirll;
+		// Each worker answers its own call's handler, which a second call replaces in directionsHandler.
+		final Handler handler = directionsHandler;
 		
 		HudManager.showHud(parentActivity);
 		
