@@ -4684,16 +4684,16 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	
 	//@"rpn:",
 	public void rpn_(ArrayList<String> x){
-		ArrayList<LCSNotifications.LocalNotification> elements = null;
+		ArrayList<LCSNotifications.LocalNotification> notifs = null;
 		
 		try {
-			elements = (ArrayList) ObjectSerializer.deserialize(GlobalSettings.sharedPreferences.getString("appc_notifs", null));
+			notifs = (ArrayList) ObjectSerializer.deserialize(GlobalSettings.sharedPreferences.getString("appc_notifs", null));
 		} catch (IOException e1) {
 			UtilitiesClass.DebugLog("Notifications Parsed Elements Error: " + e1.getMessage());
 		}
 		
-		if(elements != null){
-			for (LCSNotifications.LocalNotification aNotif: elements) {
+		if(notifs != null){
+			for (LCSNotifications.LocalNotification aNotif: notifs) {
 				if(aNotif.uid.equals(x.get(0))){
 					Intent intent = new Intent(parentActivity, AlarmReceiver.class);
 			        intent.putExtra("alarm_message", aNotif.alertBody);
@@ -4701,10 +4701,10 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				    AlarmManager am = (AlarmManager) parentActivity.getSystemService(Context.ALARM_SERVICE);
 				    am.cancel(sender);
 	            
-				    elements.remove(aNotif);
+				    notifs.remove(aNotif);
 				    
 				    try {				
-						GlobalSettings.sharedPreferences.edit().putString("appc_notifs", ObjectSerializer.serialize(elements)).commit();
+						GlobalSettings.sharedPreferences.edit().putString("appc_notifs", ObjectSerializer.serialize(notifs)).commit();
 					} catch (IOException e) {
 					}
 
