@@ -132,10 +132,6 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	/**
 	 * Shared by every view; it must be set before any view is configured.
 	 */
-    /**
-     * Shared by every controller. It is the Context for each view built here, so it must be set
-     * before addNavigationbarButtons runs.
-     */
 	public static MainActivity parentActivity;
     public GenericViewController parent;
 	
@@ -151,7 +147,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
     // GenericViewController data properties
 	// view configs
     /**
-     * Screen-level settings. Here it is only read for the fallback button tint under "nbt".
+     * Screen-level settings.
      */
 	public HashMap<String, Object> configs = null;
 	HashMap<String, Object> configModifiers = null;
