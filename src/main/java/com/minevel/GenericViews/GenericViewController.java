@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.location.Criteria;
 import android.location.Location;
 import android.net.Uri;
@@ -485,8 +484,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 					if(hudlessLoad) {
 						hudlessLoadProgressBar = new ProgressBar(parentActivity);
 						
-						Drawable d = getResources().getDrawable(R.drawable.my_progress_indeterminate);
-						hudlessLoadProgressBar.setIndeterminateDrawable(d);
+						hudlessLoadProgressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
 						
 						// The spinner is removed again in dataLoaded, before the content is
 						// parsed.
