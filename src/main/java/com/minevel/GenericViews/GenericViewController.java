@@ -4436,7 +4436,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 			nav.navigate();
 		}
 		else{
-			UtilitiesClass.DebugLog(("At least two parameters required!"));
+			UtilitiesClass.DebugLog("At least two parameters required!");
 		}
 	}
 
