@@ -4530,7 +4530,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	    reloadData();
 	}
 	
-	public void reloadData(){};
+	public void reloadData(){}
 	
 	//@"rpa:",
 	public void rpa_(ArrayList<String> x){
