@@ -423,7 +423,7 @@ public class DataSource {
     // Counts whole hours only, since integer division truncates. UTC+5:30 gives "+5", UTC-3 gives
     // "-3", and UTC gives "0".
     int offsetFromUtc = tz.getOffset(now.getTime()) / 1000 / 60 / 60;
-    return offsetFromUtc > 0 ? new String("+" + offsetFromUtc) : new String(offsetFromUtc+"");
+    return offsetFromUtc > 0 ? "+" + offsetFromUtc : offsetFromUtc+"";
   }
 	
 	/**
