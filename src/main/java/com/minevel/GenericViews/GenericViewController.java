@@ -5003,8 +5003,8 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				if( onlyType == null ){
 					totalNo += favs.size();
 				}else{
-					for( HashMap<String,Object> diaryDataFav:favs ){
-						if( getString(diaryDataFav, "appc_favs_type").equals( onlyType ) ){
+					for( HashMap<String,Object> fav:favs ){
+						if( getString(fav, "appc_favs_type").equals( onlyType ) ){
 							totalNo++;
 						}
 					}
