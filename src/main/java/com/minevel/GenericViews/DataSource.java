@@ -1,6 +1,7 @@
 package com.minevel.GenericViews;
 
 import android.app.Activity;
+import android.location.Criteria;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -38,7 +39,7 @@ public class DataSource {
 	DataRequest currentRequest = null;
 	private DataSourceDelegate delegate;
 	Object currentView;
-	private Handler dirll;
+	private Handler locationHandler;
 	boolean needsUnzip = false;
 
 	boolean testMode = GlobalSettings.testMode;
@@ -102,7 +103,7 @@ public class DataSource {
 	 */
 	public void GetData() {
 		if (currentRequest.sendLocation) {
-			dirll = new Handler() {
+			locationHandler = new Handler() {
 				@Override
 				public void handleMessage(android.os.Message msg) 
 				{
@@ -118,7 +119,7 @@ public class DataSource {
 					}
 
 					processRequest();
-					dirll = null;
+					locationHandler = null;
 				}
 			};
 			HudManager.showHud((Activity)currentView);
@@ -130,7 +131,7 @@ public class DataSource {
 					ArrayList<Object> got = new ArrayList<Object>();
 					got.add(coords);
 					msg.obj = got;
-					dirll.sendMessage(msg);
+					locationHandler.sendMessage(msg);
 				}
 			}.start();	    
 		}
@@ -281,7 +282,7 @@ public class DataSource {
 		public boolean showHud = true;
 		public boolean forceRefresh = false;
 		public boolean sendLocation = false;
-		public int accuracy = 2;
+		public int accuracy = Criteria.ACCURACY_COARSE;
 		public Object delegate;
 	}
 
@@ -422,7 +423,7 @@ public class DataSource {
     // Counts whole hours only, since integer division truncates. UTC+5:30 gives "+5", UTC-3 gives
     // "-3", and UTC gives "0".
     int offsetFromUtc = tz.getOffset(now.getTime()) / 1000 / 60 / 60;
-    return offsetFromUtc > 0 ? new String("+" + offsetFromUtc) : new String(offsetFromUtc+"");
+    return offsetFromUtc > 0 ? "+" + offsetFromUtc : offsetFromUtc+"";
   }
 	
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
+import android.location.Criteria;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Handler;
@@ -94,7 +94,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.ref.SoftReference;
 import java.net.URI;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -132,10 +131,6 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	/**
 	 * Shared by every view; it must be set before any view is configured.
 	 */
-    /**
-     * Shared by every controller. It is the Context for each view built here, so it must be set
-     * before addNavigationbarButtons runs.
-     */
 	public static MainActivity parentActivity;
     public GenericViewController parent;
 	
@@ -151,7 +146,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
     // GenericViewController data properties
 	// view configs
     /**
-     * Screen-level settings. Here it is only read for the fallback button tint under "nbt".
+     * Screen-level settings.
      */
 	public HashMap<String, Object> configs = null;
 	HashMap<String, Object> configModifiers = null;
@@ -170,7 +165,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
      * Reused as-is by refresh and qrefresh, so a reload asks for the same accuracy as the original
      * load.
      */
-	int locationRequestAccuracy = 2;
+	int locationRequestAccuracy = Criteria.ACCURACY_COARSE;
 	
 	// if the view is a child of a widget
 	/**
@@ -202,7 +197,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	// xml to display view
 	public String paramXml;
 	
-	private Handler dirll;
+	private Handler directionsHandler;
 	
 	private WebView functionsContainer;
 	
@@ -489,8 +484,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 					if(hudlessLoad) {
 						hudlessLoadProgressBar = new ProgressBar(parentActivity);
 						
-						Drawable d = getResources().getDrawable(R.drawable.my_progress_indeterminate);
-						hudlessLoadProgressBar.setIndeterminateDrawable(d);
+						hudlessLoadProgressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
 						
 						// The spinner is removed again in dataLoaded, before the content is
 						// parsed.
@@ -1011,7 +1005,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 			if ( configs.get("bv") != null ) {
 				// The background colour is cleared and a cover of colour "bc" (white without one) is
 				// laid over the video until it is prepared, then removed.
-				backgroundLayout.setBackgroundColor(0);
+				backgroundLayout.setBackgroundColor(Color.TRANSPARENT);
 				final FrameLayout cover = new FrameLayout(parentActivity);
 				cover.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 				cover.setBackgroundColor( UtilitiesClass.getColorFromString(getVarValueString(configs, configs, "bc", "ffffff")) );
@@ -1179,15 +1173,15 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 						if ( configs.get("nbla") != null ) {
 							String align = getVarValueString(configs, configs, "nbla", "c");
 							if ( align.equals("r") )
-								((RelativeLayout.LayoutParams)params).setMargins( GlobalSettings.display.getWidth() - getVarValueIntegerRatio(configs, configs, "nblw", -1), 0, 0, 0);
+								params.setMargins( GlobalSettings.display.getWidth() - getVarValueIntegerRatio(configs, configs, "nblw", -1), 0, 0, 0);
 							else if ( align.equals("c") )
-								((RelativeLayout.LayoutParams)params).setMargins( (GlobalSettings.display.getWidth() - getVarValueIntegerRatio(configs, configs, "nblw", -1) ) /2, 0, 0, 0);
+								params.setMargins( (GlobalSettings.display.getWidth() - getVarValueIntegerRatio(configs, configs, "nblw", -1) ) /2, 0, 0, 0);
 							else
 								params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
 						}
 						else if ( configs.get("nblx") != null )
-							((RelativeLayout.LayoutParams)params).setMargins( getVarValueIntegerRatio(configs, configs, "nblx", -1), 0, 0, 0);
+							params.setMargins( getVarValueIntegerRatio(configs, configs, "nblx", -1), 0, 0, 0);
 						else
 							params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
@@ -1204,9 +1198,9 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				leftNavigation.setOrientation(LinearLayout.HORIZONTAL);
 				leftNavigation.setId(R.id.leftNavigation);
 				LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				((RelativeLayout.LayoutParams)param).addRule(RelativeLayout.CENTER_VERTICAL);
+				param.addRule(RelativeLayout.CENTER_VERTICAL);
 				param.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				((RelativeLayout.LayoutParams)param).setMargins(5, 0, 0, 0);
+				param.setMargins(5, 0, 0, 0);
 				leftNavigation.setLayoutParams(param);
 				centerNavigation = new RelativeLayout(parentActivity);
 				centerNavigation.setId(R.id.centerNavigation);
@@ -1223,7 +1217,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				LayoutParams param2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				param2.addRule(RelativeLayout.CENTER_VERTICAL);
 				param2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				((RelativeLayout.LayoutParams)param2).setMargins(0, 0, 5, 0);
+				param2.setMargins(0, 0, 5, 0);
 				rightNavigation.setLayoutParams(param2);
 				centerInCenterNavigation = new LinearLayout(parentActivity);
 				centerInCenterNavigation.setOrientation(LinearLayout.HORIZONTAL);
@@ -1322,7 +1316,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 						getVarValueInteger(configs, configs, "adr", 30), getVarValueString(configs, configs, "tlv", "no").equals("yes"),
 						getVarValueString(configs, configs, "tbv", "yes").equals("yes") );
 			}
-			childView.setBackgroundColor(0);
+			childView.setBackgroundColor(Color.TRANSPARENT);
 			// Under a translucent navigation bar the child fills the whole view,
 			// otherwise it sits between the navigation bar, the toolbar and the ads
 			if ( firstRun && !shouldLoadElements ) {
@@ -1563,8 +1557,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 			ll.setOrientation(LinearLayout.VERTICAL);
 			
 			ImageView iv = new ImageView(parentActivity);
-			new ImageUtilities();
-			iv.setImageBitmap((Bitmap) ImageUtilities.getLocal(parentActivity, new ImageManager.ImageRequest("clock.png")).get());
+			iv.setImageBitmap(ImageUtilities.getLocal(parentActivity, new ImageManager.ImageRequest("clock.png")).get());
 			
 			TextView tv1 = new TextView(parentActivity);
 			tv1.setText("Network unavailable");
@@ -3397,16 +3390,16 @@ public abstract class GenericViewController extends RelativeLayout implements Da
             nav.isModal = isModal;
             // Any navType outside 1..4 builds the request but never starts it.
             switch(navType){
-                case 1:
+                case NavigatorController.kAPSNavigationTypePush:
                     nav.navigate();
                     break;
-                case 2:
+                case NavigatorController.kAPSNavigationTypeModal:
                     nav.modal();
                     break;
-                case 3:
+                case NavigatorController.kAPSNavigationTypeReplace:
                     nav.replace();
                     break;
-                case 4:
+                case NavigatorController.kAPSNavigationTypeReplaceAll:
                     nav.replaceAll();
                     break;
             }
@@ -3446,11 +3439,11 @@ public abstract class GenericViewController extends RelativeLayout implements Da
     }
     
     public void p_(ArrayList<String> args){
-        navigateWithArguments(args, false, 1);
+        navigateWithArguments(args, false, NavigatorController.kAPSNavigationTypePush);
     }
     
     public void pl_(ArrayList<String> args){
-        navigateWithArguments(args, true, 1);
+        navigateWithArguments(args, true, NavigatorController.kAPSNavigationTypePush);
     }
     
     /**
@@ -3465,31 +3458,31 @@ public abstract class GenericViewController extends RelativeLayout implements Da
         if(args.size() > 1)
             params.add(null);
         
-        navigateWithArguments(params, false, 1);
+        navigateWithArguments(params, false, NavigatorController.kAPSNavigationTypePush);
     }
     
     public void r_(ArrayList<String> args){
-        navigateWithArguments(args, false, 3);
+        navigateWithArguments(args, false, NavigatorController.kAPSNavigationTypeReplace);
     }
     
     public void rl_(ArrayList<String> args){
-        navigateWithArguments(args, true, 3);
+        navigateWithArguments(args, true, NavigatorController.kAPSNavigationTypeReplace);
     }
     
     public void ra_(ArrayList<String> args){
-        navigateWithArguments(args, false, 4);
+        navigateWithArguments(args, false, NavigatorController.kAPSNavigationTypeReplaceAll);
     }
     
     public void ral_(ArrayList<String> args){
-        navigateWithArguments(args, true, 4);
+        navigateWithArguments(args, true, NavigatorController.kAPSNavigationTypeReplaceAll);
     }
     
     public void m_(ArrayList<String> args){
-        navigateWithArguments(args, false, 2);
+        navigateWithArguments(args, false, NavigatorController.kAPSNavigationTypeModal);
     }
     
     public void ml_(ArrayList<String> args){
-        navigateWithArguments(args, true, 2);
+        navigateWithArguments(args, true, NavigatorController.kAPSNavigationTypeModal);
     }
     
     public void refresh(ArrayList<String> args) {
@@ -4443,7 +4436,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 			nav.navigate();
 		}
 		else{
-			UtilitiesClass.DebugLog(("At least two parameters required!"));
+			UtilitiesClass.DebugLog("At least two parameters required!");
 		}
 	}
 
@@ -4537,7 +4530,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	    reloadData();
 	}
 	
-	public void reloadData(){};
+	public void reloadData(){}
 	
 	//@"rpa:",
 	public void rpa_(ArrayList<String> x){
@@ -4573,7 +4566,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	
 	//@"dirl:l:",
 	public void dirl_l_(final ArrayList<String> x){
-		dirll = new Handler() {
+		directionsHandler = new Handler() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void handleMessage(Message msg) {
@@ -4586,15 +4579,15 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
 				Uri.parse("http://maps.google.com/maps?saddr="+coords.getLatitude()+ ","+coords.getLongitude() +"&daddr="+x.get(0)+","+x.get(1)));
 				parentActivity.startActivity(intent);
-				dirll = null;
+				directionsHandler = null;
 				}
 				catch(Exception e){
 					UtilitiesClass.DebugLog("Wrong parameters for dirl_l");
 				}
 			}
 		};
-		// Each worker answers its own call's handler, which a second call replaces in dirll.
-		final Handler handler = dirll;
+		// Each worker answers its own call's handler, which a second call replaces in directionsHandler.
+		final Handler handler = directionsHandler;
 		
 		HudManager.showHud(parentActivity);
 		
@@ -4603,7 +4596,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 			public void run() {
 				Looper.prepare();	
 				
-				UtilitiesClass.Coordinates coords = UtilitiesClass.getGPS(parentActivity, 2);
+				UtilitiesClass.Coordinates coords = UtilitiesClass.getGPS(parentActivity, Criteria.ACCURACY_COARSE);
 				
 				Message msg = Message.obtain();
 				
@@ -4652,7 +4645,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
             PendingIntent sender = PendingIntent.getBroadcast(parentActivity, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             
             // Get the AlarmManager service
-            AlarmManager am = (AlarmManager) parentActivity.getSystemService(parentActivity.ALARM_SERVICE);
+            AlarmManager am = (AlarmManager) parentActivity.getSystemService(Context.ALARM_SERVICE);
             am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
             
             ArrayList<LCSNotifications.LocalNotification> notifs;
@@ -4684,27 +4677,27 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	
 	//@"rpn:",
 	public void rpn_(ArrayList<String> x){
-		ArrayList<LCSNotifications.LocalNotification> elements = null;
+		ArrayList<LCSNotifications.LocalNotification> notifs = null;
 		
 		try {
-			elements = (ArrayList) ObjectSerializer.deserialize(GlobalSettings.sharedPreferences.getString("appc_notifs", null));
+			notifs = (ArrayList) ObjectSerializer.deserialize(GlobalSettings.sharedPreferences.getString("appc_notifs", null));
 		} catch (IOException e1) {
 			UtilitiesClass.DebugLog("Notifications Parsed Elements Error: " + e1.getMessage());
 		}
 		
-		if(elements != null){
-			for (LCSNotifications.LocalNotification aNotif: elements) {
+		if(notifs != null){
+			for (LCSNotifications.LocalNotification aNotif: notifs) {
 				if(aNotif.uid.equals(x.get(0))){
 					Intent intent = new Intent(parentActivity, AlarmReceiver.class);
 			        intent.putExtra("alarm_message", aNotif.alertBody);
 				    PendingIntent sender = PendingIntent.getBroadcast(parentActivity, Integer.parseInt(aNotif.uid), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-				    AlarmManager am = (AlarmManager) parentActivity.getSystemService(parentActivity.ALARM_SERVICE);
+				    AlarmManager am = (AlarmManager) parentActivity.getSystemService(Context.ALARM_SERVICE);
 				    am.cancel(sender);
 	            
-				    elements.remove(aNotif);
+				    notifs.remove(aNotif);
 				    
 				    try {				
-						GlobalSettings.sharedPreferences.edit().putString("appc_notifs", ObjectSerializer.serialize(elements)).commit();
+						GlobalSettings.sharedPreferences.edit().putString("appc_notifs", ObjectSerializer.serialize(notifs)).commit();
 					} catch (IOException e) {
 					}
 
@@ -5010,8 +5003,8 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				if( onlyType == null ){
 					totalNo += favs.size();
 				}else{
-					for( HashMap<String,Object> diaryDataFav:favs ){
-						if( ((String)getString(diaryDataFav, "appc_favs_type")).equals( onlyType ) ){
+					for( HashMap<String,Object> fav:favs ){
+						if( getString(fav, "appc_favs_type").equals( onlyType ) ){
 							totalNo++;
 						}
 					}
@@ -5259,8 +5252,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 								actionHash.put( "a", host );
 							}
 							
-							URLEncodedUtils tmpUrlEncoder = new URLEncodedUtils();
-							List<NameValuePair> params = tmpUrlEncoder.parse( URI.create( url ), "UTF-8" );
+							List<NameValuePair> params = URLEncodedUtils.parse( URI.create( url ), "UTF-8" );
 							
 							if( params.size() == 1 && params.get( 0 ).getValue() == null ){
 								actionHash.put( "pr", params.get( 0 ).getName() );
@@ -5409,7 +5401,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				    ImageUtilities imageUtils = new ImageUtilities();
 				    Bitmap pic;
 					try {
-						pic = ((SoftReference<Bitmap>)imageUtils.new imageNamed().execute( parentActivity, new ImageManager.ImageRequest( args.get( 0 ) ) ).get()).get();
+						pic = imageUtils.new imageNamed().execute( parentActivity, new ImageManager.ImageRequest( args.get( 0 ) ) ).get().get();
 						// A load that found no image fails as the task does.
 						if ( pic == null ) throw new ExecutionException( "No image loaded", null );
 					    pic.compress(Bitmap.CompressFormat.PNG, 100, bos);

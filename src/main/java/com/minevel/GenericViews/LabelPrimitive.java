@@ -45,11 +45,11 @@ public class  LabelPrimitive extends RelativeLayout {
 	}
 
 	//  regular elements
-	public LabelPrimitive(HashMap<String, Object> element,	String eventNamec, WidgetViewController ptr) {
+	public LabelPrimitive(HashMap<String, Object> element,	String avi, WidgetViewController wvc) {
 		super(WidgetViewController.parentActivity);
 		this.element = element;
-		this.avi = eventNamec;
-		this.wvc = ptr;
+		this.avi = avi;
+		this.wvc = wvc;
 	}
 
 	/**
@@ -73,8 +73,7 @@ public class  LabelPrimitive extends RelativeLayout {
 		// Only "i" decides whether an image view exists; a label with "ai" but no "i" never shows
 		// an image, even when toggled.
 		hasImage = GenericViewController.getVarValueString(element, element,"i",null) != null;
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-	    this.setLayoutParams(params2);
+		this.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		if(hasImage) {
 			imageView   = new ImageView(WidgetViewController.parentActivity);
 			imageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -114,7 +113,6 @@ public class  LabelPrimitive extends RelativeLayout {
 				}
 			} catch (IOException e) {
 				// A stored list that cannot be read is dropped, and the label stays untoggled.
-				new ArrayList<HashMap<String, Object>>();
 			}
 		}
 
@@ -130,20 +128,20 @@ public class  LabelPrimitive extends RelativeLayout {
 	    post(new Runnable() {
             @Override
             public void run() {
-                final RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) getLayoutParams();
+                final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
                 Boolean changed = false;
                 // Nothing is relaid out or animated unless the converted target size, position or
                 // alpha differs from the current one.
-                if(params3.width != UtilitiesClass.iPhoneXToAndroid(width)|| params3.height != UtilitiesClass.iPhoneYToAndroid(height,scaleVertically) || params3.topMargin != UtilitiesClass.iPhoneYToAndroid(y,scaleVertically) || params3.leftMargin != UtilitiesClass.iPhoneXToAndroid(x) || oldalpha != alpha) {
+                if(params.width != UtilitiesClass.iPhoneXToAndroid(width)|| params.height != UtilitiesClass.iPhoneYToAndroid(height,scaleVertically) || params.topMargin != UtilitiesClass.iPhoneYToAndroid(y,scaleVertically) || params.leftMargin != UtilitiesClass.iPhoneXToAndroid(x) || oldalpha != alpha) {
                     changed = true;
                 }
                 if(changed) {
                     if(duration == 0) {
-                        params3.width = UtilitiesClass.iPhoneXToAndroid(width);
-                        params3.height = UtilitiesClass.iPhoneYToAndroid(height,scaleVertically);
-                        params3.leftMargin = UtilitiesClass.iPhoneXToAndroid(x);
-                        params3.topMargin = UtilitiesClass.iPhoneYToAndroid(y,scaleVertically);
-                        setLayoutParams(params3);
+                        params.width = UtilitiesClass.iPhoneXToAndroid(width);
+                        params.height = UtilitiesClass.iPhoneYToAndroid(height,scaleVertically);
+                        params.leftMargin = UtilitiesClass.iPhoneXToAndroid(x);
+                        params.topMargin = UtilitiesClass.iPhoneYToAndroid(y,scaleVertically);
+                        setLayoutParams(params);
                         // A zero-length animation with fill-after applies the new alpha
                         // immediately and keeps it.
                         AlphaAnimation aa = new AlphaAnimation(oldalpha, alpha);
@@ -176,7 +174,7 @@ public class  LabelPrimitive extends RelativeLayout {
                             // the horizontal padding; it is written back as "w".
                             width = UtilitiesClass.androidXToiPhone((int) mPaint.measureText(textView.getText().toString())) + leftPadding+rightPadding;
                             element.put("w", width);
-                            tparams.width = UtilitiesClass.iPhoneXToAndroid(width);;
+                            tparams.width = UtilitiesClass.iPhoneXToAndroid(width);
                             tparams.height = UtilitiesClass.iPhoneYToAndroid(height,scaleVertically);
                         }
 
@@ -184,11 +182,11 @@ public class  LabelPrimitive extends RelativeLayout {
                         AnimationSet anims = new AnimationSet(true);
                         anims.setInterpolator(new LinearInterpolator());
                         anims.setFillAfter(true);
-                        ResizeAnimation ra = new ResizeAnimation(LabelPrimitive.this,params3.width,params3.height,UtilitiesClass.iPhoneXToAndroid(width),UtilitiesClass.iPhoneYToAndroid(height, scaleVertically),params3.leftMargin,params3.topMargin,UtilitiesClass.iPhoneXToAndroid(x),UtilitiesClass.iPhoneYToAndroid(y,scaleVertically));
+                        ResizeAnimation ra = new ResizeAnimation(LabelPrimitive.this,params.width,params.height,UtilitiesClass.iPhoneXToAndroid(width),UtilitiesClass.iPhoneYToAndroid(height, scaleVertically),params.leftMargin,params.topMargin,UtilitiesClass.iPhoneXToAndroid(x),UtilitiesClass.iPhoneYToAndroid(y,scaleVertically));
                         AlphaAnimation aa = new AlphaAnimation(oldalpha, alpha);
                         anims.addAnimation(ra);
                         anims.addAnimation(aa);
-                        anims.setDuration((long)duration);
+                        anims.setDuration(duration);
                         anims.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {	}
@@ -208,14 +206,14 @@ public class  LabelPrimitive extends RelativeLayout {
                                     height = UtilitiesClass.androidYToiPhone(height, scaleVertically);
                                     height += topPadding+bottomPadding;
                                     element.put("h", height);
-                                    tparams.width = UtilitiesClass.iPhoneXToAndroid(width);;
+                                    tparams.width = UtilitiesClass.iPhoneXToAndroid(width);
                                     tparams.height = UtilitiesClass.iPhoneYToAndroid(height,scaleVertically);
                                 } else if (autoWidth) {
                                     textView.setSingleLine(true);
                                     Paint  mPaint = textView.getPaint();
                                     width = UtilitiesClass.androidXToiPhone((int) mPaint.measureText(textView.getText().toString())) + leftPadding+rightPadding;
                                     element.put("w", width);
-                                    tparams.width = UtilitiesClass.iPhoneXToAndroid(width);;
+                                    tparams.width = UtilitiesClass.iPhoneXToAndroid(width);
                                     tparams.height = UtilitiesClass.iPhoneYToAndroid(height,scaleVertically);
                                 }
                             }
@@ -243,7 +241,7 @@ public class  LabelPrimitive extends RelativeLayout {
 		
 		String bc;
 		if(toggled && element.get("abc") != null) {
-			bc = (String) GenericViewController.getString(element, "abc");   
+			bc = GenericViewController.getString(element, "abc");   
 		} else {
 			 bc = GenericViewController.getVarValueString(element, element, "bc","transparent");
 		}
@@ -264,13 +262,13 @@ public class  LabelPrimitive extends RelativeLayout {
 		}
 		final String selectedImage;
 		if(toggled && element.get("ai") != null) {
-			selectedImage = (String) GenericViewController.getString(element, "ai");
+			selectedImage = GenericViewController.getString(element, "ai");
 		} else {
 			selectedImage = GenericViewController.getVarValueString(element, element, "i", null);
 		}
 		String labelText;
 		if(toggled && element.get("an") != null) {
-			labelText = (String) GenericViewController.getString(element, "an");
+			labelText = GenericViewController.getString(element, "an");
 		} else {
 			labelText = GenericViewController.getVarValueString(element, element, "n", "");
 		}
@@ -285,7 +283,7 @@ public class  LabelPrimitive extends RelativeLayout {
 		textView.setTextColor(UtilitiesClass.getColorFromString(GenericViewController.getVarValueString(element, element, "nc", "000000")));
 		textView.setGravity(Gravity.CENTER_VERTICAL | UtilitiesClass.getTextAlignment(GenericViewController.getVarValueString(element, element, "na", "l")));
 		if(element.get("np") != null) {
-			String npv = (String) GenericViewController.getString(element, "np");
+			String npv = GenericViewController.getString(element, "np");
 			// "np" holds one value for all sides, two values as vertical::horizontal, or four
 			// values as top::right::bottom::left. For example, "4::8" gives top and bottom 4, left
 			// and right 8. Any other count leaves the previous padding in place. Non-numeric parts
@@ -314,9 +312,9 @@ public class  LabelPrimitive extends RelativeLayout {
 		 textView.post(new Runnable() {
 			@Override
 			public void run() {
-				RelativeLayout.LayoutParams params3 = null;
+				RelativeLayout.LayoutParams tparams = null;
 				if(!autoWidth && !autoHeight) {
-				    params3 = new RelativeLayout.LayoutParams(UtilitiesClass.iPhoneXToAndroid(width),UtilitiesClass.iPhoneYToAndroid(height, scaleVertically)); 
+				    tparams = new RelativeLayout.LayoutParams(UtilitiesClass.iPhoneXToAndroid(width),UtilitiesClass.iPhoneYToAndroid(height, scaleVertically)); 
 				} else if(autoHeight) {
 				    textView.setSingleLine(false);
 					Paint mPaint = textView.getPaint();
@@ -325,35 +323,34 @@ public class  LabelPrimitive extends RelativeLayout {
 					height = UtilitiesClass.androidYToiPhone(height, scaleVertically);
 					height += topPadding+bottomPadding;
 					element.put("h", height);
-				    params3 = new RelativeLayout.LayoutParams(UtilitiesClass.iPhoneXToAndroid(width),UtilitiesClass.iPhoneYToAndroid(height, scaleVertically)); 
+				    tparams = new RelativeLayout.LayoutParams(UtilitiesClass.iPhoneXToAndroid(width),UtilitiesClass.iPhoneYToAndroid(height, scaleVertically)); 
 					wvc.widgetSizeChanged(LabelPrimitive.this);
 				} else if (autoWidth) {
 				    textView.setSingleLine(true);
 					Paint  mPaint = textView.getPaint();
 					width = UtilitiesClass.androidXToiPhone((int) mPaint.measureText(textView.getText().toString())) + leftPadding+rightPadding;
 					element.put("w", width);
-				    params3 = new RelativeLayout.LayoutParams(UtilitiesClass.iPhoneXToAndroid(width),UtilitiesClass.iPhoneYToAndroid(height, scaleVertically)); 
+				    tparams = new RelativeLayout.LayoutParams(UtilitiesClass.iPhoneXToAndroid(width),UtilitiesClass.iPhoneYToAndroid(height, scaleVertically)); 
 					wvc.widgetSizeChanged(LabelPrimitive.this);
 				}
 				// Padding is applied as the text view's margins inside the label.
-				params3.leftMargin = UtilitiesClass.iPhoneXToAndroid(leftPadding);
-				params3.rightMargin = UtilitiesClass.iPhoneXToAndroid(rightPadding);
-				params3.topMargin = UtilitiesClass.iPhoneYToAndroid(topPadding,scaleVertically);
-				params3.bottomMargin = UtilitiesClass.iPhoneYToAndroid(bottomPadding,scaleVertically);
+				tparams.leftMargin = UtilitiesClass.iPhoneXToAndroid(leftPadding);
+				tparams.rightMargin = UtilitiesClass.iPhoneXToAndroid(rightPadding);
+				tparams.topMargin = UtilitiesClass.iPhoneYToAndroid(topPadding,scaleVertically);
+				tparams.bottomMargin = UtilitiesClass.iPhoneYToAndroid(bottomPadding,scaleVertically);
 				// Text is centred vertically only when there is no padding on any side.
 				if(leftPadding == 0 && rightPadding == 0 && topPadding == 0 && bottomPadding == 0) {
-				    params3.addRule(CENTER_VERTICAL); 
+				    tparams.addRule(CENTER_VERTICAL); 
 				}
-				textView.setLayoutParams(params3);
+				textView.setLayoutParams(tparams);
 				
 		 }});
 		 
 		 if(hasImage) {
-			 final String s = selectedImage;
 			 imageView.post(new Runnable() {
 				@Override
 				public void run() {
-					if(wvc != null && s != null)  {
+					if(wvc != null && selectedImage != null)  {
 						ImageManager.ImageRequest   imgreq = new ImageManager.ImageRequest();
 						// The image is requested at the label's size only when both dimensions are
 						// known; otherwise the request keeps its defaults.
@@ -361,7 +358,7 @@ public class  LabelPrimitive extends RelativeLayout {
 							imgreq.width = UtilitiesClass.iPhoneXToAndroid(width);
 							imgreq.height = UtilitiesClass.iPhoneYToAndroid(height,scaleVertically);
 						}
-						imgreq.url = s;
+						imgreq.url = selectedImage;
 						imgreq.labelPrimitive = true;
 						imgreq.radius = GenericViewController.getVarValueInteger(element, element, "cr",0);
 						imgreq.backgroundLayout = LabelPrimitive.this;
