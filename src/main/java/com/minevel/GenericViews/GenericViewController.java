@@ -4442,7 +4442,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 
 	//@"tfavtselt:at:r:",
 	// only when inside list view
-	public void tfavtselt_at_r_(ArrayList<String> x){
+	public void tfavtselt_at_r_(ArrayList<String> args){
 		if(selectedItem == -1){
 			UtilitiesClass.DebugLog("No selected item!");
 			return;
@@ -4450,25 +4450,25 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 
 		HashMap<String,Object> element = elements.get(selectedItem);
 		tfavt_k_c_t_at_r_(new ArrayList<String>(Arrays.asList(getString(element, "itm"), getVarValueString(element, element, "appc_favs_key", "any"), getVarValueString(element, element, "cat", ""),
-		x.get(0), x.get(1), x.get(2))));
+		args.get(0), args.get(1), args.get(2))));
 	}
 
 	//@"tfavtselc:t:at:r:",
 	// only when inside list view
-	public void tfavtselc_t_at_r_(ArrayList<String> x){
+	public void tfavtselc_t_at_r_(ArrayList<String> args){
 		if(selectedItem == -1){
 			UtilitiesClass.DebugLog("No selected item!");
 			return;
 		}
 		
 		HashMap<String,Object> element = elements.get(selectedItem);
-		tfavt_k_c_t_at_r_(new ArrayList<String>(Arrays.asList(getString(element, "itm"), getVarValueString(element, element, "appc_favs_key", "any"), x.get(0),
-		x.get(1), x.get(2), x.get(3))));
+		tfavt_k_c_t_at_r_(new ArrayList<String>(Arrays.asList(getString(element, "itm"), getVarValueString(element, element, "appc_favs_key", "any"), args.get(0),
+		args.get(1), args.get(2), args.get(3))));
 	}
 
 	//@"tfavt:k:c:t:at:r:",
-	public void tfavt_k_c_t_at_r_(ArrayList<String> x){
-		String s = "appc_favs" + x.get(2);
+	public void tfavt_k_c_t_at_r_(ArrayList<String> args){
+		String s = "appc_favs" + args.get(2);
 		ArrayList<HashMap<String, Object>> myFavs;
 		try {
 			myFavs = (ArrayList) ObjectSerializer.deserialize(GlobalSettings.sharedPreferences.getString(s, ObjectSerializer.serialize(new ArrayList<HashMap<String, Object>>())));
@@ -4477,12 +4477,12 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 		}
 
 		for (HashMap<String, Object> fav : myFavs) {
-			if((fav.get("itm").equals(x.get(0)) || x.get(0).equals("any"))
-					&& (fav.get("appc_favs_key").equals(x.get(1)) || x.get(1).equals("any"))){
-				if(fav.get("appc_favs_type").equals(x.get(3)))
-					fav.put("appc_favs_type", x.get(4));
+			if((fav.get("itm").equals(args.get(0)) || args.get(0).equals("any"))
+					&& (fav.get("appc_favs_key").equals(args.get(1)) || args.get(1).equals("any"))){
+				if(fav.get("appc_favs_type").equals(args.get(3)))
+					fav.put("appc_favs_type", args.get(4));
 				else
-					fav.put("appc_favs_type", x.get(3));
+					fav.put("appc_favs_type", args.get(3));
 			}
 		}
 
@@ -4491,19 +4491,19 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 		} catch (IOException e) {
 		}
 
-		if(x.get(5).equals("1")){
+		if(args.get(5).equals("1")){
 			refresh(false);	
 		}
 	}
 	
 	//@"rpsk:k:",
-	public void rpsk_(ArrayList<String> x){
-	    if(x.size() < 3){
+	public void rpsk_(ArrayList<String> args){
+	    if(args.size() < 3){
 	    	UtilitiesClass.DebugLog("rpsk_ Insufficient arguments");
 	    	return;
 	    }
 	    
-	    String key = x.get(0);
+	    String key = args.get(0);
 	    
 	    for (HashMap<String, Object> element : elements) {
 	    	if(element.get("key") != null){
@@ -4519,9 +4519,9 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 		    	
 		    	for (String ekey : ekeys) {
 					if(ekey.equals(key)){
-						x.remove(0);
-						x.add(0, elements.indexOf(element)+"");
-						rpa_(x);
+						args.remove(0);
+						args.add(0, elements.indexOf(element)+"");
+						rpa_(args);
 					}
 				}
 	    	}
@@ -4533,22 +4533,22 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	public void reloadData(){}
 	
 	//@"rpa:",
-	public void rpa_(ArrayList<String> x){
-		if(x.size() < 3){
+	public void rpa_(ArrayList<String> args){
+		if(args.size() < 3){
 	    	UtilitiesClass.DebugLog("rpa_ Insufficient arguments");
 	    	return;
 	    }
 		
-		HashMap<String, Object> element = elements.get(Integer.parseInt(x.get(0)));
+		HashMap<String, Object> element = elements.get(Integer.parseInt(args.get(0)));
 		
 		if(element == null){
 			UtilitiesClass.DebugLog("No view found!");
 			return;
 		}
 		
-		for(int i = 0; i < ((x.size()-1)/2); i++){
-			String key = x.get(2*i+2);
-			String value = x.get(2*i + 2 - 1);
+		for(int i = 0; i < ((args.size()-1)/2); i++){
+			String key = args.get(2*i+2);
+			String value = args.get(2*i + 2 - 1);
 			
 			if(key.equals("pr") || key.equals("rspr")){
 				value = value.replace("__", "::");
@@ -4565,7 +4565,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 
 	
 	//@"dirl:l:",
-	public void dirl_l_(final ArrayList<String> x){
+	public void dirl_l_(final ArrayList<String> args){
 		directionsHandler = new Handler() {
 			@SuppressWarnings("unchecked")
 			@Override
@@ -4603,11 +4603,11 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				ArrayList<Object> toSend = new ArrayList<Object>();
 
 				
-				if(x.size() == 2){
-					toSend.add(x);
+				if(args.size() == 2){
+					toSend.add(args);
 				}
 				else{
-					String latlon = x.get(0);
+					String latlon = args.get(0);
 					ArrayList<String> latlonary = new ArrayList<String>(Arrays.asList(latlon.contains("::") ? latlon.split("::") : latlon.split(" ")));
 					toSend.add(latlonary);
 				}
@@ -4623,20 +4623,20 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	
 	
 	//@"spn_d_b:d:b:",
-	public void spn_d_b_(ArrayList<String> x){
+	public void spn_d_b_(ArrayList<String> args){
 		Intent intent = new Intent(parentActivity, AlarmReceiver.class);
-		intent.putExtra("alarm_message", x.get(0));
+		intent.putExtra("alarm_message", args.get(0));
 		
 		try{
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date data = dateFormat.parse(x.get(1));
+            Date data = dateFormat.parse(args.get(1));
 			
             Calendar cal = Calendar.getInstance();
             cal.setTime(data);
            
             
             cal.add(Calendar.HOUR_OF_DAY, UtilitiesClass.getTimezone());
-            cal.add(Calendar.MINUTE, -(int)Float.parseFloat(x.get(2)));
+            cal.add(Calendar.MINUTE, -(int)Float.parseFloat(args.get(2)));
 			
             int reqCode = (int) System.currentTimeMillis();
             
@@ -4656,7 +4656,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 			}
             
             LCSNotifications.LocalNotification temp = new LCSNotifications.LocalNotification();
-            temp.alertBody = x.get(0);
+            temp.alertBody = args.get(0);
             temp.fireDate = cal.getTimeInMillis();
             temp.finalDate = data;
             temp.uid = reqCode + "";
@@ -4676,7 +4676,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	}
 	
 	//@"rpn:",
-	public void rpn_(ArrayList<String> x){
+	public void rpn_(ArrayList<String> args){
 		ArrayList<LCSNotifications.LocalNotification> notifs = null;
 		
 		try {
@@ -4687,7 +4687,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 		
 		if(notifs != null){
 			for (LCSNotifications.LocalNotification aNotif: notifs) {
-				if(aNotif.uid.equals(x.get(0))){
+				if(aNotif.uid.equals(args.get(0))){
 					Intent intent = new Intent(parentActivity, AlarmReceiver.class);
 			        intent.putExtra("alarm_message", aNotif.alertBody);
 				    PendingIntent sender = PendingIntent.getBroadcast(parentActivity, Integer.parseInt(aNotif.uid), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -4710,7 +4710,7 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	}
 	
 	//@"spn:",
-	public void spn_(ArrayList<String> x){
+	public void spn_(ArrayList<String> args){
 		if(selectedItem >= 0 ){
 			HashMap<String, Object> current = elements.get(selectedItem);
 			if(current.get("dt") == null){
@@ -4722,14 +4722,14 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 				ArrayList<String> params = new ArrayList<String>();
 				params.add(current.get("n") + "");
 				params.add(current.get("dt") + "");
-				params.add(x.get(0));
+				params.add(args.get(0));
 				spn_d_b_(params);
 			}
 		}
 	}
 	
 	//@"spn",
-	public void spn(ArrayList<String> x){
+	public void spn(ArrayList<String> args){
 		ArrayList<String> spnArgs = new ArrayList<String>();
 		spnArgs.add("5");
 		spn_(spnArgs);
@@ -4786,24 +4786,24 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	}
 	
 	//@"login:",
-	public void login(ArrayList<String> x){
+	public void login(ArrayList<String> args){
 		SocialLoginDialog soc = new SocialLoginDialog(parentActivity);
 		soc.show();
 	}
 	
 	//@"li:",
-	public void li_(ArrayList<String> x){
+	public void li_(ArrayList<String> args){
 		for (UserManagerAdapter adapter : GlobalSettings.userManager.adapters) {
-			if(adapter.uidName().equals(x.get(0))){
+			if(adapter.uidName().equals(args.get(0))){
 				adapter.login();
 				break;
 			}
 		}
 	}
 	
-	public void lo_(ArrayList<String> x){
+	public void lo_(ArrayList<String> args){
 		for (UserManagerAdapter adapter : GlobalSettings.userManager.adapters) {
-			if(adapter.uidName().equals(x.get(0))){
+			if(adapter.uidName().equals(args.get(0))){
 				adapter.logout();
 				break;
 			}
@@ -4812,9 +4812,9 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	}
 	
 	//@"tl:",
-	public void tl_(ArrayList<String> x){
+	public void tl_(ArrayList<String> args){
 		for (UserManagerAdapter adapter : GlobalSettings.userManager.adapters) {
-			if(adapter.uidName().equals(x.get(0))){
+			if(adapter.uidName().equals(args.get(0))){
 				if(adapter.isLogged){
 					adapter.logout();
 				}
@@ -4828,20 +4828,20 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	}
 		
 	//@"sud:k:",
-	public void sud_k_(ArrayList<String> x){
-		GlobalSettings.userManager.setUserInfo(x.get(0), x.get(1));
+	public void sud_k_(ArrayList<String> args){
+		GlobalSettings.userManager.setUserInfo(args.get(0), args.get(1));
 	}
 	
-	public void setUserInfo_forKey_(ArrayList<String> x){
-		sud_k_(x);
+	public void setUserInfo_forKey_(ArrayList<String> args){
+		sud_k_(args);
 	}
 	//@"share:t:u:",
-	public void share_t_u_(ArrayList<String> x){
+	public void share_t_u_(ArrayList<String> args){
 		HashMap<String, Object> shareItem = new HashMap<String, Object>();
 		
-		shareItem.put("title", x.get(0));
-		shareItem.put("text", x.get(1));
-		shareItem.put("url", x.get(2) != null ? x.get(2) : GlobalSettings.appUrl);
+		shareItem.put("title", args.get(0));
+		shareItem.put("text", args.get(1));
+		shareItem.put("url", args.get(2) != null ? args.get(2) : GlobalSettings.appUrl);
 		shareItem.put("itemimage", null);
 		shareItem.put("provider", null);
 		
@@ -4849,27 +4849,27 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	}
 	
 	//@"share:t:u:i:",
-	public void share_t_u_i_(ArrayList<String> x){
+	public void share_t_u_i_(ArrayList<String> args){
 		HashMap<String, Object> shareItem = new HashMap<String, Object>();
 		
-		shareItem.put("title", x.get(0));
-		shareItem.put("text", x.get(1));
-		shareItem.put("url", x.get(2) != null ? x.get(2) : GlobalSettings.appUrl);
-		shareItem.put("itemimage", x.get(3));
+		shareItem.put("title", args.get(0));
+		shareItem.put("text", args.get(1));
+		shareItem.put("url", args.get(2) != null ? args.get(2) : GlobalSettings.appUrl);
+		shareItem.put("itemimage", args.get(3));
 		shareItem.put("provider", null);
 		
 		GlobalSettings.userManager.loginAndExecuteShare(shareItem);
 	}
 
 	//@"share:t:u:i:s:",
-	public void share_t_u_i_s_(ArrayList<String> x){
+	public void share_t_u_i_s_(ArrayList<String> args){
 		HashMap<String, Object> shareItem = new HashMap<String, Object>();
 		
-		shareItem.put("title", x.get(0));
-		shareItem.put("text", x.get(1));
-		shareItem.put("url", x.get(2) != null ? x.get(2) : GlobalSettings.appUrl);
-		shareItem.put("itemimage", x.get(3));
-		shareItem.put("provider", x.get(4));
+		shareItem.put("title", args.get(0));
+		shareItem.put("text", args.get(1));
+		shareItem.put("url", args.get(2) != null ? args.get(2) : GlobalSettings.appUrl);
+		shareItem.put("itemimage", args.get(3));
+		shareItem.put("provider", args.get(4));
 		
 		GlobalSettings.userManager.loginAndExecuteShare(shareItem);
 	}
@@ -4900,31 +4900,31 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	}
 	
 	//@"s:k:gid:",
-	public void s_k_gid_(ArrayList<String> x){
-		UtilitiesClass.putDataToGID(x.get(2), x.get(1), x.get(0));		
+	public void s_k_gid_(ArrayList<String> args){
+		UtilitiesClass.putDataToGID(args.get(2), args.get(1), args.get(0));		
 	}
 	
 	//@"sgid:",
-	public void sgid_(ArrayList<String> x){
-		String gid = x.get(0);
+	public void sgid_(ArrayList<String> args){
+		String gid = args.get(0);
 		
-		if(x.size() <= 1 || (x.size()-1)%2 != 0){
+		if(args.size() <= 1 || (args.size()-1)%2 != 0){
 			return;
 		}
 		
-		for(int i = 1 ; i < x.size(); i+=2){
-			UtilitiesClass.putDataToGID(gid, x.get(i+1), x.get(i));		
+		for(int i = 1 ; i < args.size(); i+=2){
+			UtilitiesClass.putDataToGID(gid, args.get(i+1), args.get(i));		
 		}
 	}
 	
 	//@"rgid:",
-	public void rgid_(ArrayList<String> x){
-		UtilitiesClass.removeAllDataFromGid(x.get(0));
+	public void rgid_(ArrayList<String> args){
+		UtilitiesClass.removeAllDataFromGid(args.get(0));
 	}
 	
 	//@"menu:",
-	public void menu_(ArrayList<String> x){
-		String mid = x.get(0);
+	public void menu_(ArrayList<String> args){
+		String mid = args.get(0);
 		
 		ArrayList<HashMap<String, Object>> menuOptions = null;
 		
@@ -4946,15 +4946,15 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	}
 	
 	//@"setl:",
-	public void setl_(ArrayList<String> x){
-		UtilitiesClass.DebugLog("Setting locale " + x.get(0));
+	public void setl_(ArrayList<String> args){
+		UtilitiesClass.DebugLog("Setting locale " + args.get(0));
 
-		UtilitiesClass.setLanguage(x.get(0), parentActivity);
+		UtilitiesClass.setLanguage(args.get(0), parentActivity);
 	}
 	
 	//@"setlgid:",
-	public void setlgid_(ArrayList<String> x){
-		HashMap<String,Object> data = UtilitiesClass.dataForForm(parentActivity, x.get(0));
+	public void setlgid_(ArrayList<String> args){
+		HashMap<String,Object> data = UtilitiesClass.dataForForm(parentActivity, args.get(0));
 		
 		for (Map.Entry<String,Object> entry : data.entrySet()) {
 			if(entry.getKey().contains("appc_locale")){
@@ -4964,11 +4964,11 @@ public abstract class GenericViewController extends RelativeLayout implements Da
 	}
 	
 	//@"pag:",
-	public void pag_(ArrayList<String> x){
+	public void pag_(ArrayList<String> args){
 		ActionManager manager = new ActionManager();
 		
 		for (HashMap<String, Object> action : actionGroups) {
-			if(getVarValueString(action, action, "agid", "").equals(x.get(0))){
+			if(getVarValueString(action, action, "agid", "").equals(args.get(0))){
 				manager.performAction(manager.actionFromDictionary(action), this);
 			}
 		}
