@@ -110,20 +110,15 @@ import org.apache.http.client.utils.URLEncodedUtils;
 import org.json.JSONArray;
 
 /**
- * Base for config-driven screens. It builds the background, navigation bar, toolbar, ads and the
- * subclass's child view from the configs map.
+ * Base for config-driven screens: each generated screen is a RelativeLayout that builds the
+ * background, navigation bar of configurable buttons, toolbar, ads and the subclass's child view
+ * from the configs map. Settings come from that map under short keys, and button definitions are
+ * maps read through the same getVarValue helpers.
  *
- * Base for screens that are themselves a RelativeLayout and draw a navigation bar of configurable
- * buttons. Subclasses fill navigationBarLayout, the three navigation containers, configs and
- * navBarButtons before the bar is built.
- *
- * Base screen for config-driven views. Settings come from the configs map under short keys, and
- * button definitions are maps read through the same getVarValue helpers. onStop releases the views
- * and nulls the references, so posted runnables must tolerate null fields.
- *
- * Base view for every generated screen. Action names from the configuration are dispatched to the
- * public methods below, each taking the raw argument list. It also keeps the navigation bar and
- * toolbar buttons in step with their swap state.
+ * Action names from the configuration are dispatched to the public methods below, each taking the
+ * raw argument list. It also keeps the navigation bar and toolbar buttons in step with their swap
+ * state. onStop releases the views and nulls the references, so posted runnables must tolerate
+ * null fields.
  */
 public abstract class GenericViewController extends RelativeLayout implements DataSourceDelegate, CustomMenu.OnMenuItemSelectedListener{
 	
