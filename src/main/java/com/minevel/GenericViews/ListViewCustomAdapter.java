@@ -293,7 +293,7 @@ public class ListViewCustomAdapter extends BaseAdapter {
 								// The pressed colour is drawn only when no selected-cell image
 								// ("sci") is configured. The last argument is true for an even
 								// listPosition, which picks the cc tag over acc.
-								setSelectedCellProperty(v, holderRef, true, (GenericViewController.getInteger(listItem, "listPosition") % 2 == 0) ? true : false);
+								setSelectedCellProperty(v, holderRef, true, GenericViewController.getInteger(listItem, "listPosition") % 2 == 0);
 							}
 
 							if (ListViewCustomAdapter.this.listView instanceof FavouritesViewController) {

@@ -124,7 +124,7 @@ public class PhotoGalleryCustomAdapter extends BaseAdapter
                                 {
 									// A missing child stops the pass. It reports true only when
 									// the very first element has no cell yet, otherwise false.
-									result = (i == 0) ? true : false;
+									result = i == 0;
                                     return result;
                                 }
     

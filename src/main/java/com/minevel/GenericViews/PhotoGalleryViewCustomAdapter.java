@@ -272,7 +272,7 @@ public class PhotoGalleryViewCustomAdapter extends BaseAdapter{
             // This is position 0 of a grid with rows, outside slideshow mode, bound while the page
             // has no cells yet. No request is made for it here; its image is loaded when position 1
             // is bound.
-            final boolean isFirstCell = (gridView.rows == 0 || (gridView.rows != 0 && position != 0) || gridView.slideshowMode || galleryView.getChildCount() > 0) ? false: true;
+            final boolean isFirstCell = !(gridView.rows == 0 || (gridView.rows != 0 && position != 0) || gridView.slideshowMode || galleryView.getChildCount() > 0);
 
             if(!isFirstCell){
 		    ImageManager.ImageRequest imgreq = new ImageManager.ImageRequest();

@@ -264,7 +264,7 @@ public class WidgetViewController extends GenericViewController {
 			// "scrolld" defaults to a vertical scroll view, and any other value gives a horizontal
 			// one. "dvs"="yes" and "dhs"="yes" pass false to the scroll view constructor. "pg" is
 			// passed to the horizontal one.
-			scrollView=new ScrollViewWidget(parentActivity, this.widgetParent, getVarValueString(this.configs, this.configs, "dvs", "no").equals("yes") ? false : true);
+			scrollView=new ScrollViewWidget(parentActivity, this.widgetParent, !getVarValueString(this.configs, this.configs, "dvs", "no").equals("yes"));
 			scrollView.addView(bucket);
 
 
@@ -278,7 +278,7 @@ public class WidgetViewController extends GenericViewController {
 
 		else
 		{
-			hScrollView = new HorizontalScrollViewWidget(parentActivity, this, width!=0? UtilitiesClass.iPhoneXToAndroid(width) : GlobalSettings.display.getWidth(),getVarValueString(this.configs, this.configs, "pg", "no").equals("yes"), getVarValueString(this.configs, this.configs, "dhs", "no").equals("yes") ? false : true);
+			hScrollView = new HorizontalScrollViewWidget(parentActivity, this, width!=0? UtilitiesClass.iPhoneXToAndroid(width) : GlobalSettings.display.getWidth(),getVarValueString(this.configs, this.configs, "pg", "no").equals("yes"), !getVarValueString(this.configs, this.configs, "dhs", "no").equals("yes"));
 			hScrollView.addView(bucket);
 
 			if(getVarValueString(this.configs, this.configs, "hhs", "no").equals("yes"))

@@ -292,7 +292,7 @@ public class PluginService extends EffectContextService implements IDisposable {
 		logger.info( "update" );
 		
 		long t1 = System.currentTimeMillis();
-		boolean needToDispatchUpdate = mUpdated ? true : false;
+		boolean needToDispatchUpdate = mUpdated;
 
 		ApplicationType package_info;
 		Iterator<Map.Entry<String, ApplicationType>> iterator;
