@@ -55,7 +55,6 @@ public class UserManager {
 							if (ra.action.length() > 0) {
 								actionRequested = true;
 								// A newer request replaces any earlier pending one.
-								if (requestedAction != null) requestedAction = null;
 								requestedAction = ra;
 								adp.login(); //IF NOT LOGGED...LOG IN AND EXECUTE
 							}
@@ -72,7 +71,6 @@ public class UserManager {
 				else {
 					if (ra.action.length() > 0) {
 						actionRequested = true;
-						if (requestedAction != null) requestedAction = null;
 						requestedAction = ra;
 						// NO PROVIDER SPECIFIED...SHOW PROVIDER SELECTOR
 						new SocialLoginDialog(GlobalSettings.currentView.parentActivity).show();
@@ -97,7 +95,6 @@ public class UserManager {
 						else {
 							if (shareItem.size() > 0) {
 								shareRequested = true;
-								if (requestedShare != null) requestedShare = null;
 								requestedShare = shareItem;
 								adp.login(); //IF NOT LOGGED...LOG IN AND EXECUTE
 							}
@@ -109,7 +106,6 @@ public class UserManager {
 			else {
 				if (shareItem.size() > 0) {
 					shareRequested = true;
-					if (requestedShare != null) requestedShare = null;
 					requestedShare = shareItem;
 					// NO PROVIDER SPECIFIED...SHOW PROVIDER SELECTOR
 					new SocialShareDialog(GlobalSettings.currentView.parentActivity,shareItem).show();
