@@ -210,7 +210,7 @@ public abstract class BaseActivity extends FragmentActivity {
                     final GenericViewController newView = viewStack.get(i-1);
                     // The modal is stopped only when its slide-out ends. Views above it are paused
                     // at once.
-                    slideOutAndStop(currentView);
+                    slideOutAndStop(currentView, R.anim.slide_out_bottom);
                     newView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_top));
                     replaceOldViewWithView(newView);
                     newView.onResume();
@@ -232,60 +232,49 @@ public abstract class BaseActivity extends FragmentActivity {
     public void poptr(){
         //Modally presenting here
         if (modalStack != null && modalStack.size() > 0){
-            int limit = modalStack.get(modalStack.size() - 1);
-            //pop from top of stack down to the view above limit
-            int i;
             // The strict > keeps the modal itself. For example, size 6 and limit 3 removes 5 and 4
             // and shows the modal at 3.
-            for (i=viewStack.size()-1; i>limit; i--){
-                GenericViewController poppedView = viewStack.get(i);
-                GlobalSettings.activeViews.remove(viewStack.get(i).avi);
-                namePositionOfView.remove(viewStack.get(i).avi);
-                if (poppedView.adManager != null)
-                    poppedView.adManager.stop();
-                    //Need to resume the next view onto which we are modally presenting
-                    if (i == limit + 1){
-                        slideOutAndStop(poppedView);
-                        replaceOldViewWithView(viewStack.get(i-1));
-                        viewStack.get(i-1).onResume();
-                    }
-                    else
-                        poppedView.onStop(); //Stop the views stacked above it at once
-
-                // Removal comes after the reads at i and i-1, which are only valid before the list
-                // shrinks.
-                viewStack.remove(i);
-            }
+            popAbove(modalStack.get(modalStack.size() - 1));
         }
         //Not currently modal, pop every view above the first and resume the first
         else if (viewStack != null && viewStack.size() > 1){
-            int i;
-            // i > 0 keeps the root at index 0. The branch is skipped when only the root exists.
-            for (i=viewStack.size()-1; i>0; i--){
-                GenericViewController poppedView = viewStack.get(i);
-                GlobalSettings.activeViews.remove(viewStack.get(i).avi);
-                namePositionOfView.remove(viewStack.get(i).avi);
-                if (poppedView.adManager != null)
-                    poppedView.adManager.stop();
-                    // This is the last iteration, so the root is shown and resumed.
-                    if (i == 1){
-                        slideOutAndStop(poppedView);
-                        replaceOldViewWithView(viewStack.get(i-1));
-                        viewStack.get(i-1).onResume();
-                    }
-                    else
-                        poppedView.onStop(); //Stop the views stacked above it at once
-                viewStack.remove(i);
-            }
+            // Limit 0 keeps the root. The branch is skipped when only the root exists.
+            popAbove(0);
         }
     }
 
     /**
-     * Slides a popped or closed view out at the bottom and stops it only when its slide-out ends,
-     * so it stays drawn during the animation.
+     * Pops the views above index limit, from the top down. The views stacked higher are stopped at
+     * once; the one just above limit slides out, and the view at limit is shown and resumed.
      */
-    private void slideOutAndStop(final GenericViewController poppedView){
-        Animation slideOut = AnimationUtils.loadAnimation(this, R.anim.slide_out_bottom);
+    private void popAbove(int limit){
+        for (int i=viewStack.size()-1; i>limit; i--){
+            GenericViewController poppedView = viewStack.get(i);
+            GlobalSettings.activeViews.remove(poppedView.avi);
+            namePositionOfView.remove(poppedView.avi);
+            if (poppedView.adManager != null)
+                poppedView.adManager.stop();
+            //Need to resume the view the popped ones were presented on
+            if (i == limit + 1){
+                slideOutAndStop(poppedView, R.anim.slide_out_bottom);
+                replaceOldViewWithView(viewStack.get(i-1));
+                viewStack.get(i-1).onResume();
+            }
+            else
+                poppedView.onStop(); //Stop the views stacked above it at once
+
+            // Removal comes after the reads at i and i-1, which are only valid before the list
+            // shrinks.
+            viewStack.remove(i);
+        }
+    }
+
+    /**
+     * Slides a popped or closed view out with the given animation and stops it only when its
+     * slide-out ends, so it stays drawn during the animation.
+     */
+    private void slideOutAndStop(final GenericViewController poppedView, int animation){
+        Animation slideOut = AnimationUtils.loadAnimation(this, animation);
         slideOut.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
@@ -373,29 +362,14 @@ public abstract class BaseActivity extends FragmentActivity {
             if (view.isModal && modalStack.indexOf(viewStack.indexOf(view)) != -1){
                 //Close the view.. and animate the parent
                 modalStack.remove(modalStack.size() - 1); //Remove from the stack
-                slideOutAndStop(view);
+                slideOutAndStop(view, R.anim.slide_out_bottom);
                 findParent().startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_top));
                 replaceOldViewWithView(findParent());
 
                 findParent().onResume(); //Resume the parent view
             }
             else{
-                Animation rightLeft = AnimationUtils.loadAnimation(this, R.anim.slide_out_right);
-                rightLeft.setAnimationListener(new Animation.AnimationListener() {
-
-                    @Override
-                    public void onAnimationStart(Animation arg0) { }
-
-                    @Override
-                    public void onAnimationRepeat(Animation arg0) { }
-
-                    @Override
-                    public void onAnimationEnd(Animation arg0) {
-                        view.onStop();
-
-                    }
-                });
-                view.startAnimation(rightLeft);
+                slideOutAndStop(view, R.anim.slide_out_right);
                 GenericViewController backView = findParent();
                 backView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_left));
                 replaceOldViewWithView(backView);
