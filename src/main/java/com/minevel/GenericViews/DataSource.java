@@ -52,8 +52,7 @@ public class DataSource {
 	 */
 	public DataSource(Object delegate, DataRequest currentRequest) {
 		if(connectionStarted && delegate instanceof xActionManager) {
-			if(delegate instanceof xActionManager)
-				((xActionManager)delegate).requestMustBeQueued(currentRequest);
+			((xActionManager)delegate).requestMustBeQueued(currentRequest);
 		}
 		else {
 			if(delegate instanceof xActionManager)
